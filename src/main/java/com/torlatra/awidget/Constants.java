@@ -1,0 +1,7 @@
+package com.torlatra.awidget;
+
+/**
+ * Final and without members.
+ */
+public final class Constants {
+}

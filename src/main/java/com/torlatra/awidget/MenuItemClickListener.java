@@ -1,0 +1,27 @@
+package com.torlatra.awidget;
+
+import com.torlatra.awidget.utils.ItemCallback;
+
+final class MenuItemClickListener implements ItemCallback<MenuItem2> 
+{
+	final ActivityMain main;
+	
+	MenuItemClickListener(ActivityMain main)
+	{
+		this.main = main;
+	}
+	
+	@Override
+	public void onSelected(MenuItem2 item)
+	{
+		// The closed callback runs even when no item was chosen.
+		if (item != null)
+		{
+			int id = MenuItems.menuIds[item.index]; 
+			
+			main.onMenuItemSelected(id);
+		}
+		
+		main.onCustomMenuClosed();
+	}
+}

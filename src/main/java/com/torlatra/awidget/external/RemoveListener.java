@@ -1,0 +1,4 @@
+package com.torlatra.awidget.external;
+
+public interface RemoveListener {
+}

@@ -1,0 +1,14 @@
+package com.torlatra.awidget.parts;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one contact list row; all fields are public.
+ */
+public class ContactRowHolder {
+    public ImageView icon;
+    public TextView label;
+    public CheckBox checkBox;
+}

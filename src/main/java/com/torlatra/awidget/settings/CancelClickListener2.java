@@ -1,0 +1,18 @@
+package com.torlatra.awidget.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel adds no behaviour; the dialog button dismisses the dialog itself.
+ */
+class CancelClickListener2 implements DialogInterface.OnClickListener {
+    final FileDeleteLongClickListener parent;
+
+    CancelClickListener2(FileDeleteLongClickListener parentPointer) {
+        parent = parentPointer;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.torlatra.awidget.utils;
+
+/**
+ * This class has no fields or methods.
+ */
+public class BlankHolder {
+}
