@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.torlatra.awidget.promo.DonateHelper;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.ImageTarget;
 

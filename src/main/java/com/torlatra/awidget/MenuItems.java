@@ -1,6 +1,6 @@
 package com.torlatra.awidget;
 
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.SingleChoiceDialog;
 

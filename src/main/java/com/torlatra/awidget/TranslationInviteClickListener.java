@@ -2,7 +2,7 @@ package com.torlatra.awidget;
 
 import android.content.DialogInterface;
 
-import com.torlatra.awidget.resolvers.IntentLauncher;
+import com.torlatra.awidget.helpers.IntentLauncher;
 
 /**
  * Dialog button handler that opens the translation invite page through IntentLauncher.

@@ -23,8 +23,8 @@ import com.torlatra.awidget.launcher.LauncherKeys;
 import com.torlatra.awidget.launcher.LauncherPart;
 import com.torlatra.awidget.parts.ContactsHelper;
 import com.torlatra.awidget.parts.ShortcutPrefs;
-import com.torlatra.awidget.resolvers.LabelResolver;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.LabelResolver;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ContactShortcut;
 import com.torlatra.awidget.render.TextWrapper;
 import com.torlatra.awidget.utils.DialogUtils;
@@ -262,8 +262,8 @@ public final class WidgetFactory
      */
     private static void showUninstalledDialog(final Activity activity, String packageKey, int widgetId)
     {
-        final String msg = com.b.a.a.a(ResourceStrings.getText(activity, R.string.warning_application_was_uninstalled))
-                .a("app", packageKey).a().toString();
+        final String msg = Phrase.from(ResourceStrings.getText(activity, R.string.warning_application_was_uninstalled))
+                .put("app", packageKey).format().toString();
         DialogUtils.createAlertDialogBuilder(activity).setMessage(msg)
                 .setPositiveButton(activity.getString(android.R.string.yes), new UninstallClickListener(activity, widgetId))
                 .setNegativeButton(activity.getString(android.R.string.no), null).setCancelable(true).show();

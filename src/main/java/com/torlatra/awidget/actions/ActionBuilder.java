@@ -6,8 +6,8 @@ import android.content.pm.ResolveInfo;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.launchers.CallIntents;
-import com.torlatra.awidget.resolvers.IntentFactory;
-import com.torlatra.awidget.resolvers.LabelResolver;
+import com.torlatra.awidget.helpers.IntentFactory;
+import com.torlatra.awidget.helpers.LabelResolver;
 import com.torlatra.awidget.shortcut.ContactEntry;
 
 import java.util.ArrayList;

@@ -76,8 +76,8 @@ public class ActionDispatcher {
 	private static void showRemovedContactWarning( final Context context, final WidgetAction contactAction, final ContactShortcut target ) {
 		DialogUtils.createAlertDialogBuilder( context )
 				.setMessage(
-						com.b.a.a.a( ResourceStrings.getString( context, R.string.warning_contact_data_were_removed ) )
-								.a( "contact", ActionTypes.getDisplayName( context, contactAction.action ) ).a().toString()
+						Phrase.from( ResourceStrings.getString( context, R.string.warning_contact_data_were_removed ) )
+								.put( "contact", ActionTypes.getDisplayName( context, contactAction.action ) ).format().toString()
 						)
 				.setPositiveButton( context.getString( android.R.string.yes ), new RemoveContactClickListener( context, target ) )
 				.setNegativeButton( context.getString( android.R.string.no ), null )

@@ -6,7 +6,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.parts.ContactDataKind;
 import com.torlatra.awidget.parts.ContactsHelper;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ContactEntry;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.launcher.LauncherKeys;
-import com.torlatra.awidget.resolvers.PackageResolver;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.PackageResolver;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ContactEntry;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.ImUtils;
@@ -109,12 +109,12 @@ public class ActionIcons
 
         // Fills the "action" and "app" slots of label_start_shortcut_with_application. A null
         // appName falls back to the default application string.
-        return com.b.a.a.a(kernel, R.string.label_start_shortcut_with_application)
-                .a("action", actionTypeLabel)
-                .a("app",
+        return Phrase.from(kernel, R.string.label_start_shortcut_with_application)
+                .put("action", actionTypeLabel)
+                .put("app",
                         appLabel == null ? ResourceStrings.getString(kernel, R.string.default_application)
                                 : appLabel)
-                .a().toString();
+                .format().toString();
     }
 
 }

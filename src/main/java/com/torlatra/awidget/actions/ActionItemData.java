@@ -6,7 +6,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.launchers.ShortcutItem;
 import com.torlatra.awidget.launcher.LauncherKeys;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ContactEntry;
 import com.torlatra.awidget.utils.BitmapUtils;
 

@@ -23,8 +23,8 @@ final public class ActionResolver {
 		StringBuilder descrBuilder = new StringBuilder();
 		if ( actionTypeStr.length() > 0 ) {
 			if ( detail != null ) {
-				actionTypeStr = com.b.a.a.a( kernel, R.string.label_start_shortcut_with_application )
-						.a( "action", actionTypeStr ).a( "app", LauncherKeys.getKeyName( detail ) ).a().toString();
+				actionTypeStr = Phrase.from( kernel, R.string.label_start_shortcut_with_application )
+						.put( "action", actionTypeStr ).put( "app", LauncherKeys.getKeyName( detail ) ).format().toString();
 			}
 			descrBuilder.append( actionTypeStr );
 			descrBuilder.append( ": " );

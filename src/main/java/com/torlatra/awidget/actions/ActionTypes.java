@@ -3,7 +3,7 @@ package com.torlatra.awidget.actions;
 import android.content.Context;
 
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 
 public class ActionTypes {
 

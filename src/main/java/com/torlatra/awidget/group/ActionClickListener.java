@@ -3,12 +3,12 @@ package com.torlatra.awidget.group;
 import android.app.Activity;
 
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.ItemCallback;
 import com.torlatra.awidget.utils.MultiChoiceDialog;
-import com.text.template.format.TextTemplate;
+import com.squareup.phrase.Phrase;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ class ActionClickListener implements ItemCallback<BackupFileItem> {
 			// With no recipients of this kind, the picker is not shown at all.
 			if (items.isEmpty()) return;
 			RecipientsSender handler = new RecipientsSender(activity, item.id);
-			String title = TextTemplate.from(ResourceStrings.getText(activity, R.string.select_recepients)).put("items", item.title).format().toString();
+			String title = Phrase.from(ResourceStrings.getText(activity, R.string.select_recepients)).put("items", item.title).format().toString();
 			MultiChoiceDialog.show(activity, new DialogOptions(title, false, true), items, handler, true);
 		}
 	}

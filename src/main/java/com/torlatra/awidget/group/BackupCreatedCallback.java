@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.contracts.Consumer;
-import com.torlatra.awidget.localization.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogUtils;
 import com.squareup.phrase.Phrase;
 

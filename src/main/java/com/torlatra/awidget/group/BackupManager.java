@@ -17,7 +17,7 @@ import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.WidgetTypes;
 import com.torlatra.awidget.contracts.Consumer;
-import com.torlatra.awidget.localization.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.DialogUtils;

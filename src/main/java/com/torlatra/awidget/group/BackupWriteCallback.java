@@ -7,7 +7,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.analytics.Analytics;
 import com.torlatra.awidget.contracts.Consumer;
-import com.torlatra.awidget.localization.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogUtils;
 import com.torlatra.awidget.utils.ListCallback;
 import com.squareup.phrase.Phrase;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.torlatra.awidget.analytics.Analytics;
-import com.torlatra.awidget.resolvers.IntentLauncher;
+import com.torlatra.awidget.helpers.IntentLauncher;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.ListCallback;
 

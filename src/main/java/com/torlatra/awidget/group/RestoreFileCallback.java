@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.localization.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.ItemCallback;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.actions.ActionIcons;
 import com.torlatra.awidget.parts.AppCache;
-import com.torlatra.awidget.resolvers.LabelResolver;
+import com.torlatra.awidget.helpers.LabelResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.cache.CacheLoader;
 import com.torlatra.awidget.contracts.Labeled;
-import com.torlatra.awidget.resolvers.LabelResolver;
+import com.torlatra.awidget.helpers.LabelResolver;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.bm.Bookmark;
 import com.torlatra.awidget.bm.BookmarkLoader;
-import com.torlatra.awidget.resolvers.LabelResolver;
+import com.torlatra.awidget.helpers.LabelResolver;
 
 import java.util.ArrayList;
 

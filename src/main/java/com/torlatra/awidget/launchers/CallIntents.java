@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.torlatra.awidget.actions.ActionType;
-import com.torlatra.awidget.resolvers.IntentFactory;
+import com.torlatra.awidget.helpers.IntentFactory;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.torlatra.awidget.resolvers.IntentLauncher;
+import com.torlatra.awidget.helpers.IntentLauncher;
 
 public class FacebookLauncher {
 

@@ -2,7 +2,7 @@ package com.torlatra.awidget.launchers;
 
 import android.app.Activity;
 
-import com.torlatra.awidget.resolvers.IntentLauncher;
+import com.torlatra.awidget.helpers.IntentLauncher;
 
 public class WeatherLauncher {
     /**

@@ -148,8 +148,8 @@ public class EnterSocialAppUid extends Activity {
         // With no profile, the icon and package text are cleared and a "not found" message naming
         // the username is shown.
         if (item == null) {
-            final String notFound = com.b.a.a.a(ResourceStrings.getString(this, R.string.fb_user_not_found))
-                    .a("user", username).a().toString();
+            final String notFound = Phrase.from(ResourceStrings.getString(this, R.string.fb_user_not_found))
+                    .put("user", username).format().toString();
             TextView appname = (TextView) findViewById(R.id.text4);
             appname.setText(notFound);
 

@@ -10,7 +10,7 @@ import com.torlatra.awidget.LauncherItem;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.cache.BaseIconProvider;
 import com.torlatra.awidget.contracts.WidgetModel;
-import com.torlatra.awidget.resolvers.ScaleHelper;
+import com.torlatra.awidget.helpers.ScaleHelper;
 
 import java.util.ArrayList;
 

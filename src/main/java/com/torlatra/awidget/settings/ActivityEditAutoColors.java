@@ -14,7 +14,7 @@ import com.torlatra.awidget.R;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.actions.ActionTypes;
 import com.torlatra.awidget.parts.ContactsHelper;
-import com.torlatra.awidget.resources.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.ImUtils;
 
 import java.util.ArrayList;

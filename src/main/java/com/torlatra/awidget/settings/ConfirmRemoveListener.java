@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.text.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torlatra.awidget.analytics.Analytics;
-import com.torlatra.awidget.resolvers.IntentLauncher;
+import com.torlatra.awidget.helpers.IntentLauncher;
 
 /**
  * About-page button. The click is logged, then an email draft with subject "AWFeedback" opens if

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.parts.CustomImages;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogUtils;
 
 /**
@@ -27,8 +27,8 @@ class FileDeleteLongClickListener implements View.OnLongClickListener {
 
             DialogUtils.createAlertDialogBuilder(owner.getContext())
                     .setMessage(
-                    com.b.a.a.a(ResourceStrings.getString(owner.getContext(), R.string.confirm_delete_file))
-                            .a("file", filePath).a().toString()
+                    Phrase.from(ResourceStrings.getString(owner.getContext(), R.string.confirm_delete_file))
+                            .put("file", filePath).format().toString()
             )
                     .setCancelable(true)
                     .setNegativeButton(owner.getContext().getString(android.R.string.cancel),

@@ -1,13 +1,13 @@
 package com.torlatra.awidget.settings;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 import com.torlatra.awidget.contracts.SettingsPanel;
 
 /**
  * Forwards page selection to the activity's title. The scroll and state callbacks are ignored.
  */
-class PageChangeForwarder implements bn{
+class PageChangeForwarder implements ViewPager.OnPageChangeListener{
 	final SettingsScreen owner;
 	
 	PageChangeForwarder(SettingsScreen owner){
@@ -15,7 +15,7 @@ class PageChangeForwarder implements bn{
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// callbacks is null once the activity is gone.
 		SettingsPanel callbacks = owner.getCallbacks();
 		if(callbacks!= null) {
@@ -24,10 +24,10 @@ class PageChangeForwarder implements bn{
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

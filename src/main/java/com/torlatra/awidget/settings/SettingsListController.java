@@ -17,7 +17,7 @@ import com.torlatra.awidget.promo.WidgetSlots;
 import com.torlatra.awidget.shortcut.ActionHelper;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
 import com.torlatra.awidget.shortcut.ContactShortcut;
-import com.torlatra.awidget.text.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.DialogUtils;
 import com.torlatra.awidget.utils.MiscUtils;
 import com.torlatra.awidget.utils.WidgetNavigator;

@@ -23,7 +23,7 @@ import com.torlatra.awidget.WidgetTypes;
 import com.torlatra.awidget.contracts.SettingsPanel;
 import com.torlatra.awidget.contracts.WidgetModel;
 import com.torlatra.awidget.parts.CustomImages;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.swipe.SwipeEditorLayout;
 import com.torlatra.awidget.utils.MiscUtils;
 import com.viewpagerindicator.TitlePageIndicator;

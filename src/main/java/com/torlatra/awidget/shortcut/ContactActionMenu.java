@@ -6,7 +6,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.parts.ContactDataKind;
 import com.torlatra.awidget.parts.ContactsHelper;
-import com.torlatra.awidget.resources.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.SingleChoiceDialog;
@@ -27,22 +27,22 @@ public class ContactActionMenu
     {
         Kernel kernel = Kernel.getInstance(activity);
         final String title =
-            com.b.a.a.a(ResourceStrings.getString(kernel, R.string.contact_was_modified))
-                .a("contact", contactItem.contactName).a().toString();
+            Phrase.from(ResourceStrings.getString(kernel, R.string.contact_was_modified))
+                .put("contact", contactItem.contactName).format().toString();
         DialogOptions options = new DialogOptions(title, false, false);
 
         // build options
         ArrayList<BackupFileItem> items = new ArrayList<>();
         // The id -1 marks the remove option; ContactActionCallback checks for it. Replacement
         // options use ids 0 and up and carry their entry as payload.
-        items.add(new BackupFileItem(-1, com.b.a.a.a(ResourceStrings.getString(kernel, R.string.remove_actions_for))
-            .a("item", contactItem.contactName).a().toString(), null, null));
+        items.add(new BackupFileItem(-1, Phrase.from(ResourceStrings.getString(kernel, R.string.remove_actions_for))
+            .put("item", contactItem.contactName).format().toString(), null, null));
 
         ArrayList<ContactEntry> modifiedEntries = shortcut.getContactInfo().getEntries(contactItem.contactSource, activity);
         for (int ii = 0; ii < modifiedEntries.size(); ii++)
         {
-            items.add(new BackupFileItem(ii, com.b.a.a.a(ResourceStrings.getString(kernel, R.string.change_to))
-                .a("from", contactItem.contactName).a("to", modifiedEntries.get(ii).value).a().toString(), null, modifiedEntries.get(ii)));
+            items.add(new BackupFileItem(ii, Phrase.from(ResourceStrings.getString(kernel, R.string.change_to))
+                .put("from", contactItem.contactName).put("to", modifiedEntries.get(ii).value).format().toString(), null, modifiedEntries.get(ii)));
         }
 
         // show dialog

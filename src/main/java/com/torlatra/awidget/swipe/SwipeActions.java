@@ -13,7 +13,7 @@ import com.torlatra.awidget.contracts.PageItem;
 import com.torlatra.awidget.group.ActivityGroupSettings;
 import com.torlatra.awidget.group.ActionGroupAdapter;
 import com.torlatra.awidget.group.GroupWidgetItem;
-import com.torlatra.awidget.resolvers.ResourceStrings;
+import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
 import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ContactShortcut;
