@@ -145,7 +145,7 @@ public class ActivityMain extends Activity
         if (getCurrentWidgetInfo().getKind() == 0) 
         {
           ContactShortcut contactWidget = (ContactShortcut)getCurrentWidgetInfo();
-          WidgetNavigator.openWidgetIntent(this, contactWidget.getContactInfo().id, true);
+          WidgetNavigator.openWidgetIntent(this, contactWidget.getContactInfo().contactId, true);
         } 
         break;
       case R.id.mi_make_backup: 
@@ -296,7 +296,7 @@ public class ActivityMain extends Activity
     
     widgetView = new ItemLayout(MiscUtils.stringToRect(widgetPosition.launchAction), 
         this, WidgetFactory.createIconLoader(kernel, new DefaultSettings(Kernel.getInstance(this), widgetInfo, null), widgetInfo), 
-        statusHeight , kernel.getPrefsOverride().getOption(19));
+        statusHeight , kernel.getPrefsOverride().getIntSetting(19));
     gestureLayout = new RenderView(this, widgetView, new MainRefreshTask(this));
     
     // Pro users, and widgets whose type disables ads, get the render view directly. Otherwise it
@@ -434,6 +434,6 @@ public class ActivityMain extends Activity
   protected void onStop()
   {
     super.onStop();
-    Kernel.getInstance(this).getIconCache().clear();
+    Kernel.getInstance(this).getIconCache().releaseCachedPatch();
   }
 }

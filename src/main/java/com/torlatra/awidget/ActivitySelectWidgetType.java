@@ -77,7 +77,7 @@ public class ActivitySelectWidgetType extends ListActivity
    * A non-null shortcutName means a backup was chosen, so its type's settings screen opens with
    * it. Without a name, an unconfirmed -100 opens the backup file chooser.
    */
-  private void handleSelection(int which, boolean confirmed, String shortcutName)
+  void handleSelection(int which, boolean confirmed, String shortcutName)
   {
     if (shortcutName != null)
       startWithBackup(confirmed, which, shortcutName);

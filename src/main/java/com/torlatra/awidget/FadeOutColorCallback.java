@@ -25,6 +25,6 @@ class FadeOutColorCallback implements ColorCallback
 		owner.settings.updateSummaries(owner.settings.fadeOutColorPreference.getKey());
 
 		// Invalidate key
-		owner.kernel.getPrefsOverride().invalidateKey("FadeOutColor");
+		owner.kernel.getPrefsOverride().onSettingChanged(PreferenceKeys.prefixKey("FadeOutColor"));
 }
 }

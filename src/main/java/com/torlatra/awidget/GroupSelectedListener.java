@@ -15,7 +15,7 @@ class GroupSelectedListener implements ItemCallback<GroupKey>
 	}
 	
 	@Override
-	public void onSelected(GroupKey groupKey)
+	public void onValue(GroupKey groupKey)
 	{
         // Null means no group was picked. The group's number is passed as the widget type,
         // together with its key string.
@@ -24,7 +24,7 @@ class GroupSelectedListener implements ItemCallback<GroupKey>
     		int selectedWidgetType = groupKey.number;
     		String value = groupKey.toKey();
     		
-    		activity.selectGroup(replaceExisting, selectedWidgetType, value);
+    		activity.handleSelection(selectedWidgetType, replaceExisting, value);
 
         }
 	}

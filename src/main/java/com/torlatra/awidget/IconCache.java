@@ -397,7 +397,7 @@ public class IconCache {
     /**
      * Returns false for null.
      */
-    private static boolean isNotGloss(String skinName) {
+    public static boolean isNotGloss(String skinName) {
         return skinName != null && !skinName.contains("BlackGloss");
     }
 

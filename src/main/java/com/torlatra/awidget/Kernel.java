@@ -25,7 +25,7 @@ import com.torlatra.awidget.parts.TapTimeoutHandler;
 import com.torlatra.awidget.bm.BookmarkCache;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.DialogUtils;
-import com.torlatra.awidget.utils.PreviewCache;
+import com.torlatra.awidget.utils.StringIdMapper;
 import com.torlatra.awidget.utils.TextLines;
 
 import java.util.Locale;
@@ -94,7 +94,7 @@ public final class Kernel extends Application {
          }
 
          private boolean proInstalled;
-         private static final String PRO_PAKAGE_NAME = "com.torlatra.awidget.pro";
+         public static final String PRO_PAKAGE_NAME = "com.torlatra.awidget.pro";
 
          /**
           * The package manager is queried only while the flag is false, so once set the flag stays
@@ -205,9 +205,9 @@ public final class Kernel extends Application {
             return settingsListener;
         }
 
-        private PreviewCache previewCache = new PreviewCache();
+        private StringIdMapper previewCache = new StringIdMapper();
 
-        public PreviewCache getPreviewCache() {
+        public StringIdMapper getPreviewCache() {
           return previewCache;
         }
 
@@ -289,7 +289,7 @@ public void onConfigurationChanged(Configuration newConfig) {
          * logged and sent with the code.
          */
         public static void reportExceptionWithContext(Exception ex, int code, String... context) {
-            String message = TextLines.joinLines(context) + ex.toString();
+            String message = TextLines.joinArrayLines(context) + ex.toString();
             d.a(ex);
             d.c("E:" + code + " xpx:" + message);
             Log.e("com.example.aw", message);

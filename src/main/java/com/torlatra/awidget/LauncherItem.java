@@ -1,6 +1,6 @@
 package com.torlatra.awidget;
 
-import com.torlatra.awidget.actions.ActionResources;
+import com.torlatra.awidget.actions.ActionIcons2;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.actions.ActionTypes;
 import com.torlatra.awidget.contracts.IconInfo;
@@ -9,7 +9,6 @@ import com.torlatra.awidget.contracts.Sized;
 import com.torlatra.awidget.bm.Bookmark;
 import com.torlatra.awidget.group.GroupWidgetItem;
 import com.torlatra.awidget.launcher.AppInfo;
-import com.torlatra.awidget.launcher.LauncherEntry;
 import com.torlatra.awidget.shortcut.ButtonItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -56,9 +55,9 @@ public class LauncherItem implements Sized, IconInfo {
         extras = null;
     }
 
-    public LauncherItem(LauncherEntry item) throws JSONException {
+    public LauncherItem(com.torlatra.awidget.launcher.LauncherItem item) throws JSONException {
         action = ActionType.ACTION_LAUNCHER;
-        data = new ItemData(item.getItemId(), item.serialize(), false);
+        data = new ItemData(item.getAppInfo().sortIndex, item.serialize(), false);
         extras = item;
     }
 
@@ -103,8 +102,8 @@ public class LauncherItem implements Sized, IconInfo {
     public int getActionId() {
         // Non-selectable actions use the default id for the action and ignore data.
         if (!ActionTypes.isSelectable(action))
-            return ActionResources.toResourceId(ActionResources.getDefaultId(action, 0, null));
-        return data == null ? 0 : ActionResources.toResourceId(data.getSortOrder());
+            return ActionIcons2.getIconRes(ActionIcons2.findAvailableIdFor(action, 0, null));
+        return data == null ? 0 : ActionIcons2.getIconRes(data.getSortOrder());
     }
 
     public boolean isDataEmpty() {

@@ -27,13 +27,13 @@ class MainRefreshTask extends TimerTask
     	
     	int newVisibleHeight = WindowUtils.getVisibleTopOffset(main);
     	
-    	int newOneHandedMode = main.getOneHandedMode();
+    	int newOneHandedMode = main.getAdHeight();
     	
-        if (main.panelFragment != null)
+        if (main.widgetView != null)
         {
             // Update when the offset moved or any one-handed mode is active; the offset is saved
             // only when it changed.
-            boolean visibleHeightChanged = newVisibleHeight != main.panelFragment.getTopOffset();
+            boolean visibleHeightChanged = newVisibleHeight != main.widgetView.getScrollOffset();
 
             // Check if state has been changed
             if(visibleHeightChanged || newOneHandedMode != 0)
@@ -43,7 +43,7 @@ class MainRefreshTask extends TimerTask
             		WindowUtils.setTitleBarHeight(main, newVisibleHeight);
             	
             	// Update fragment
-                main.panelFragment.update(main, newVisibleHeight, newOneHandedMode);
+                main.widgetView.relayoutWithOffset(main, newVisibleHeight, newOneHandedMode);
             }
         }
     }
@@ -59,8 +59,8 @@ class MainRefreshTask extends TimerTask
     	if (main != null)
     	{
 	        // Refresh widget titles
-	    	main.titlesDirty = true;
-	    	main.refreshTitles(true);
+	    	main.pendingRefresh = true;
+	    	main.restartUpdateTimer(true);
     	}
 	}
 }

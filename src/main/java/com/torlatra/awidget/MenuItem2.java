@@ -24,7 +24,7 @@ class MenuItem2 implements ImageTarget
 	}
 	
 	@Override
-	public Bitmap getPreviewBitmap() 
+	public Bitmap getBitmap() 
 	{
 		// Only the donate item has a preview, a sales marker shown during a sales period; every
 		// other entry returns null.
@@ -40,7 +40,7 @@ class MenuItem2 implements ImageTarget
 	}
 
 	@Override
-	public void loadIcon(ImageView view)
+	public void loadInto(ImageView view)
 	{
 		int menuIcon = MenuItems.menuIcons[index];
 		

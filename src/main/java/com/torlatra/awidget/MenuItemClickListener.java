@@ -12,16 +12,16 @@ final class MenuItemClickListener implements ItemCallback<MenuItem2>
 	}
 	
 	@Override
-	public void onSelected(MenuItem2 item)
+	public void onValue(MenuItem2 item)
 	{
 		// The closed callback runs even when no item was chosen.
 		if (item != null)
 		{
 			int id = MenuItems.menuIds[item.index]; 
 			
-			main.onMenuItemSelected(id);
+			main.onMenuAction(id);
 		}
 		
-		main.onCustomMenuClosed();
+		main.updateMoreAction();
 	}
 }

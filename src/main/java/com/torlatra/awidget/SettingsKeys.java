@@ -110,7 +110,7 @@ public class SettingsKeys
     		result = kernel.getPrefsOverride().getBooleanSetting(key);
     	else
     	{
-    		Boolean value = wi.getBooleanPreference(kernel, localKey);
+    		Boolean value = wi.getBooleanPref(kernel, localKey);
 			if ( value != null)
 				result = value.booleanValue();
 			else
@@ -132,7 +132,7 @@ public class SettingsKeys
     		result = kernel.getPrefsOverride().getIntSetting(key);
     	else
     	{
-			Integer value = wi.getIntPreference(kernel, localKey);
+			Integer value = wi.getIntegerPref(kernel, localKey);
 			if ( value != null)
 				result = value.intValue();
 			else

@@ -48,7 +48,7 @@ public final class SettingsStore {
         // A missing, empty or unavailable icon set falls back to "?AUTO".
         if (oldBuild < 169) {
             String iconset = getStringSetting(15);
-            if (iconset == null || iconset.equals("") || IconCache.isUnavailable(iconset)) {
+            if (iconset == null || iconset.equals("") || IconCache.isDefaultIconsetName(iconset)) {
                 SharedPreferences.Editor editor = preference.edit();
                 editor.putString(PreferenceKeys.prefixKey("AppearenceIconssetSkinName"), "?AUTO");
                 editor.commit();
@@ -178,7 +178,7 @@ public final class SettingsStore {
     }
 
     public final int getCountTapsFromUpdate() {
-        return preferences.getIntSetting(9);
+        return SettingsCache.readIntValue(preferences.getPreferences(), "CountTapsFromLastUpdate", 0);
     }
 
     public String getStringSetting(int key) {

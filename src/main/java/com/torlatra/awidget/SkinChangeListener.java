@@ -1,14 +1,15 @@
 package com.torlatra.awidget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torlatra.awidget.utils.WidgetNavigator;
 
 class SkinChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener 
 {
-	final ActivityMain main;
+	final Context main;
 	
-	SkinChangeListener(ActivityMain main)
+	SkinChangeListener(Context main)
 	{
 		this.main = main;
 	}
@@ -25,12 +26,12 @@ class SkinChangeListener implements SharedPreferences.OnSharedPreferenceChangeLi
 		if (key.equals(PreferenceKeys.prefixKey("AppearenceSubstratesSkinName")))
 		{
 			// Only the affected image kind is dropped before every widget is redrawn.
-			kernel.getIconCache().invalidate(ImageKind.SUBSTRATES);
+			kernel.getIconCache().clearKind(ImageKind.SUBSTRATES);
 			WidgetNavigator.updateAllWidgets(main);
 		}
 		else if (key.equals(PreferenceKeys.prefixKey("AppearenceIconssetSkinName")))
 		{
-			kernel.getIconCache().invalidate(ImageKind.ICONSSET);
+			kernel.getIconCache().clearKind(ImageKind.ICONSSET);
 			WidgetNavigator.updateAllWidgets(main);
 		}
 	}

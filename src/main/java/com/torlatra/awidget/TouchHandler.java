@@ -56,20 +56,20 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
                     downPoint = new Point((int)event.getX(), (int)event.getY());
 
                     Kernel.debugLog("Touch: " + (int)event.getY());
-                    LauncherItem item = ((ActivityMain)activity).getScreen().getItemAt(downPoint.x, downPoint.y);
+                    LauncherItem item = ((ActivityMain)activity).getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
                     if (item != null) {
                         // A hit in the back area takes priority over the item under the finger.
-                        if (((ActivityMain)activity).getScreen().isInBackArea((int)event.getX(), (int)event.getY())) {
+                        if (((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
                             handleBackPress();
                             break;
                         }
                         // canSwipe always returns true, so items are not activated on down;
                         // handleTouchUp activates them on release instead.
-                        if (!canSwipe(((ActivityMain)activity).getDefinition()))
-                            activateItem(item, canHandleGroup(((ActivityMain) activity).definition));
+                        if (!canSwipe(((ActivityMain)activity).getCurrentWidgetInfo()))
+                            activateItem(item, canHandleGroup(((ActivityMain) activity).widgetInfo));
                     }
                     else
-                    if (!((ActivityMain)activity).getScreen().isInBackArea((int)event.getX(), (int)event.getY()))
+                    if (!((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
                         handleTap(event);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -107,22 +107,22 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
                     downPoint = new Point((int)event.getX(), (int)event.getY());
 
                     Kernel.debugLog("Touch.1: " + (int)event.getY());
-                    LauncherItem item = ((ActivityMain)activity).getScreen().getItemAt(downPoint.x, downPoint.y);
+                    LauncherItem item = ((ActivityMain)activity).getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
                     Kernel.debugLog("Touch.2: " + (int)event.getY());
                     if (item != null) {
                         Kernel.debugLog("Touch.3: " + (int)event.getY());
-                        if (((ActivityMain)activity).getScreen().isInBackArea((int)event.getX(), (int)event.getY())) {
+                        if (((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
                             handleBackPress();
                             break;
                         }
                         Kernel.debugLog("Touch.4: " + (int)event.getY());
-                        if (!canSwipe(((ActivityMain)activity).getDefinition())) {
+                        if (!canSwipe(((ActivityMain)activity).getCurrentWidgetInfo())) {
                             Kernel.debugLog("Touch.5: " + (int)event.getY());
-                            activateItem(item, canHandleGroup(((ActivityMain) activity).definition));
+                            activateItem(item, canHandleGroup(((ActivityMain) activity).widgetInfo));
                         }
                     }
                     else
-                    if (!((ActivityMain)activity).getScreen().isInBackArea((int)event.getX(), (int)event.getY()))
+                    if (!((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
                         handleTap(event);
                     break;
                 default:
@@ -145,7 +145,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             return false;
 
         return definition.getKind() == 1 ?
-               activity.definition.isOptionEnabled(activity, 20) : false;
+               activity.widgetInfo.hasFlag(activity, 20) : false;
     }
 
     /**
@@ -214,18 +214,18 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
         if (downPoint == null)
             return;
 
-        if (activity.getScreen().getItemAt((int) event.getX(), (int) event.getY()) == null &&
+        if (activity.getCurrentWidgetView().getItemAt((int) event.getX(), (int) event.getY()) == null &&
                 downPoint != null)
             handleTap(event);
 
         downPoint = null;
 
-        if (canSwipe(activity.getDefinition())) {
+        if (canSwipe(activity.getCurrentWidgetInfo())) {
             // The item under the release position is activated, not the one under the down
             // position.
-            LauncherItem item = activity.getScreen().getItemAt((int) event.getX(), (int) event.getY());
+            LauncherItem item = activity.getCurrentWidgetView().getItemAt((int) event.getX(), (int) event.getY());
             if (item != null)
-                activateItem(item, canHandleGroup(activity.getDefinition()));
+                activateItem(item, canHandleGroup(activity.getCurrentWidgetInfo()));
         }
     }
 
@@ -259,13 +259,13 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
     private boolean handleSwipeTarget(ActivityMain activity, SwipeType type) {
         boolean handleBookmarks = false;
 
-        if (activity.getScreen().getLayout().getConfig().getMode() == 1) {
+        if (activity.getCurrentWidgetView().getWidgetConfig().getDataSource().getCount() == 1) {
             // Out parameter for getSwipeTarget; its x is used as the index into the group's loaded
             // items.
             Point point = new Point(-1, -1);
-            LauncherItem swipeTarget = activity.getScreen().getSwipeTarget(type, point);
+            LauncherItem swipeTarget = activity.getCurrentWidgetView().findItemBySwipeAt(type, point);
             if (swipeTarget != null) {
-                WidgetDefinition group = WidgetFactory.findGroup(Kernel.getInstance(activity), swipeTarget, (GroupStore)activity.getDefinition());
+                WidgetDefinition group = WidgetFactory.convertToShortcut(Kernel.getInstance(activity), swipeTarget, (GroupStore)activity.getCurrentWidgetInfo());
                 if (group != null) {
                     LauncherItem item = (LauncherItem) group.loadItems(activity).get(point.x);
                     if (item != null) {
@@ -278,7 +278,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             handleBookmarks = true;
         }
 
-        LauncherItem item = activity.getScreen().getSwipeItem(type);
+        LauncherItem item = activity.getCurrentWidgetView().findItemBySwipe(type);
         if (item != null) {
             Analytics.trackSwipeAction(type, item.action);
             activateItem(item, handleBookmarks);
@@ -301,12 +301,12 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
         item.setSelected(!item.isSelected());
 
         if ((handleBookmarks ||
-             !WidgetFactory.performAction(activity, item, activity.getDefinition(), false, true)) &&
-            !WidgetFactory.performSecondaryAction(activity, item, activity.getDefinition(), false, true))
+             !WidgetFactory.performAction(activity, item, activity.getCurrentWidgetInfo(), false, true)) &&
+            !WidgetFactory.performSecondaryAction(activity, item, activity.getCurrentWidgetInfo(), false, true))
 
-            activity.openItem(item);
+            activity.setGroupSelection(item);
 
-        activity.updater.update(true);
+        activity.gestureLayout.redraw(true);
     }
 
     /**
@@ -319,19 +319,19 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
         if (activity == null || downPoint == null)
             return false;
 
-        if (activity.getScreen().isInBackArea(downPoint.x, downPoint.y)) {
+        if (activity.getCurrentWidgetView().containsPoint(downPoint.x, downPoint.y)) {
             downPoint = null;
-            activity.onBackLongPress();
+            activity.openGroupSettings();
             return true;
         }
-        else if (canSwipe(activity.getDefinition())) {
+        else if (canSwipe(activity.getCurrentWidgetInfo())) {
             Point point = downPoint;
             downPoint = null;
 
-            LauncherItem item = activity.getScreen().getItemAt(point.x, point.y);
+            LauncherItem item = activity.getCurrentWidgetView().getItemAt(point.x, point.y);
             if (item != null) {
                 MiscUtils.vibrateShort(activity);
-                activateItem(item, !canHandleGroup(activity.getDefinition()));
+                activateItem(item, !canHandleGroup(activity.getCurrentWidgetInfo()));
             }
 
             return true;
@@ -351,16 +351,16 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             return;
 
         Kernel kernel = Kernel.getInstance(activity);
-        if (!kernel.getPartsAt().isEnabled() ||
-            WidgetBitmapHolder.isWidgetSupported(kernel, activity.definition.widgetId) ||
-            SystemClock.uptimeMillis() - activity.lastTapTime >= kernel.getStyle((WidgetDefinition) null, 4)) {
+        if (!kernel.getPartsAt().hasPendingTask() ||
+            WidgetBitmapHolder.isWidgetSupported(kernel, activity.widgetInfo.slot) ||
+            SystemClock.uptimeMillis() - activity.startTime >= kernel.getStyle((WidgetDefinition) null, 4)) {
 
             MiscUtils.vibrateShort(activity);
-            activity.close(true);
+            activity.restartUpdateTimer(true);
         }
         else {
             MiscUtils.vibrateLong(activity);
-            if (kernel.getPartsAt().launch(activity.definition.widgetId, MiscUtils.stringToRect(launchAction)))
+            if (kernel.getPartsAt().onTap(activity.widgetInfo.slot, MiscUtils.stringToRect(launchAction)))
                 activity.finish();
         }
     }
@@ -372,12 +372,12 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
 
         // Only release events act, so calls from the down path do nothing.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (activity.getScreen().isInBuyArea((int)event.getX(), (int)event.getY())) {
+            if (activity.getCurrentWidgetView().hitTestOverlay((int)event.getX(), (int)event.getY())) {
                 MiscUtils.vibrateShort(activity);
                 DonateHelper.showDonateDialog(activity, "buy_open", false);
             }
             else {
-                Renderer renderer = activity.getScreen().getRenderer();
+                Renderer renderer = activity.getCurrentWidgetView().getLayoutResult();
                 Boolean.valueOf(false);
                 ProgressState state = renderer.getStyle();
                 // onEmptyTap runs only when the renderer's progress is complete and not toggled;
@@ -385,10 +385,10 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
                 if (AnimationUtil.isComplete(state.progress) &&
                     !state.toggled) {
 
-                    activity.onEmptyTap();
+                    activity.finishActivity();
                 }
                 else
-                    activity.close(true);
+                    activity.restartUpdateTimer(true);
             }
         }
     }

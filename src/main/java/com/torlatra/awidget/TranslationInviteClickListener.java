@@ -14,7 +14,7 @@ class TranslationInviteClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		IntentLauncher.openUrl(settings, "https://crowdin.net/project/animated-widget-android/invite", true, false);
+		IntentLauncher.openUri(settings, "https://crowdin.net/project/animated-widget-android/invite", true, false);
 	}
 
 	public TranslationInviteClickListener(

@@ -24,7 +24,7 @@ final class WeakMainCallback implements Consumer<Object>
 		
 		if (main != null)
 		{
-			main.handleResult(null);
+			main.setGroupSelection(null);
 		}
 	}	
 }

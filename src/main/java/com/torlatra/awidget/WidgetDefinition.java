@@ -77,7 +77,7 @@ public abstract class WidgetDefinition {
         return optionName(optionIndex);
     }
 
-    public String getName(Context context)
+    public String getDescription(Context context)
     {
         return "";
     }
@@ -161,7 +161,7 @@ public abstract class WidgetDefinition {
         preferences.setIntValue(context, "CurrentSurrogateMode", surrogateMode);
     }
 
-    public abstract Integer getTimeZone(Context context);
+    public abstract Integer getLabelTitleFormat(Context context);
 
     public final Integer getIntegerPref(Context context, String key)
     {
@@ -349,7 +349,7 @@ public abstract class WidgetDefinition {
         catch (Exception e)
         {
             Kernel.reportException(e, 19);
-            return Kernel.getInstance(context).getPrefsOverride().getLicenseLevel();
+            return Kernel.getInstance(context).getPrefsOverride().getMode();
         }
         return result;
     }

@@ -31,6 +31,7 @@ import com.torlatra.awidget.utils.DialogUtils;
 import com.torlatra.awidget.utils.MiscUtils;
 import com.torlatra.awidget.utils.TextLines;
 import com.torlatra.awidget.utils.WidgetNavigator;
+import com.squareup.phrase.Phrase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public final class WidgetFactory
                 if (localAnimation == null)
                 {
                     // Bookmarks share the launcher's default animation
-                    result = kernel.getPrefsOverride().getDefaultAnimationKind(kind == 3 ? 2 : kind);
+                    result = kernel.getPrefsOverride().getSettingByMode(kind == 3 ? 2 : kind);
                 }
                 else
                 {
@@ -183,14 +184,14 @@ public final class WidgetFactory
     public static ContactShortcut convertToShortcut(Kernel kernel, LauncherItem item, GroupStore group)
     {
         ContactShortcut shortcutPart = null;
-        String xml = group.getItemXml(kernel, item.getId());
+        String xml = group.getItemXml(kernel, item.getRadius());
         if (xml != null)
         {
             final SingleWidgetStore singleWidgetStore = new SingleWidgetStore(xml);
             final XmlSharedPreferences xmlSharedPreferences = new XmlSharedPreferences(singleWidgetStore);
 
-            WidgetPreferences widgetPreferences = new WidgetPreferences(kernel, item.getId(), xmlSharedPreferences);
-            shortcutPart = new ContactShortcut(item.getId(), kernel, widgetPreferences, null);
+            WidgetPreferences widgetPreferences = new WidgetPreferences(kernel, item.getRadius(), xmlSharedPreferences);
+            shortcutPart = new ContactShortcut(item.getRadius(), kernel, widgetPreferences, null);
         }
         return shortcutPart;
     }
@@ -262,7 +263,7 @@ public final class WidgetFactory
      */
     private static void showUninstalledDialog(final Activity activity, String packageKey, int widgetId)
     {
-        final String msg = Phrase.from(ResourceStrings.getText(activity, R.string.warning_application_was_uninstalled))
+        final String msg = Phrase.from(ResourceStrings.getString(activity, R.string.warning_application_was_uninstalled))
                 .put("app", packageKey).format().toString();
         DialogUtils.createAlertDialogBuilder(activity).setMessage(msg)
                 .setPositiveButton(activity.getString(android.R.string.yes), new UninstallClickListener(activity, widgetId))
@@ -271,7 +272,7 @@ public final class WidgetFactory
 
     /**
      * Records the tap, then dispatches by kind. Returns false only when a group's nested shortcut
-     * yields a null getTimeZone result.
+     * yields a null getLabelTitleFormat result.
      */
     public static boolean performAction(Context context, LauncherItem item, WidgetDefinition widget, boolean slot, boolean position)
     {
@@ -279,10 +280,10 @@ public final class WidgetFactory
         switch (widget.getKind())
         {
             case 0:
-                ActionDispatcher.runContactAction(context, item, (ContactShortcut) widget, slot, position, false);
+                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, slot, position, false);
                 break;
             case 1:
-                if (!ActionDispatcher.runGroupAction(context, item, false))
+                if (!ActionDispatcher.handleMoreAction(context, item, false))
                 {
                     // Run the default item of the shortcut stored inside the group
                     WidgetDefinition shortcut = convertToShortcut(Kernel.getInstance(context), item, (GroupStore) widget);
@@ -290,7 +291,7 @@ public final class WidgetFactory
                     {
                         // A null result means there is no item to run, reported to the caller as
                         // false.
-                        Integer itemId = shortcut.getTimeZone(context);
+                        Integer itemId = shortcut.getLabelTitleFormat(context);
                         if (itemId == null)
                         {
                             return false;
@@ -306,29 +307,29 @@ public final class WidgetFactory
                 }
                 break;
             case 2:
-                if (!ActionDispatcher.runGroupAction(context, item, false))
+                if (!ActionDispatcher.handleMoreAction(context, item, false))
                 {
                     LauncherPart launcherItem = (LauncherPart) widget;
                     ArrayList<String> keys = launcherItem.getPackageKeys();
                     for (String key : keys)
                     {
                         // Only the key whose app index equals the tapped item's id is acted on.
-                        if (key != null && AppInfo.findIndex(Kernel.getInstance(context), key) == item.getId())
+                        if (key != null && AppInfo.findIndex(Kernel.getInstance(context), key) == item.getRadius())
                         {
                             final String applicationId = LauncherKeys.getKeyValue(key);
                             final Kernel kernel = Kernel.getInstance(context);
-                            AppInfo info = kernel.getAppCatalog().findApp(applicationId);
+                            AppInfo info = kernel.getPartsAb().lookupApp(applicationId);
                             if (info == null)
                             {
                                 // On a miss the catalog is reloaded once and looked up again.
-                                kernel.getAppCatalog().reload();
-                                info = kernel.getAppCatalog().findApp(applicationId);
+                                kernel.getPartsAb().loadInstalledApps();
+                                info = kernel.getPartsAb().lookupApp(applicationId);
                             }
                             if(info != null)
                             {
                                 // A launch leaves the key loop. An app still missing shows the
                                 // dialog only when context is an Activity, and scanning continues.
-                                LabelResolver.launch(context, info.resolveInfo, slot, position);
+                                LabelResolver.launchApp(context, info.resolveInfo, slot, position);
                                 break;
                             }
                             if (context instanceof Activity)
@@ -341,7 +342,7 @@ public final class WidgetFactory
                 }
                 break;
             case 3:
-                ActionDispatcher.runBookmarkAction(context, item, widget, false);
+                ActionDispatcher.performAction(context, item, widget, false);
                 break;
             default:
                 break;
@@ -357,7 +358,7 @@ public final class WidgetFactory
     public static boolean isActionAllowed(Kernel kernel, WidgetModel model, List<LauncherItem> items)
     {
         boolean result = false;
-        final boolean isPremium = kernel.getPrefsOverride().isEnabled(18);
+        final boolean isPremium = kernel.getPrefsOverride().getBooleanSetting(18);
         final int count = model.getCount();
         if (count != 0 && isPremium)
         {
@@ -423,7 +424,7 @@ public final class WidgetFactory
 
     /**
      * Long-tap handling. Only a group (kind 1) can return false. Kind 2 and unknown kinds go to
-     * runWidgetAction.
+     * performActionWithOptions.
      */
     public static boolean performSecondaryAction(Context context, LauncherItem item, WidgetDefinition widget, boolean slot, boolean flags)
     {
@@ -432,17 +433,17 @@ public final class WidgetFactory
         switch (widget.getKind())
         {
             case 0:
-                ActionDispatcher.runContactAction(context, item, (ContactShortcut) widget, slot, flags, true);
+                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, slot, flags, true);
                 break;
             case 1:
-                result = ActionDispatcher.runGroupAction(context, item, true);
+                result = ActionDispatcher.handleMoreAction(context, item, true);
                 break;
             case 3:
-                ActionDispatcher.runBookmarkAction(context, item, widget, true);
+                ActionDispatcher.performAction(context, item, widget, true);
                 break;
             case 2:
             default:
-                ActionDispatcher.runWidgetAction(context, item, widget, slot, flags, true);
+                ActionDispatcher.performActionWithOptions(context, item, widget, slot, flags, true);
                 break;
         }
         return result;

@@ -13,12 +13,12 @@ class WidgetTypeSelectedListener implements ItemCallback<BackupFileItem>
 	}
 	
 	@Override
-	public void onSelected(BackupFileItem backupFileItem)
+	public void onValue(BackupFileItem backupFileItem)
 	{
 		// Null means nothing was chosen; the item's index is a position in widgetTypeIds.
 		if(backupFileItem != null)
 		{		
-			activity.selectWidgetType(ActivitySelectWidgetType.widgetTypeIds[backupFileItem.index], false, null);
+			activity.handleSelection(ActivitySelectWidgetType.widgetTypes[backupFileItem.kind], false, null);
 		}						
 	}
 }

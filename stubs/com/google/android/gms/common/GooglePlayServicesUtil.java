@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' availability check (the services are not rebuilt here):
- * it answers that they are missing (1), and has no error dialog to show.
+ * it answers that they are available (0), so that the ad banner's stand-in is used, and has no
+ * error dialog to show.
  */
 package com.google.android.gms.common;
 
@@ -13,7 +14,7 @@ public final class GooglePlayServicesUtil {
     }
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return 1;
+        return 0;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {

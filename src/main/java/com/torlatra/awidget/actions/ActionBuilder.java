@@ -43,7 +43,7 @@ public class ActionBuilder {
             List<ResolveInfo> resolved = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resolved) {
                 if (resolveInfo != null) {
-                    String actionLabel = LabelResolver.resolveLabel(pm, resolveInfo);
+                    String actionLabel = LabelResolver.getAppLabel(pm, resolveInfo);
                     if (actionLabel != null) {
                         String appName = AppLabelResolver.resolveAppName(resolveInfo, actionLabel);
                         // A resolved activity with no label or no app name is dropped rather than
@@ -76,7 +76,7 @@ public class ActionBuilder {
 
         switch (method) {
             case CALL:
-                Intent callIntent = IntentFactory.phoneCallIntent(entry.value, true, null);
+                Intent callIntent = IntentFactory.callIntent(entry.value, true, null);
                 // A null call intent skips both the generic and the per-app phone-call entries, in
                 // every mode.
                 if (callIntent != null) {
@@ -110,22 +110,22 @@ public class ActionBuilder {
             case EMAIL:
                 // The email intent is built without entry.value, but each descriptor still carries
                 // the entry.
-                Intent emailIntent = IntentFactory.emailIntent(false, null);
+                Intent emailIntent = IntentFactory.shareIntent(false, null);
                 addResolvedActions(pm, entry, emailIntent, ActionType.ACTION_EMAIL, mode, filter, actions);
                 break;
 
             case IM:
-                Intent imIntent = IntentFactory.imIntent(entry, true, null);
+                Intent imIntent = IntentFactory.messageIntent(entry, true, null);
                 addResolvedActions(pm, entry, imIntent, ActionType.ACTION_IM, mode, filter, actions);
                 break;
 
             case ADDRESS:
-                Intent mapIntent = IntentFactory.postAddressIntent(entry.value, true, null);
+                Intent mapIntent = IntentFactory.mapIntent(entry.value, true, null);
                 addResolvedActions(pm, entry, mapIntent, ActionType.ACTION_POST_ADDRESS, mode, filter, actions);
                 break;
 
             case URL:
-                Intent browserIntent = IntentFactory.websiteIntent(entry.value, true, null);
+                Intent browserIntent = IntentFactory.viewIntent(entry.value, true, null);
                 addResolvedActions(pm, entry, browserIntent, ActionType.ACTION_WEBSITE, mode, filter, actions);
                 break;
         }

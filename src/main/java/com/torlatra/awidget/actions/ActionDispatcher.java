@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torlatra.awidget.ActivityMain;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.WidgetAction;
+import com.torlatra.awidget.LauncherItem;
 import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.bm.Bookmark;
@@ -16,7 +16,7 @@ import com.torlatra.awidget.helpers.IntentLauncher;
 import com.torlatra.awidget.helpers.LabelResolver;
 import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.launcher.LauncherKeys;
-import com.torlatra.awidget.launcher.PackageEntry;
+import com.torlatra.awidget.launcher.AppInfo;
 import com.torlatra.awidget.shortcut.ActionHelper;
 import com.torlatra.awidget.shortcut.ContactEntry;
 import com.torlatra.awidget.shortcut.ContactShortcut;
@@ -25,13 +25,14 @@ import com.torlatra.awidget.utils.ImUtils;
 import com.torlatra.awidget.utils.MiscUtils;
 import com.torlatra.awidget.utils.SubstringUtils;
 import com.torlatra.awidget.utils.WidgetNavigator;
+import com.squareup.phrase.Phrase;
 
 /**
  * ACTION_MORE is always routed to handleMoreAction before any other handling.
  */
 public class ActionDispatcher {
 
-	public static void performAction( Context context, WidgetAction action, WidgetDefinition widgetDef, boolean isWhiteButtons ) {
+	public static void performAction( Context context, LauncherItem action, WidgetDefinition widgetDef, boolean isWhiteButtons ) {
 		boolean handled = handleMoreAction( context, action, isWhiteButtons );
 		if ( !handled ) {
 			// widgetDef must be a BookmarkWidget, or the cast throws ClassCastException. Every URL
@@ -39,14 +40,14 @@ public class ActionDispatcher {
 			BookmarkWidget widget = (BookmarkWidget)widgetDef;
 			for( final String item : widget.getUrlsCopy() ) {
 				int cache_id = Bookmark.getCacheId( context, item );
-				if ( cache_id == action.getDataId() ) IntentLauncher.openUri( context, Bookmark.extractUrl( item ), true, isWhiteButtons );
+				if ( cache_id == action.getIconRes() ) IntentLauncher.openUri( context, Bookmark.extractUrl( item ), true, isWhiteButtons );
 			}
 		}
 	}
 
 	public static void performActionWithOptions(
 			final Context context,
-			final WidgetAction action,
+			final LauncherItem action,
 			WidgetDefinition widgetDefinition,
 			boolean isWhiteButtons, boolean createShortcut, boolean isLongClick
 			) {
@@ -55,7 +56,7 @@ public class ActionDispatcher {
 			// On a long click, an action whose key yields a package opens that app's settings
 			// instead of being performed.
 			if ( isLongClick ) {
-				final String actionKey = LauncherKeys.getKeyValue( action.getValue() );
+				final String actionKey = LauncherKeys.getKeyValue( action.getIconName() );
 				if ( actionKey != null ) {
 					String packageName = LauncherKeys.getKeyTail( actionKey );
 
@@ -73,7 +74,7 @@ public class ActionDispatcher {
 	 * "Yes" opens the button settings for the shortcut's widget. "No" and cancel only close the
 	 * dialog.
 	 */
-	private static void showRemovedContactWarning( final Context context, final WidgetAction contactAction, final ContactShortcut target ) {
+	private static void showRemovedContactWarning( final Context context, final LauncherItem contactAction, final ContactShortcut target ) {
 		DialogUtils.createAlertDialogBuilder( context )
 				.setMessage(
 						Phrase.from( ResourceStrings.getString( context, R.string.warning_contact_data_were_removed ) )
@@ -89,7 +90,7 @@ public class ActionDispatcher {
 	 * Vibrates before dispatching when asked. Contact-based actions whose data can no longer be
 	 * found show the removed-contact warning instead of launching anything.
 	 */
-	public static void executeAction( Context context, WidgetAction action, ContactShortcut target, boolean isWhiteTheme, boolean isVibrated, boolean isExtendedCard ) {
+	public static void executeAction( Context context, LauncherItem action, ContactShortcut target, boolean isWhiteTheme, boolean isVibrated, boolean isExtendedCard ) {
 		if ( isVibrated ) {
 			MiscUtils.vibrateShort( context );
 		}
@@ -99,7 +100,7 @@ public class ActionDispatcher {
 		case ACTION_PHONE_CALL:
 			// A stored value is used as is. Only when it is null is the number looked up in the
 			// contact data.
-			targetValue = action.getValue();
+			targetValue = action.getIconName();
 			if ( targetValue == null ) {
 				ContactEntry entry = ActionHelper.findInfoForItem( context, target.getContactInfo(), action, false );
 				if ( entry != null ) targetValue = entry.value;
@@ -110,7 +111,7 @@ public class ActionDispatcher {
 			else showRemovedContactWarning( context, action, target );
 			break;
 		case ACTION_POST_ADDRESS:
-			ContactEntry entry = ActionHelper.findPostAddressInfo( context, target, action.getDataId(), false );
+			ContactEntry entry = ActionHelper.findPostAddressInfo( context, target, action.getIconRes(), false );
 			// If an entry is found but its value is null, nothing is launched and no warning is
 			// shown.
 			if ( entry != null ) {
@@ -125,7 +126,7 @@ public class ActionDispatcher {
 		case ACTION_CALL_VIBER:
 		case ACTION_CALL_SKYPE_OUT:
 		case ACTION_VIDEO_CALL:
-			targetValue = action.getValue();
+			targetValue = action.getIconName();
 			if ( targetValue == null ) {
 				ContactEntry entry2 = ActionHelper.findInfoForItem( context, target.getContactInfo(), action, false );
 				if ( entry2 != null ) targetValue = entry2.value;
@@ -140,7 +141,7 @@ public class ActionDispatcher {
 			break;
 		case ACTION_IM:
 		case ACTION_IM_CALL:
-			ContactEntry imInfo = ActionHelper.findImInfo( context, target.getContactInfo(), Integer.valueOf( action.getDataId() ), false );
+			ContactEntry imInfo = ActionHelper.findImInfo( context, target.getContactInfo(), Integer.valueOf( action.getIconRes() ), false );
 			if ( imInfo == null ) {
 				showRemovedContactWarning( context, action, target );
 				break;
@@ -151,7 +152,7 @@ public class ActionDispatcher {
 				break;
 
 			case ACTION_IM:
-				IntentLauncher.startIm( context, imInfo, isWhiteTheme, action.getDetail() );
+				IntentLauncher.startMessage( context, imInfo, isWhiteTheme, action.getDetail() );
 				break;
 			}
 			break;
@@ -159,7 +160,7 @@ public class ActionDispatcher {
 			WidgetNavigator.openWidgetIntent( context, target.getContactInfo().contactId, isWhiteTheme );
 			break;
 		case ACTION_SMS:
-			targetValue = action.getValue();
+			targetValue = action.getIconName();
 			if ( targetValue == null ) {
 				ContactEntry phoneInfo = ActionHelper.findInfoForItem( context, target.getContactInfo(), action, false );
 				if ( phoneInfo != null ) targetValue = phoneInfo.value;
@@ -170,7 +171,7 @@ public class ActionDispatcher {
 			else showRemovedContactWarning( context, action, target );
 			break;
 		case ACTION_EMAIL:
-			ContactEntry emailInfo = ActionHelper.findEmailInfo( context, target, Integer.valueOf( action.getDataId() ), false );
+			ContactEntry emailInfo = ActionHelper.findEmailInfo( context, target, Integer.valueOf( action.getIconRes() ), false );
 			if ( emailInfo != null ) {
 				String value = emailInfo.value;
 				IntentLauncher.sendEmail( context, new String[] { value }, null, false, isWhiteTheme, isExtendedCard, action.getDetail() );
@@ -178,7 +179,7 @@ public class ActionDispatcher {
 			else showRemovedContactWarning( context, action, target );
 			break;
 		case ACTION_WEBSITE:
-			ContactEntry webInfo = ActionHelper.findWebsiteInfo( context, target, action.getDataId(), false );
+			ContactEntry webInfo = ActionHelper.findWebsiteInfo( context, target, action.getIconRes(), false );
 			if ( webInfo != null ) {
 				String value = webInfo.value;
 				IntentLauncher.startView( context, value, isWhiteTheme, isExtendedCard, action.getDetail() );
@@ -189,9 +190,9 @@ public class ActionDispatcher {
 		case ACTION_APPLICATION:
 			// An app whose package is no longer in the catalog is skipped without a warning.
 			Kernel kernel = Kernel.getInstance( context );
-			String value = action.getValue();
+			String value = action.getIconName();
 			String packageName = LauncherKeys.getKeyValue( value );
-			final PackageEntry pi = kernel.getAppCatalog().findPackage( packageName );
+			final AppInfo pi = kernel.getPartsAb().lookupApp( packageName );
 			if ( pi != null ) {
 				LabelResolver.launchApp( context, pi.resolveInfo, isWhiteTheme, isVibrated );
 			}
@@ -199,11 +200,11 @@ public class ActionDispatcher {
 		case ACTION_SOCIAL_NETWORK:
 			// The value holds the uid before the first ':', e.g. "12345:…" gives 12345. A part
 			// that does not parse as a long throws NumberFormatException.
-			long uid = Long.parseLong( SubstringUtils.substringBefore( action.getValue(), ':' ) );
+			long uid = Long.parseLong( SubstringUtils.substringBefore( action.getIconName(), ':' ) );
 			FacebookLauncher.openFacebookProfile( context, uid, true );
 			break;
 		case ACTION_FACEBOOK_IM:
-			long uid2 = Long.parseLong( SubstringUtils.substringBefore( action.getValue(), ':' ) );
+			long uid2 = Long.parseLong( SubstringUtils.substringBefore( action.getIconName(), ':' ) );
 			FacebookLauncher.openMessenger( context, uid2, true );
 			break;
 		}
@@ -213,7 +214,7 @@ public class ActionDispatcher {
 	 * Handles {@link ActionType#ACTION_MORE} actions
 	 * @return true if the action is an {@link ActionType#ACTION_MORE} action
 	 */
-	public static boolean handleMoreAction( Context context, WidgetAction action, boolean isLongClick ) {
+	public static boolean handleMoreAction( Context context, LauncherItem action, boolean isLongClick ) {
 		// It only acts when context is an ActivityMain: a long click opens group settings,
 		// otherwise the widget size is applied. From any other context ACTION_MORE is still
 		// reported as handled.

@@ -6,7 +6,6 @@ import com.torlatra.awidget.launcher.AppInfo;
 import com.torlatra.awidget.launcher.LauncherKeys;
 import com.torlatra.awidget.settings.SettingsListController;
 import com.torlatra.awidget.shortcut.ButtonItem;
-import com.torlatra.awidget.shortcut.ButtonItemFactory;
 import com.torlatra.awidget.shortcut.ContactEntry;
 
 import java.util.HashSet;
@@ -27,13 +26,13 @@ public class ActionFactory {
 
         String contactValue = contact.value;
 
-        return new ButtonItem(kernel, type, 0, contactValue, 0, 0, ActionResources.getResourceId(type, 0, null), null);
+        return new ButtonItem(kernel, type, 0, contactValue, 0, 0, ActionIcons2.findAvailableIdFor(type, 0, null), null);
     }
 
     public static ButtonItem buildAction(Kernel kernel, ActionDescriptor action,
                                          HashSet<Integer> existItemsOrders) {
         ContactEntry contactEntry = action.getContact();
-        return ButtonItemFactory.create(kernel, action.getType(), contactEntry, existItemsOrders, action.getLabel());
+        return com.torlatra.awidget.shortcut.ActionFactory.createAction(kernel, action.getType(), contactEntry, existItemsOrders, action.getLabel());
     }
 
     /**
@@ -44,7 +43,7 @@ public class ActionFactory {
         String key = contactEntry.value;
         String value = LauncherKeys.getKeyValue(key);
         if (value != null) {
-            AppInfo app = kernel.getAppList().findApp(value);
+            AppInfo app = kernel.getPartsAb().lookupApp(value);
             if (app != null) {
                 return new ButtonItem(kernel, ActionType.ACTION_APPLICATION, app.sortIndex, key, 0, 0, 0, null);
             }

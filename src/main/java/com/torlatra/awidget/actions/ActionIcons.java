@@ -13,15 +13,16 @@ import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.shortcut.ContactEntry;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.ImUtils;
+import com.squareup.phrase.Phrase;
 
 public class ActionIcons
 {
     public static Bitmap loadTypeIcon(Context context, ActionType type)
     {
         // The icon comes from the first kind listed for the type.
-        int typeId = ActionKinds.getIconId(ActionKinds.getKinds(type, 0)[0]);
+        int typeId = ActionIcons2.getIconRes(ActionIcons2.idsFor(type, 0)[0]);
         Kernel kernel = Kernel.getInstance(context);
-        return kernel.getIconCache().getIcon("?AUTO", typeId, null);
+        return kernel.getIconCache().getIconsetBitmap("?AUTO", typeId, null);
     }
 
     /**
@@ -36,10 +37,10 @@ public class ActionIcons
             if (key != null && key.length() != 0)
             {
                 Drawable icon = null;
-                ResolveInfo info = PackageResolver.resolve(kernel.getPackageManagerCompat(), key);
+                ResolveInfo info = PackageResolver.resolveComponent(kernel.getPackageManagerCompat(), key);
                 if (info != null)
                 {
-                    icon = PackageResolver.loadIcon(kernel, info);
+                    icon = PackageResolver.getIcon(kernel, info);
                     if (icon != null)
                     {
                         return BitmapUtils.drawableToBitmap(kernel.getResourcesCompat(), icon);

@@ -88,12 +88,12 @@ final public class ActionIcons2 {
 		case ACTION_PHONE_CALL:
 			ContactEntry info = null;
 			info = ActionHelper.findInfoForAction( context, contactInfo, item, false );
-			if ( info != null ) ids = idsFor( item.actionType, info.type );
+			if ( info != null ) ids = idsFor( item.actionType, info.kind );
 			break;
 		case ACTION_IM:
 		case ACTION_IM_CALL:
 			info = ActionHelper.findImInfo( context, contactInfo, Integer.valueOf( item.actionId ), false );
-			if ( info != null ) ids = idsFor( item.actionType, info.type );
+			if ( info != null ) ids = idsFor( item.actionType, info.kind );
 			break;
 		}
 

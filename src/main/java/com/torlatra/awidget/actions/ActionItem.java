@@ -47,6 +47,16 @@ public final class ActionItem
         return data.enabled;
     }
 
+    /**
+     * The display data is fixed apart from checked, so a copy carries the new state.
+     */
+    public void setEnabled(boolean value)
+    {
+        ActionItemData old = data;
+        data = new ActionItemData(old.action, old.icon, old.title, old.subtitle, value);
+        data.checked = old.checked;
+    }
+
     public boolean isChecked()
     {
         return data.checked;

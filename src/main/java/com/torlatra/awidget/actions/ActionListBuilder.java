@@ -101,7 +101,7 @@ public class ActionListBuilder
                 if (key != null)
                 {
                     // Each key is registered before its item is built.
-                    kernel.getAppRegistry().register(key);
+                    kernel.getPartsAb().lookupItem(key);
                     ActionDescriptor action = new ActionDescriptor(new ContactEntry(0,
                             key, 0), ActionType.ACTION_APPLICATION, null, false);
                     ActionItem socialItem = new ActionItem(kernel, action, false);

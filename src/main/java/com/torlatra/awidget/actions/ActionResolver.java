@@ -8,6 +8,7 @@ import com.torlatra.awidget.launcher.LauncherKeys;
 import com.torlatra.awidget.shortcut.ActionFactory;
 import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ContactShortcut;
+import com.squareup.phrase.Phrase;
 
 final public class ActionResolver {
 	
@@ -29,7 +30,7 @@ final public class ActionResolver {
 			descrBuilder.append( actionTypeStr );
 			descrBuilder.append( ": " );
 		}
-		descrBuilder.append( ActionFactory.describe( kernel, button, contactShortcut, false ) );
+		descrBuilder.append( ActionFactory.getActionLabel( kernel, button, contactShortcut, false ) );
 		return descrBuilder.toString();
 	}
 	

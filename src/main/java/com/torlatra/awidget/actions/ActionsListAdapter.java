@@ -106,7 +106,7 @@ public class ActionsListAdapter extends BaseExpandableListAdapter
             actionButton.setTag(item);
             actionButton.setImageBitmap(item.getIcon());
             actionButton.setOnClickListener(clickListener);
-            actionButton.setAnimation(activity.buttonAnimation);
+            actionButton.setAnimation(activity.animation);
         }
         else
         {

@@ -17,7 +17,7 @@ import com.torlatra.awidget.parts.EnterSocialAppUid;
 import com.torlatra.awidget.shortcut.ActionHelper;
 import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ContactEntry;
-import com.torlatra.awidget.stats.UsageTracker;
+import com.torlatra.awidget.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,31 +69,31 @@ public class ActivitySelectAction extends Activity {
 	} // refreshSelectedItems()
 
 	// Applications and social profiles are picked in a separate activity, other kinds are added to their group directly
-	private void onItemClicked( ActionItem item ) {
+	void onActionSelected( ActionItem item ) {
 		switch ( item.getAction().getType() ) {
 		case ACTION_EMAIL:
-			UsageTracker.track( "email" );
+			Analytics.trackExpandShortcut( "email" );
 			addActionToGroup( ContactMethod.EMAIL, item );
 			break;
 		case ACTION_IM:
-			UsageTracker.track( "im" );
+			Analytics.trackExpandShortcut( "im" );
 			addActionToGroup( ContactMethod.IM, item );
 			break;
 		case ACTION_WEBSITE:
-			UsageTracker.track( "url" );
+			Analytics.trackExpandShortcut( "url" );
 			addActionToGroup( ContactMethod.URL, item );
 			break;
 		case ACTION_POST_ADDRESS:
-			UsageTracker.track( "address" );
+			Analytics.trackExpandShortcut( "address" );
 			addActionToGroup( ContactMethod.ADDRESS, item );
 			break;
 		case ACTION_APPLICATION:
-			UsageTracker.track( "app" );
+			Analytics.trackExpandShortcut( "app" );
 			// Request codes 19 and 20 must match the cases handled in onActivityResult.
 			ActivityAppSelector.start( this, appWidgetId, null, 19 );
 			break;
 		case ACTION_SOCIAL_NETWORK:
-			UsageTracker.track( "fb" );
+			Analytics.trackExpandShortcut( "fb" );
 			EnterSocialAppUid.start( this, appWidgetId, false, 20 );
 			break;
 		default:
@@ -108,7 +108,7 @@ public class ActivitySelectAction extends Activity {
 	private void addActionToGroup( ContactMethod method, ActionItem item ) {
 		ActionsListAdapter adapter = this.adapter;
 		ActionGroup group = ActionListBuilder.findGroup( method, groups );
-		ActionListBuilder.addItem( Kernel.getInstance( this ), item, group );
+		ActionListBuilder.addRelatedActions( Kernel.getInstance( this ), item, group );
 		item.setEnabled( false );
 		adapter.notifyDataSetChanged();
 	}

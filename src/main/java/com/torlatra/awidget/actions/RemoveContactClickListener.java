@@ -23,7 +23,7 @@ final class RemoveContactClickListener implements DialogInterface.OnClickListene
 	
 	@Override
 	public void onClick( DialogInterface dialog, int which ) {
-		WidgetNavigator.openButtonSettings( context, target.widgetId, null );
+		WidgetNavigator.openButtonSettings( context, target.slot, null );
 	}
 	
 }

@@ -288,7 +288,7 @@ public class Analytics {
     }
 
     private static void showPromo(Context context) {
-        if (context != null && Kernel.getInstance(context).getPrefsOverride().shouldShowPromo(context)) {
+        if (context != null && Kernel.getInstance(context).getPrefsOverride().updateWidgetStatBuild(context)) {
             WidgetSlots.reportWidgetState(context);
         }
     }

@@ -20,7 +20,7 @@ final class OptInListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        kernel.getPrefsOverride().setStatisticsAllowed(activity, true);
+        kernel.getPrefsOverride().setTrackAppUsage(activity, true);
         Analytics.startSession(activity);
     }
 }

@@ -22,6 +22,6 @@ final class OptOutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        kernel.getPrefsOverride().setStatisticsAllowed(activity, false);
+        kernel.getPrefsOverride().setTrackAppUsage(activity, false);
     }
 }

@@ -31,7 +31,7 @@ public abstract class BaseAnimation implements Renderer {
                          PointPlacer geometry, Rect frame, int items) {
         this.model = model;
         startTime = 0;
-        durationMs = AnimationUtil.durationFor(widget.getAnimationType());
+        durationMs = AnimationUtil.durationFor(widget.getPaddingLeft());
         toggled = false;
         index = items;
         this.geometry = geometry;

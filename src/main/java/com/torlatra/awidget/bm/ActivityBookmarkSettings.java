@@ -91,7 +91,7 @@ public class ActivityBookmarkSettings extends Activity implements Consumer<Void>
   }
 
   @Override
-  public void onDataChanged(Void data)
+  public void accept(Void data)
   {
     bookmarkController.reset();
     bookmarkAdapter.getAdapter().notifyDataSetChanged();
@@ -104,7 +104,7 @@ public class ActivityBookmarkSettings extends Activity implements Consumer<Void>
     // because the selection may contain new addresses.
     Intent newActivity = new Intent(this, ActivityBookmarksSelector.class);
     newActivity.setAction(Intent.ACTION_PICK);
-    newActivity.putExtra("com.torlatra.awidget.appWidgetId", bookmarkSettings.appWidgetId);
+    newActivity.putExtra("com.torlatra.awidget.appWidgetId", bookmarkSettings.slot);
     newActivity.putExtra("listSelectedItems",
         BookmarkListUtils.toText(bookmarkAdapter.getItems(), null));
     // Code 75 also clears showSelectorOnResume. Without that, the next onResume would open the

@@ -43,7 +43,7 @@ public class ActivityBookmarksSelector extends Activity implements Consumer<Void
   // endregion
 
   @Override
-  public void onDataChanged(Void data)
+  public void accept(Void data)
   {
     adapter.notifyDataSetChanged();
   }
@@ -150,7 +150,7 @@ public class ActivityBookmarksSelector extends Activity implements Consumer<Void
   {
     bookmarkLoader = new FaviconLoader(Kernel.getInstance(this));
     loadTask = new BookmarkGroupsLoadTask(this);
-    loadTask.execute();
+    loadTask.execute(new String[0]);
     setProgressBarIndeterminateVisibility(true);
     setProgressBarVisibility(true);
     super.onResume();

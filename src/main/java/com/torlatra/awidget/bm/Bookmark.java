@@ -34,7 +34,7 @@ public class Bookmark implements PageItem, Badged, Comparable {
         this.url = url.trim();
         // cacheId comes from the preview cache lookup on the trimmed url, so two bookmarks whose
         // urls differ only in surrounding whitespace get the same id.
-        this.cacheId = Kernel.getInstance(context).getPreviewCache().getImage(this.url);
+        this.cacheId = Kernel.getInstance(context).getPreviewCache().getIdFor(this.url);
     }
 
     public static String stripScheme(String address) {
@@ -79,7 +79,7 @@ public class Bookmark implements PageItem, Badged, Comparable {
     }
 
     public static int getCacheId(Context context, String string) {
-        return Kernel.getInstance(context).getPreviewCache().getImage(extractUrl(string));
+        return Kernel.getInstance(context).getPreviewCache().getIdFor(extractUrl(string));
     }
 
     /**
@@ -118,7 +118,7 @@ public class Bookmark implements PageItem, Badged, Comparable {
             this.tags = JsonFields.getString(6, json);
             this.swipeAction = SwipeUtils
                     .parseSwipeType(JsonFields.getFirstString(7, json));
-            this.cacheId = Kernel.getInstance(context).getPreviewCache().getImage(this.getUrl());
+            this.cacheId = Kernel.getInstance(context).getPreviewCache().getIdFor(this.getUrl());
         } catch (JSONException je) {
             Kernel.reportExceptionWithContext(je, 70, jsonField);
             throw je;

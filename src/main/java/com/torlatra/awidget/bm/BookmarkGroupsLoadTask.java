@@ -53,7 +53,7 @@ public class BookmarkGroupsLoadTask extends AsyncTask {
     protected void deliverGroups(List<BookmarkGroup> result) {
         ActivityBookmarksSelector selector = selectorRef.get();
         if (selector != null)
-            selector.onGroupsLoaded(result);
+            selector.onBookmarksLoaded(result);
     }
 
     protected void publishProgressUpdate(Integer... values) {

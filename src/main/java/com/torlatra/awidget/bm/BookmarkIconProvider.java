@@ -17,7 +17,7 @@ class BookmarkIconProvider implements BitmapSource<Bookmark> {
   }
 
   @Override
-  public Bitmap loadIcon(Bookmark item)
+  public Bitmap toBitmap(Bookmark item)
   {
     BookmarkRecord img = settings.dialogHelper.kernel.getWidgetManager().getImage(item.getAddress());
     return img == null ? null : img.bitmap;

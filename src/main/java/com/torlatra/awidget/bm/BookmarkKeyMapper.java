@@ -15,7 +15,7 @@ class BookmarkKeyMapper implements ItemFormatter<String>
   }
 
   @Override
-  public String extractKey(String raw)
+  public String format(String raw)
   {
     return Bookmark.extractTitle(raw);
   }

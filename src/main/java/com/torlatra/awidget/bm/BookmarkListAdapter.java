@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.actions.ActionLabels;
+import com.torlatra.awidget.actions.ActionResolver;
 import com.torlatra.awidget.contracts.SelectableList;
 import com.torlatra.awidget.contracts.WidgetModel;
 import com.torlatra.awidget.render.IconBinder;
@@ -44,12 +44,12 @@ public class BookmarkListAdapter implements SelectableList {
 
 
     @Override
-    public int getItemId(Object item) {
+    public int indexOf(Object item) {
         return cacheIdOf((Bookmark) item);
     }
 
     @Override
-    public String getLabel(Object item) {
+    public String toLabel(Object item) {
         return getDisplayText((Bookmark) item);
     }
 
@@ -64,7 +64,7 @@ public class BookmarkListAdapter implements SelectableList {
 
     @Override
     public ArrayList<Bookmark> getAllItems() {
-        return BookmarkLists.load(activity, bookmarkStore.getBookmarks());
+        return BookmarkListUtils.loadBookmarks(activity, bookmarkStore.getUrlsCopy());
     }
 
     @Override
@@ -103,7 +103,7 @@ public class BookmarkListAdapter implements SelectableList {
 
     @Override
     public void setItems(ArrayList items) {
-        bookmarkStore.setBookmarks(activity, items);
+        bookmarkStore.replaceUrls(activity, items);
     }
 
     public Bookmark[] toBookmarkArray(String[] positions) {
@@ -116,7 +116,7 @@ public class BookmarkListAdapter implements SelectableList {
     }
 
     public String getDisplayText(Bookmark b) {
-        return ActionLabels.getLabel(b);
+        return ActionResolver.getLabelOf(b);
     }
 
     /**

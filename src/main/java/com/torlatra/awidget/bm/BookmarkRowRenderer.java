@@ -54,7 +54,7 @@ final class BookmarkRowRenderer implements ItemBinder<Bookmark> {
   }
 
   @Override
-  public String getRowKey(Bookmark bm)
+  public String getFilterText(Bookmark bm)
   {
     // Name and address are concatenated with no separator. Two bookmarks with the same name and
     // address get the same key.
@@ -62,7 +62,7 @@ final class BookmarkRowRenderer implements ItemBinder<Bookmark> {
   }
 
   @Override
-  public void bindRow(Bookmark item, SettingsItemViews vno, View pv)
+  public void bindView(Bookmark item, SettingsItemViews vno, View pv)
   {
     CheckBox cb = vno.checkBox;
     TextView title = vno.titleView;
@@ -95,8 +95,8 @@ final class BookmarkRowRenderer implements ItemBinder<Bookmark> {
     final ImageView thumbView = vno.iconView;
     selector.bookmarkLoader.display(item.getAddress(), iconView);
 
-    // The browser name is shown only for a record with browserId > 0.
-    String browserName = img != null && img.browserId > 0 ? BrowserBookmarks.getBrowserName(k, img.browserId) : null;
+    // The browser name is shown only for a record with groupId > 0.
+    String browserName = img != null && img.groupId > 0 ? BrowserBookmarks.getBrowserName(k, img.groupId) : null;
     if(browserName == null)
     {
       title.setText(item.getDisplayName());
@@ -109,7 +109,7 @@ final class BookmarkRowRenderer implements ItemBinder<Bookmark> {
       int startIndex = str.length() - browserName.length();
       int endIndex = str.length();
       str.setSpan(new StyleSpan(Typeface.ITALIC), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      str.setSpan(new ForegroundColorSpan(BrowserBookmarks.getColor(img.browserId)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      str.setSpan(new ForegroundColorSpan(BrowserBookmarks.getColor(img.groupId)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       // The true flag makes 12 a dip size, not pixels.
       str.setSpan(new AbsoluteSizeSpan(12, true), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       title.setText(str);

@@ -23,7 +23,7 @@ public class BookmarkWidget extends DefaultWidgetDefinition
   private final ArrayList<String> urls;
 
   @Override
-  public LauncherItem findItem(Context context, int cacheKey)
+  public LauncherItem buildItem(Context context, int cacheKey)
   {
     // Linear search in which the first match wins. Entries that fail to parse are logged and
     // skipped. Returns null when nothing matches.
@@ -48,25 +48,25 @@ public class BookmarkWidget extends DefaultWidgetDefinition
     super(context , storage, 3, appWidgetId);
     urls = new ArrayList<String>();
     // The backup is restored before the stored list is parsed into urls.
-    if(backupId != null){restoreFromBackup(context, backupId);}
-    BookmarkListUtils.saveToLauncher(urls, loadString(context, "ListBookmarks"));
+    if(backupId != null){clearWidget(context, backupId);}
+    BookmarkListUtils.saveToLauncher(urls, getStringPref(context, "ListBookmarks"));
   }
 
   @Override
-  public String getButtonLabel(int buttonId)
+  public String getOptionName(int buttonId)
   {
     // Button 1 gets the "HideMoreButton" label. Other ids go to the default.
-    return buttonId == 1 ? "HideMoreButton" : super.getButtonLabel(buttonId);
+    return buttonId == 1 ? "HideMoreButton" : super.getOptionName(buttonId);
   }
 
   @Override
-  public String buildSummary(Context context)
+  public String getDescription(Context context)
   {
     return ShortcutPrefs.joinItems(context, urls, new BookmarkKeyMapper(this));
   }
 
   @Override
-  public void applyValue(Context context, Integer status)
+  public void applySetting(Context context, Integer status)
   {
     ShortcutPrefs.updateDefaultShortcut(context, getPreferences(), status, urls, 3);
   }
@@ -86,7 +86,7 @@ public class BookmarkWidget extends DefaultWidgetDefinition
         Kernel.logException(e);
       }
     }
-    saveString(context, "ListBookmarks", BookmarkListUtils.joinUrls(urls));
+    setStringPref(context, "ListBookmarks", BookmarkListUtils.joinUrls(urls));
   }
 
   @Override
@@ -108,7 +108,7 @@ public class BookmarkWidget extends DefaultWidgetDefinition
   }
 
   @Override
-  public Integer computeCount(Context context)
+  public Integer getLabelTitleFormat(Context context)
   {
     return ShortcutPrefs.resolveDefaultShortcut(context, getPreferences(), urls, 3);
   }

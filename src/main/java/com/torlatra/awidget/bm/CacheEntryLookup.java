@@ -20,7 +20,7 @@ class CacheEntryLookup implements BookmarkLookup<Bookmark>
   }
 
   @Override
-  public BookmarkRecord findCacheEntry(Bookmark bm)
+  public BookmarkRecord findBookmark(Bookmark bm)
   {
     return bm == null ? null : kernel.getWidgetManager().getImage(bm.getUrl());
   }

@@ -50,9 +50,9 @@ public class FaviconDownloadTask2 extends AsyncTask<String, Integer, Integer>{
       {
         final String pageAddress = url;
         BookmarkRecord img = kernel.getWidgetManager().getImage(pageAddress);
-        // A record that is checked, or has a bitmap, is skipped. A record with neither is fetched
+        // A record that is pinned, or has a bitmap, is skipped. A record with neither is fetched
         // again.
-        if(img != null && (img.checked || img.bitmap != null)){
+        if(img != null && (img.pinned || img.bitmap != null)){
           // image already exists
           Kernel.debugLog("BitmapDownloaderTask: image found in cache, download was canceled: " + pageAddress);
           continue;

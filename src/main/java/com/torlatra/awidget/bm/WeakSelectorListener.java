@@ -18,7 +18,7 @@ final class WeakSelectorListener implements Consumer<Object>{
   }
 
   @Override
-  public void onDataChanged(Object data)
+  public void accept(Object data)
   {
     ActivityBookmarksSelector selector = selectorRef.get();
     if(selector != null)

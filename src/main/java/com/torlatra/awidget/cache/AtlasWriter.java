@@ -43,7 +43,7 @@ public class AtlasWriter
         this.location = location;
     }
 
-    private static String toJson(ParsedCacheHeader header, ArrayList<AtlasEntry> entries, long checksum, int width, int height,
+    private static String toJson(WidgetState header, ArrayList<AtlasEntry> entries, long checksum, int width, int height,
         String[] names) throws JSONException
     {
         ArrayList<AtlasRect> rects = new ArrayList<AtlasRect>();
@@ -57,7 +57,7 @@ public class AtlasWriter
         return jo.toString();
     }
 
-    private boolean writeFiles(ParsedCacheHeader header, Bitmap result, String prefix) throws JSONException
+    private boolean writeFiles(WidgetState header, Bitmap result, String prefix) throws JSONException
     {
         // Existing files for this prefix are removed in both locations first, so a failed write
         // leaves no stale cache behind.
@@ -141,13 +141,13 @@ public class AtlasWriter
     {
         try
         {
-            ParsedCacheHeader header = new ParsedCacheHeader(widget.slot, widget.getKind(), widget.getBuildNumber(kernel), widget.getTimeStamp(kernel));
-            String prefix = CacheFiles.getWidgetName(header.id);
+            WidgetState header = new WidgetState(widget.slot, widget.getKind(), widget.getBuildNumber(kernel), widget.getTimeStamp(kernel));
+            String prefix = CacheFiles.getWidgetName(header.widgetId);
 
             // With no bitmaps added, only JSON with checksum 0 is written.
             if ((maxWidth == 0) || (totalHeight == 0))
             {
-                Analytics.trackSurrogate(0, 0, 0, header.kind);
+                Analytics.trackSurrogate(0, 0, 0, header.widgetType);
                 return writeFiles(header, null, prefix);
             }
             Bitmap result = Bitmap.createBitmap(maxWidth, totalHeight, Bitmap.Config.ARGB_8888);
@@ -170,7 +170,7 @@ public class AtlasWriter
                         y += entry.bitmap.getHeight();
                     }
 
-                    Analytics.trackSurrogate(maxWidth, totalHeight, count, header.kind);
+                    Analytics.trackSurrogate(maxWidth, totalHeight, count, header.widgetType);
                     return writeFiles(header, result, prefix);
                 }
                 finally

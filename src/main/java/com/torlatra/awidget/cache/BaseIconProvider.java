@@ -35,7 +35,7 @@ public abstract class BaseIconProvider {
      * ensureCacheLoaded has built it.
      */
     protected final int getPositionOf(LauncherItem item) {
-        return this.indexById.get(item.getId(), -1);
+        return this.indexById.get(item.getRadius(), -1);
     }
 
     public abstract Bitmap getPlaceholder();
@@ -91,7 +91,7 @@ public abstract class BaseIconProvider {
             int count = items.size();
             for (int i = 0; i < count; i++) {
                 LauncherItem item = items.get(i);
-                newIndex.put(item.getId(), i);
+                newIndex.put(item.getRadius(), i);
             }
             this.indexById = newIndex;
             iconCache = new AtlasHandle(kernel, source);

@@ -92,8 +92,8 @@ public class CacheFiles
             GroupWidgetItem target = (GroupWidgetItem) items.get(i).getData();
             String xml = slot.getItemXml(kernel, target.widgetId);
             SingleWidgetStore store = new SingleWidgetStore(xml);
-            WidgetPreferences preferences = new WidgetPreferences(kernel, store.id, new XmlSharedPreferences(store));
-            ContactShortcut slotWidget = new ContactShortcut(store.id, kernel, preferences, null);
+            WidgetPreferences preferences = new WidgetPreferences(kernel, store.widgetId, new XmlSharedPreferences(store));
+            ContactShortcut slotWidget = new ContactShortcut(store.widgetId, kernel, preferences, null);
             collectNames(slotWidget, names);
         }
         // Names from all group members go into one set, so each package icon is stored once.

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.group.GroupWidgetItem;
-import com.torlatra.awidget.launcher.LauncherShortcut;
+import com.torlatra.awidget.launcher.AppInfo;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.FileUtils;
 import com.torlatra.awidget.utils.MiscUtils;
@@ -50,13 +50,13 @@ public final class CacheLoader
         return result;
     }
 
-    public static Bitmap loadShortcutIcon(Kernel kernel, LauncherShortcut target)
+    public static Bitmap loadShortcutIcon(Kernel kernel, AppInfo target)
     {
         Bitmap result;
         // Icon resolution and scaling run while holding the kernel's lock.
         synchronized (kernel)
         {
-            Drawable icon = kernel.getIconResolver().resolveIcon(target);
+            Drawable icon = kernel.getPartsAb().getAppIcon(target);
             result = IconRenderer.scaleDrawable(kernel, icon);
         }
         return result;

@@ -40,15 +40,15 @@ public class CachedIconProvider extends BaseIconProvider {
         if (url == null) {
             return null;
         }
-        BookmarkRecord record = getKernel().getWidgetManager().findBookmark(url);
+        BookmarkRecord record = getKernel().getWidgetManager().getImage(url);
         if (record != null) {
-            return record.icon;
+            return record.bitmap;
         }
         if (!ensureCacheLoaded()) {
             return null;
         }
         int viewIndexToUse = viewIndex == null ? getPositionOf(item) : viewIndex;
-        return getCache().getBitmap(CacheKeys.pageKey(viewIndexToUse));
+        return getCache().getBitmapByKey(CacheKeys.pageKey(viewIndexToUse));
     }
 
     @Override

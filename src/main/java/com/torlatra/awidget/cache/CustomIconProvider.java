@@ -10,7 +10,7 @@ import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.actions.ActionIcons;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.contracts.WidgetModel;
-import com.torlatra.awidget.group.GroupWidgetDefinition;
+import com.torlatra.awidget.group.GroupStore;
 import com.torlatra.awidget.launcher.LauncherHelper;
 import com.torlatra.awidget.parts.ContactsHelper;
 import com.torlatra.awidget.parts.CustomImages;
@@ -22,7 +22,7 @@ import com.torlatra.awidget.parts.CustomImages;
 public final class CustomIconProvider extends BaseIconProvider {
     private final int slotIndex;
 
-    public CustomIconProvider(Kernel kernel, WidgetModel dataSource, int slotIndex, GroupWidgetDefinition requestSource) {
+    public CustomIconProvider(Kernel kernel, WidgetModel dataSource, int slotIndex, GroupStore requestSource) {
         super(kernel, dataSource, requestSource, true);
         this.slotIndex = slotIndex;
     }
@@ -37,7 +37,7 @@ public final class CustomIconProvider extends BaseIconProvider {
         // Order: atlas bitmap first, then by caption. Empty gives null, "contact" loads the photo
         // named by the hint, and a custom key loads the stored image. Anything else gives null.
         if (ensureCacheLoaded()) {
-            Bitmap restored = slotIndex == -1 ? this.getCache().getBitmap(CacheKeys.defaultKey()) : getCache().getBitmap(
+            Bitmap restored = slotIndex == -1 ? this.getCache().getBitmapByKey(CacheKeys.defaultKey()) : getCache().getBitmapByKey(
                     CacheKeys.pageKey(slotIndex));
             if (restored != null) {
                 return restored;
@@ -67,24 +67,24 @@ public final class CustomIconProvider extends BaseIconProvider {
         // through to the launcher icon, unlike the other providers.
         if (item.action == ActionType.ACTION_APPLICATION) {
             if (ensureCacheLoaded()) {
-                String label = item.getTarget();
+                String label = item.getIconName();
                 Bitmap loadedBink = this.getCache().getBitmap(label);
                 if (loadedBink != null) {
                     return IconRenderer.scaleDrawable(kernel, new BitmapDrawable(kernel.getResourcesCompat(), loadedBink));
                 }
             }
 
-            String action = item.getTarget();
+            String action = item.getIconName();
             return LauncherHelper.getLauncherIcon(action, getKernel());
         }
 
         // Other actions use the shared action icon cache in the widget's icon style.
-        return getKernel().getIconCache().getActionIcon(getDataSource().getIconStyle(), item.getActionId(), getDataSource(), large);
+        return getKernel().getIconCache().getIconsetBitmap(getDataSource().getTag2(), item.getActionId(), getDataSource(), large);
     }
 
     @Override
     public Drawable loadDrawable(LauncherItem item, Integer viewIndex) {
-        String customIcon = item.getCustomIcon();
+        String customIcon = item.getDetail();
         if (customIcon == null) {
             return null;
         }
@@ -104,7 +104,7 @@ public final class CustomIconProvider extends BaseIconProvider {
     @Override
     public Bitmap loadSmallBitmap(LauncherItem item, Integer viewIndex, boolean large) {
         // Same split as loadBitmap, but without the atlas.
-        return item.action == ActionType.ACTION_APPLICATION ? ActionIcons.loadPackageIcon(getKernel(), item.getTarget()) : getKernel()
-                .getIconCache().getActionIcon(getDataSource().getIconStyle(), item.getActionId(), getDataSource(), large);
+        return item.action == ActionType.ACTION_APPLICATION ? ActionIcons.loadPackageIcon(getKernel(), item.getIconName()) : getKernel()
+                .getIconCache().getIconsetBitmap(getDataSource().getTag2(), item.getActionId(), getDataSource(), large);
     }
 }

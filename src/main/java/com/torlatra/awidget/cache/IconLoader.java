@@ -54,7 +54,7 @@ public final class IconLoader {
 
 		if (CustomImages.isCustomKey(caption)) {
 			if (source.ensureCacheLoaded()) {
-				Bitmap restored = source.getCache().getBitmap(CacheKeys.defaultKey());
+				Bitmap restored = source.getCache().getBitmapByKey(CacheKeys.defaultKey());
 				if (restored != null) {
 					return restored;
 				}

@@ -28,8 +28,8 @@ public class LauncherIconProvider extends BaseIconProvider {
     @Override
     public Drawable loadDrawable(LauncherItem item, Integer ignore) {
         int actionId = item.getActionId();
-        String label = item.getTarget();
-        String customIcon = item.getCustomIcon();
+        String label = item.getIconName();
+        String customIcon = item.getDetail();
 
         return loadIconDrawable(actionId, label, customIcon);
     }
@@ -73,7 +73,7 @@ public class LauncherIconProvider extends BaseIconProvider {
         // The atlas slot wins here even when it holds nothing.
         if (ensureCacheLoaded()) {
             int viewIndexToUse = viewIndex == null ? getPositionOf(item) : viewIndex;
-            return getCache().getBitmap(CacheKeys.pageKey(viewIndexToUse));
+            return getCache().getBitmapByKey(CacheKeys.pageKey(viewIndexToUse));
         }
 
         // Assumes the item data is a GroupWidgetItem. When the minHeight bit test holds, no icon

@@ -77,7 +77,7 @@ public class PlaceholderIconProvider extends BaseIconProvider {
             return null;
         }
 
-        Bitmap loaded = kernel.getAppIcons().getCachedIcon(launcher);
+        Bitmap loaded = kernel.getPartsAb().getIconByName(launcher);
         if (loaded != null) {
             return loaded;
         }
@@ -86,12 +86,12 @@ public class PlaceholderIconProvider extends BaseIconProvider {
         // skipped.
         if (ensureCacheLoaded()) {
             int viewIndexToUse = viewIndex == null ? getPositionOf(item) : viewIndex;
-            return getCache().getBitmap(CacheKeys.pageKey(viewIndexToUse));
+            return getCache().getBitmapByKey(CacheKeys.pageKey(viewIndexToUse));
         }
 
-        AppInfo ai = kernel.getAppIcons().findApp(launcher);
+        AppInfo ai = kernel.getPartsAb().lookupApp(launcher);
         if (ai != null) {
-            loaded = kernel.getAppIcons().loadIcon(ai);
+            loaded = kernel.getPartsAb().getIcon(ai);
             if (loaded != null) {
                 return loaded;
             }
@@ -109,6 +109,6 @@ public class PlaceholderIconProvider extends BaseIconProvider {
     @Override
     public Bitmap loadSmallBitmap(LauncherItem item, Integer viewIndex, boolean large) {
         // Ignores item data and the atlas, and loads by the target package alone.
-        return ActionIcons.loadPackageIcon(getKernel(), item.getTarget());
+        return ActionIcons.loadPackageIcon(getKernel(), item.getIconName());
     }
 }

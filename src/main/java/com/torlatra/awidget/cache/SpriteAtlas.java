@@ -86,7 +86,7 @@ public final class SpriteAtlas
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject != null)
             {
-                ParsedCacheHeader header = WidgetStateJson.parseWidgetInfo(jsonObject);
+                WidgetState header = WidgetStateJson.parseWidgetInfo(jsonObject);
                 CacheHeader rectsHeader = WidgetStateJson.parseItems(jsonObject);
                 String[] names = WidgetStateJson.parseApps(jsonObject);
 
@@ -106,7 +106,7 @@ public final class SpriteAtlas
                 // The cache is discarded on a timestamp or slot mismatch. When a PNG is expected,
                 // it is also discarded if the PNG fails to load, its file length differs from the
                 // stored checksum, or its size differs from the header.
-                if ((header == null) || (rectsHeader == null) || (widget.getTimeStamp(kernel) != header.timeStamp) || (header.id != widget.slot) ||
+                if ((header == null) || (rectsHeader == null) || (widget.getTimeStamp(kernel) != header.saveTime) || (header.widgetId != widget.slot) ||
                     ((rectsHeader.checksum != 0) && ((result == null) ||
                         (rectsHeader.checksum != FileUtils.getFileLength(fileName)) ||
                         (result.getWidth() != rectsHeader.width) ||

@@ -24,16 +24,16 @@ class ActionClickListener implements ItemCallback<BackupFileItem> {
 	}
 
 	@Override
-	public void onAction(BackupFileItem item) {
+	public void onValue(BackupFileItem item) {
 		// A null item is ignored.
 		if (item != null) {
 			// item.id is the action type, since GroupActions builds its items with that id.
-			ArrayList<BackupFileItem> items = item.id==RecipientsSender.SEND_EMAIL?emailItems:smsItems;
+			ArrayList<BackupFileItem> items = item.kind==RecipientsSender.SEND_EMAIL?emailItems:smsItems;
 			// With no recipients of this kind, the picker is not shown at all.
 			if (items.isEmpty()) return;
-			RecipientsSender handler = new RecipientsSender(activity, item.id);
-			String title = Phrase.from(ResourceStrings.getText(activity, R.string.select_recepients)).put("items", item.title).format().toString();
-			MultiChoiceDialog.show(activity, new DialogOptions(title, false, true), items, handler, true);
+			RecipientsSender handler = new RecipientsSender(activity, item.kind);
+			String title = Phrase.from(ResourceStrings.getString(activity, R.string.select_recepients)).put("items", item.title).format().toString();
+			MultiChoiceDialog.showMultiSelectAll(activity, new DialogOptions(title, false, true), items, handler, true);
 		}
 	}
 }

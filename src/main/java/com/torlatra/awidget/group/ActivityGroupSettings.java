@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Settings screen for a group widget. It edits the list of sub-widget items, and the bitmap loader
- * delivers item icons back through onBitmapsLoaded.
+ * delivers item icons back through accept.
  */
 public final class ActivityGroupSettings extends Activity implements Consumer<HashMap<GroupWidgetItem, Bitmap>>, SettingsPanel {
     private SwapClicksSetting listController;
@@ -110,13 +110,13 @@ public final class ActivityGroupSettings extends Activity implements Consumer<Ha
      * not empty. The flag is then set, so later deliveries skip it.
      */
     @Override
-    public void onBitmapsLoaded(HashMap<GroupWidgetItem, Bitmap> result) {
+    public void accept(HashMap<GroupWidgetItem, Bitmap> result) {
         for (Map.Entry<GroupWidgetItem, Bitmap> entry : result.entrySet()) {
             if (entry.getValue() != null)
                 widgetStore.putBitmap(entry.getKey().widgetId, entry.getValue());
         }
 
-        widgetStore.refresh();
+        widgetStore.notifyChanged();
         listController.getAdapter().notifyDataSetChanged();
         if (!needsRefresh && listController.getItems().size() != 0) {
             updateWidgetImageTag();
@@ -154,7 +154,7 @@ public final class ActivityGroupSettings extends Activity implements Consumer<Ha
     }
 
     @Override
-    public void finishSettings(boolean commitSettings) {
+    public void setVisible(boolean commitSettings) {
         AutoColorsHelper.finishWidgetSetup(this, listController, widgetInfo, commitSettings);
         if (isNewGroup && commitSettings) {
             // Creation is tracked only for a new group whose settings are committed.
@@ -210,7 +210,7 @@ public final class ActivityGroupSettings extends Activity implements Consumer<Ha
                 } else if (resultCode == RESULT_CANCELED && requestCode == 75) {
                     // Cancelling the picker for a new group closes the screen without committing
                     // anything.
-                    finishSettings(false);
+                    setVisible(false);
                 }
                 // The list and icons are refreshed whatever the result was.
                 setIconRes(3);
@@ -242,13 +242,13 @@ public final class ActivityGroupSettings extends Activity implements Consumer<Ha
                 // When the screen was opened straight into one sub-widget's editor, it closes as
                 // soon as that editor returns. It commits only on RESULT_OK.
                 if (this.editingSubWidget) {
-                    finishSettings(resultCode == RESULT_OK);
+                    setVisible(resultCode == RESULT_OK);
                 }
                 break;
             case 90:
             case 91: {
                 if (resultCode == RESULT_OK) {
-                    final String uri = ImageSelectHelper.handleResult(
+                    final String uri = ImageSelectHelper.pathFromResult(
                             this,
                             requestCode,
                             resultCode,

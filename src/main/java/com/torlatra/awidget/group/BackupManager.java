@@ -49,7 +49,7 @@ public class BackupManager {
         Kernel kernel = Kernel.getInstance(context);
         // A path configured in override 16 wins. The default folder is used only when none is set,
         // and the result is null when neither exists.
-        String backupPath = kernel.getPrefsOverride().getString(16);
+        String backupPath = kernel.getPrefsOverride().getStringSetting(16);
         if (backupPath == null) {
             File backupDir = getBackupDir(kernel);
             if (backupDir != null) {
@@ -106,7 +106,7 @@ public class BackupManager {
 
             if (backupDir == null) {
                 // Thrown so the outer catch reports it and shows the message.
-                throw new com.torlatra.awidget.parts.MessageException("There is no SD card to save backup");
+                throw new com.torlatra.awidget.parts.ContactSelectException("There is no SD card to save backup");
             }
 
             AppWidgetManager mgr = AppWidgetManager.getInstance(activity);
@@ -140,7 +140,7 @@ public class BackupManager {
                 }
             }
 
-            MultiChoiceDialog.show(activity, new DialogOptions(ResourceStrings.getString(activity, R.string.br_select_widgets_to_backup), false, true),
+            MultiChoiceDialog.showMultiSelectAll(activity, new DialogOptions(ResourceStrings.getString(activity, R.string.br_select_widgets_to_backup), false, true),
                     items, new BackupWriteCallback(activity, callback), true);
         } catch (Exception ex) {
             Kernel.reportException(ex, 28);
@@ -195,7 +195,7 @@ public class BackupManager {
         }
     }
 
-    public static boolean restore(final Activity activity, final ItemCallback<GroupKey> callback) {
+    public static boolean chooseBackup(final Activity activity, final ItemCallback<GroupKey> callback) {
        // Returns false when no backup files exist or on error, and true once the file picker is
        // shown. With no files, the user is offered a new backup instead.
        try {

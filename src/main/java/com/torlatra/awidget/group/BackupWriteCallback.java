@@ -84,7 +84,7 @@ class BackupWriteCallback implements ListCallback<GroupKey> {
     //region Implementation
 
     @Override
-    public void onBackupReady(final List<GroupKey> contacts) {
+    public void onSelected(final List<GroupKey> contacts) {
         // A null list ends here without calling the callback. An empty selection or a missing
         // folder reports null.
         if (contacts == null) {

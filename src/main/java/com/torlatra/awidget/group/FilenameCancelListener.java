@@ -24,7 +24,7 @@ final class FilenameCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         dialogInterface.dismiss();
-        callback.onResult(null);
+        callback.onValue(null);
     }
 
     //endregion

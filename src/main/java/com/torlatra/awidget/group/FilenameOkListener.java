@@ -33,7 +33,7 @@ final class FilenameOkListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         String filename = v.getId() == R.id.bt_ok ? editText.getText().toString() : null;
-        callback.onResult(filename);
+        callback.onValue(filename);
     }
 
     //endregion

@@ -26,7 +26,7 @@ class FilenameResultCallback implements ItemCallback<String> {
     //region Implementation
 
     @Override
-    public void onResult(String filename) {
+    public void onValue(String filename) {
         parent.writeBackup(filename, list, path, true);
     }
 

@@ -64,11 +64,11 @@ public class GroupActions {
 				LauncherItem item = items2.get(k);
 				if (!item.isDataEmpty()) {
 					ArrayList<BackupFileItem> targetItems = item.action == ActionType.ACTION_EMAIL?emailItems:(item.action == ActionType.ACTION_SMS?smsItems:null);
-					if (targetItems != null && !added.contains(item.getData())) {
+					if (targetItems != null && !added.contains(item.getIconName())) {
 						// The id is the position in its own list, and the title is the contact's
 						// name, while data holds the address.
-						targetItems.add(new BackupFileItem(targetItems.size(), c.getDisplayTitle(owner), null, item.getData(), item.getData()));
-						added.add(item.getData());
+						targetItems.add(new BackupFileItem(targetItems.size(), c.getDisplayTitle(owner), null, item.getIconName(), item.getIconName()));
+						added.add(item.getIconName());
 					}
 				}
 			}

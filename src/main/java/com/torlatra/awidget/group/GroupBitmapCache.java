@@ -35,7 +35,7 @@ class GroupBitmapCache implements BitmapSource<GroupWidgetItem> {
                 bitmap = IconLoader.loadIconBitmap(settings.getKernel(), content);
 
             if (bitmap == null && settings != null) {
-                bitmap = IconRenderer.renderIcon(settings.getKernel(), content.getDisplayLabel(), true, settings.widgetStore.getModel(), null);
+                bitmap = IconRenderer.renderIcon(settings.getKernel(), content.getDisplayLabel(), true, settings.widgetStore.getInfo(), null);
                 bitmapLoaded.append(content.widgetId, true);
             } else
                 bitmapLoaded.append(content.widgetId, false);

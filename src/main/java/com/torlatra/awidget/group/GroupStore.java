@@ -33,14 +33,14 @@ public class GroupStore extends DefaultWidgetDefinition {
 	}
 
 	@Override
-	public String optionName(int optionId) {
+	public String getOptionName(int optionId) {
 		if (optionId == 1) return "HideMoreButton";
 		if (optionId == 20) return "ToggleLongShortTaps";
 		return super.optionName(optionId);
 	}
 
 	@Override
-	public String getLabel2Value(Context context) {
+	public String getDescription(Context context) {
 		return ShortcutPrefs.joinItems(context, items, new ItemNameProvider(this));
 	}
 

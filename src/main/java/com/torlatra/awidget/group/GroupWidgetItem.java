@@ -57,16 +57,16 @@ public class GroupWidgetItem implements Sized, PageItem, IconInfo {
                            ContactShortcut contactShortcut, String subWidgetId) {
         this.settingValues = new SparseArray<String>();
         this.widgetId = widgetId;
-        this.minWidth = contactShortcut.getMinWidth();
+        this.minWidth = contactShortcut.getContactInfo().contactId;
         this.minHeight = contactShortcut.computeFlags(context);
         this.position = position;
-        this.layoutId = contactShortcut.getContactInfo().layoutId;
+        this.layoutId = contactShortcut.getContactInfo().contactId;
 
         // Form settings
-        settingValues.put(1, contactShortcut.getName());
-        settingValues.put(2, contactShortcut.getTitle(context));
+        settingValues.put(1, contactShortcut.getContactInfo().lookupKey);
+        settingValues.put(2, contactShortcut.getDisplayTitle(context));
         settingValues.put(3, label);
-        settingValues.put(4, contactShortcut.getPreviewPath(context));
+        settingValues.put(4, contactShortcut.getIconsCombination(context));
         settingValues.put(7, subWidgetId);
 
         this.extras = new WidgetStyle(context, contactShortcut);

@@ -3,7 +3,7 @@ package com.torlatra.awidget.group;
 import com.torlatra.awidget.parts.ItemFormatter;
 
 /**
- * Labels group items by display label for the summary built in getLabel2Value.
+ * Labels group items by display label for the summary built in getDescription.
  */
 class ItemNameProvider implements ItemFormatter<GroupWidgetItem> {
 	final GroupStore owner;

@@ -26,24 +26,24 @@ class RecipientsSender implements ListCallback<BackupFileItem> {
 	}
 
 	@Override
-	public void send(List<BackupFileItem> items) {
+	public void onSelected(List<BackupFileItem> items) {
 		if (items == null || items.isEmpty()) return;
 		int itemsCount = items.size();
 		switch (type) {
 			case SEND_SMS_SEMICOLON:
 			case SEND_SMS_COMMA: {
 				StringBuilder sb = new StringBuilder();
-				sb.append((String) items.get(0).data);
+				sb.append((String) items.get(0).tag);
 				for (int i = 1; i < itemsCount; i++) {
-					sb.append(type == SEND_SMS_COMMA ? ',' : ';').append((String) items.get(i).data);
+					sb.append(type == SEND_SMS_COMMA ? ',' : ';').append((String) items.get(i).tag);
 				}
-				IntentLauncher.sendSms(activity, sb.toString(), true, false, null);
+				IntentLauncher.startSms(activity, sb.toString(), true, false, null);
 				Analytics.trackGroupSms(type==SEND_SMS_SEMICOLON?';':',', Build.MANUFACTURER);
 			} break;
 			case SEND_EMAIL: {
 				String[] itemAddrs = new String[itemsCount];
 				for (int i = 0; i < itemsCount; i++) {
-					itemAddrs[i] = (String) items.get(i).data;
+					itemAddrs[i] = (String) items.get(i).tag;
 				}
 				IntentLauncher.sendEmail(activity, itemAddrs, null, false, true, false, null);
 			} break;

@@ -32,19 +32,19 @@ class RestoreFileCallback implements ItemCallback<BackupFileItem> {
     //region Implementation
 
     @Override
-    public void onResult(final BackupFileItem item) {
+    public void onValue(final BackupFileItem item) {
         try {
             if (item == null) {
                 // cancel
-                callback.onResult(null);
+                callback.onValue(null);
             } else {
                 // The chosen item's value is used as the full path of the backup file.
-                BackupFileReader reader = new BackupFileReader((String) item.value);
+                BackupFileReader reader = new BackupFileReader((String) item.tag);
 
                 final List<GroupKey> widgets = reader.readWidgets(activity);
 
                 if (widgets.isEmpty()) {
-                    callback.onResult(null);
+                    callback.onValue(null);
                 } else {
                     SingleChoiceDialog.show(activity, new DialogOptions(ResourceStrings.getString(activity, R.string.br_select_widget_to_restore), false, true), widgets, new RestoreWidgetCallback(this));
                 }

@@ -21,9 +21,9 @@ class RestoreWidgetCallback implements ItemCallback<GroupKey> {
     //region Implementation
 
     @Override
-    public void onResult(GroupKey result) {
+    public void onValue(GroupKey result) {
         try {
-            parent.callback.onResult(result);
+            parent.callback.onValue(result);
         } catch (Exception ex) {
             Kernel.reportException(ex, 26);
         }

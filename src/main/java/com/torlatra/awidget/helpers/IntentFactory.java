@@ -20,7 +20,7 @@ public class IntentFactory {
         // Flag 20 selects the legacy contacts view mode
         if (Kernel.getInstance(context)
                 .getPrefsOverride()
-                .isFlagSet(20)) {
+                .getBooleanSetting(20)) {
             contactLaunchIntent.setDataAndType(uri, "vnd.android.cursor.dir/person");
         } else {
             // Only the data is set here, leaving the type to be resolved from the URI.

@@ -59,7 +59,7 @@ public final class LabelResolver {
 
         // A cached list is returned as is, and a fresh query replaces the cache for later callers.
         if (useCache) {
-            result = widget.getPartsAb().getCachedApps();
+            result = widget.getPartsAb().getResolveInfos();
             if (result != null) {
                 return result;
             }
@@ -72,7 +72,7 @@ public final class LabelResolver {
 
         result = packageManager.queryIntentActivities(mainIntent, 0);
 
-        widget.getPartsAb().setCachedApps(result);
+        widget.getPartsAb().setResolveInfos(result);
 
         return result;
     }

@@ -85,7 +85,7 @@ public class ActivityLauncherSettings extends Activity implements Consumer<Void>
 	@Override
 	public void setEnabled(boolean bookmarksExport) {
 		ActivityAppSelector.start(this,
-				launcherPart.appWidgetId,
+				launcherPart.slot,
 				bookmarksExport ? null : buildSelectedItemsText(),
 				bookmarksExport ? 75 : 74);
 	}

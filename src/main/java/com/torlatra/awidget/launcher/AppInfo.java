@@ -24,7 +24,7 @@ public final class AppInfo implements Labeled, Badged, Comparable {
     public AppInfo(Context context, ResolveInfo resolveInfo) {
         this.resolveInfo = resolveInfo;
         Kernel kernel = Kernel.getInstance(context);
-        this.sortIndex = kernel.getPreviewCache().indexOf(getComponentName());
+        this.sortIndex = kernel.getPreviewCache().getIdFor(getComponentName());
     }
 
     /**
@@ -33,7 +33,7 @@ public final class AppInfo implements Labeled, Badged, Comparable {
      */
     public static int findIndex(Kernel kernel, String componentKey) {
         String component = LauncherKeys.getKeyValue(componentKey);
-        return kernel.getPreviewCache().indexOf(component);
+        return kernel.getPreviewCache().getIdFor(component);
     }
 
     /**

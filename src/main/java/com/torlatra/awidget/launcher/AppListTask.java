@@ -39,7 +39,7 @@ public class AppListTask extends AsyncTask<String, Void, ArrayList<AppInfo>> {
         final String groupFilter = params[0];
 
         // Refreshes the app cache before the list is built, so newly installed apps are included.
-        kernel.getAppCache().loadInstalledApps();
+        kernel.getPartsAb().loadInstalledApps();
 
         return buildAppList(groupFilter);
     }

@@ -41,12 +41,12 @@ final class AppRowAdapter implements ItemBinder<AppInfo> {
         views.iconView = (ImageView) view.findViewById(R.id.aas_line_icon);
         views.subtitleView = (TextView) view.findViewById(R.id.aas_line_description);
         views.getSubtitleView().setVisibility(View.GONE);
-        views.getCheckBox().setOnClickListener(activity.clickListener);
-        views.getTitleView().setOnClickListener(activity.clickListener);
+        views.getCheckBox().setOnClickListener(activity.checkListener);
+        views.getTitleView().setOnClickListener(activity.checkListener);
         views.secondaryIcon = (ImageView) view.findViewById(R.id.aas_line_second_icon);
         views.getSecondaryIcon().setBackgroundResource(R.drawable.new_marker);
         View parent = (View) views.getCheckBox().getParent();
-        parent.setOnClickListener(activity.clickListener);
+        parent.setOnClickListener(activity.checkListener);
         view.setTag(views);
         return view;
     }
@@ -64,14 +64,14 @@ final class AppRowAdapter implements ItemBinder<AppInfo> {
         // tapped.
         cbCheckBox.setTag(item);
         tvTitleView.setTag(item);
-        cbCheckBox.setChecked(activity.selection.isSelected(item));
-        // Icons are cached in the selection by sortIndex. On a miss, the icon is loaded and
+        cbCheckBox.setChecked(activity.cache.isChecked(item));
+        // Icons are cached in the list cache by sortIndex. On a miss, the icon is loaded and
         // squared only when the app cache already holds one. It is then stored so later binds skip
         // the load.
-        Bitmap iconBitmap = activity.selection.getIcon(item.sortIndex);
+        Bitmap iconBitmap = activity.cache.getBitmap(item.sortIndex);
         if (iconBitmap == null) {
             Kernel kernel = Kernel.getInstance(activity);
-            final Bitmap cachedIcon = kernel.getAppCache().getCachedIcon(item);
+            final Bitmap cachedIcon = kernel.getPartsAb().getCachedIcon(item);
             if (cachedIcon != null) {
                 Bitmap loadedIcon = CacheLoader.loadShortcutIcon(kernel, item);
                 if (loadedIcon == null) {
@@ -80,7 +80,7 @@ final class AppRowAdapter implements ItemBinder<AppInfo> {
                     iconBitmap = ListItemCache.makeSquare(kernel, loadedIcon);
                 }
                 if (iconBitmap != null) {
-                    activity.selection.putIcon(item.sortIndex, iconBitmap);
+                    activity.cache.putBitmap(item.sortIndex, iconBitmap);
                 }
             }
         }
@@ -89,11 +89,11 @@ final class AppRowAdapter implements ItemBinder<AppInfo> {
         iconView.setImageBitmap(iconBitmap);
         // Marker and background are set in both states, so a recycled row never keeps a previous
         // highlight.
-        views.getSecondaryIcon().setVisibility(activity.selection.isHighlighted(item.sortIndex)
+        views.getSecondaryIcon().setVisibility(activity.cache.isRecent(item.sortIndex)
                 ? View.VISIBLE
                 : View.GONE);
         tvTitleView.setText(item.getLabel());
-        itemView.setBackgroundColor(activity.selection.isHighlighted(item.sortIndex)
+        itemView.setBackgroundColor(activity.cache.isRecent(item.sortIndex)
                 ? 0xffffff00
                 : 0xffffffff);
     }

@@ -14,7 +14,7 @@ class IconDateProvider implements TimestampLookup<AppInfo> {
 	}
 
 	@Override
-	public Long getLastModified(AppInfo appInfo) {
+	public Long findTimestamp(AppInfo appInfo) {
 
 		// Returns null when any link is missing. File.lastModified gives 0 for an unreadable APK
 		// path.

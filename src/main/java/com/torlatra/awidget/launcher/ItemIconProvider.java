@@ -17,6 +17,6 @@ class ItemIconProvider implements BitmapSource<LauncherItem> {
      */
     @Override
     public Bitmap toBitmap(LauncherItem object) {
-        return object == null ? null : activity.state.kernel.getAppCache().getIcon(object.getAppInfo());
+        return object == null ? null : activity.screen.kernel.getPartsAb().getIcon(object.getAppInfo());
     }
 }

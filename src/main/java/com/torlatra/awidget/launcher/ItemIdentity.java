@@ -13,7 +13,7 @@ class ItemIdentity implements AppInfoProvider<AppInfo> {
 	}
 
 	@Override
-	public AppInfo identity(AppInfo value) {
+	public AppInfo toAppInfo(AppInfo value) {
 		return value;
 	}
 }

@@ -27,7 +27,7 @@ public class ItemStore {
 
     public static final ArrayList<LauncherItem> resolveItems(Context context, ArrayList<String> keys) {
         Kernel kernel = Kernel.getInstance(context);
-        return kernel.getAppCache().findItems(keys);
+        return kernel.getPartsAb().getListFromNames(keys);
     }
 
     /**

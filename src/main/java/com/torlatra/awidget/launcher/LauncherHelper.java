@@ -18,9 +18,9 @@ public class LauncherHelper {
      * back to loading the icon by the raw launcher string.
      */
     public static Bitmap getLauncherIcon(String launcher, Kernel kernel) {
-        AppCache cache = kernel.getAppCache();
+        AppCache cache = kernel.getPartsAb();
         String key = LauncherKeys.getKeyValue(launcher);
-        AppInfo appInfo = cache.findByKey(key);
+        AppInfo appInfo = cache.lookupApp(key);
         return appInfo == null
                 ? ActionIcons.loadPackageIcon(kernel, launcher)
                 : cache.getIcon(appInfo);
@@ -28,7 +28,7 @@ public class LauncherHelper {
 
     public static final void collectLauncherItems(Kernel kernel, ArrayList<String> excludeKeys,
                                                   ArrayList<AppInfo> outputItems) {
-        ArrayList<AppInfo> packages = kernel.getAppCache().getAll();
+        ArrayList<AppInfo> packages = kernel.getPartsAb().getAllApps();
         if (packages != null) {
             PackageManager pm = kernel.getPackageManager();
             int to = packages.size();
@@ -41,7 +41,7 @@ public class LauncherHelper {
                 // Resolved labels are written back onto the cached AppInfo, so later calls skip
                 // the lookup.
                 if (appInfo.getCustomLabel() == null) {
-                    appInfo.setCustomLabel(LabelResolver.resolveLabel(pm, appInfo.resolveInfo));
+                    appInfo.setCustomLabel(LabelResolver.getAppLabel(pm, appInfo.resolveInfo));
                 }
                 outputItems.add(appInfo);
             }

@@ -100,7 +100,7 @@ public class LauncherListAdapter implements SelectableList {
     }
 
     public LauncherItem[] getItemsByKeys(String[] keys) {
-        List<LauncherItem> items = getKernel().getAppCache().findItemsByKeys(keys);
+        List<LauncherItem> items = getKernel().getPartsAb().getList(keys);
         return items.toArray(new LauncherItem[items.size()]);
     }
 
@@ -118,7 +118,7 @@ public class LauncherListAdapter implements SelectableList {
      * Labels come from ActionResolver rather than LauncherItem.getLabel.
      */
     public String getItemLabel(LauncherItem object) {
-        return ActionResolver.labelOf(object);
+        return ActionResolver.getAppLabel(object);
     }
 
     @Override

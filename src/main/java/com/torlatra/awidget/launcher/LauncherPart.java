@@ -5,7 +5,6 @@ import android.content.Context;
 import com.torlatra.awidget.DefaultWidgetDefinition;
 import com.torlatra.awidget.ItemData;
 import com.torlatra.awidget.Kernel;
-import com.torlatra.awidget.WidgetItem;
 import com.torlatra.awidget.WidgetPreferences;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.parts.ShortcutPrefs;
@@ -35,7 +34,7 @@ public class LauncherPart extends DefaultWidgetDefinition {
     }
 
     @Override
-    public WidgetItem buildItem(Context context, int id) {
+    public com.torlatra.awidget.LauncherItem buildItem(Context context, int id) {
         Kernel kernel = Kernel.getInstance(context);
         // Matches by preview-cache index, so the first key for that component wins. Returns null
         // when none matches.
@@ -44,14 +43,14 @@ public class LauncherPart extends DefaultWidgetDefinition {
             if (itemId == id) {
                 ItemData widgetData = new ItemData(itemId, key, false);
                 return
-                        new WidgetItem(ActionType.ACTION_LAUNCHER, widgetData, null);
+                        new com.torlatra.awidget.LauncherItem(ActionType.ACTION_LAUNCHER, widgetData, null);
             }
         }
         return null;
     }
 
     @Override
-    public String optionName(int value) {
+    public String getOptionName(int value) {
         switch (value) {
             case 1:
                 return "HideMoreButton";
@@ -91,9 +90,9 @@ public class LauncherPart extends DefaultWidgetDefinition {
     }
 
     @Override
-    public ArrayList<WidgetItem> loadItems(Context context) {
+    public ArrayList<com.torlatra.awidget.LauncherItem> loadItems(Context context) {
         Kernel kernel = Kernel.getInstance(context);
-        ArrayList<WidgetItem> widgetItems = new ArrayList<>();
+        ArrayList<com.torlatra.awidget.LauncherItem> widgetItems = new ArrayList<>();
         for (String componentName : packageKeys) {
             ItemData widgetData = new ItemData(
                     AppInfo.findIndex(kernel, componentName), componentName, false);
@@ -110,7 +109,7 @@ public class LauncherPart extends DefaultWidgetDefinition {
                 Kernel.reportException(e, 70);
             }
             widgetItems.add(
-                    new WidgetItem(
+                    new com.torlatra.awidget.LauncherItem(
                             ActionType.ACTION_LAUNCHER, widgetData, itemConfig));
         }
         return widgetItems;

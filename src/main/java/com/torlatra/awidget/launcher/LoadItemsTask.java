@@ -37,14 +37,14 @@ class LoadItemsTask extends AsyncTask<Void, Void, HashMap<Labeled, ItemIconLabel
             // cache update and the callback.
             if (isCancelled()) return null;
             String label = item.getLabel();
-            Bitmap icon = kernel.getAppCache().getCachedIcon(appInfo);
+            Bitmap icon = kernel.getPartsAb().getCachedIcon(appInfo);
             // Items with both a label and a cached icon are skipped, even when the reload flags
             // are set.
             if (label != null && icon != null) {
                 continue;
             }
             if (label == null || loader.reloadLabels) {
-                label = LabelResolver.resolveLabel(pm, appInfo.resolveInfo);
+                label = LabelResolver.getAppLabel(pm, appInfo.resolveInfo);
             }
             if (icon == null || loader.reloadIcons) {
                 icon = CacheLoader.loadShortcutIcon(kernel, appInfo);
@@ -62,7 +62,7 @@ class LoadItemsTask extends AsyncTask<Void, Void, HashMap<Labeled, ItemIconLabel
         if (iconMap != null) {
             for (Map.Entry<Labeled, ItemIconLabel> entry : iconMap.entrySet()) {
                 AppInfo info = loader.converter.toAppInfo(entry.getKey());
-                loader.kernel.getAppCache().putIcon(info, entry.getValue().icon);
+                loader.kernel.getPartsAb().cacheIcon(info, entry.getValue().icon);
                 // The resolved label becomes the AppInfo's custom label, which
                 // LauncherItem.getLabel also falls back to.
                 info.setCustomLabel(entry.getValue().label);

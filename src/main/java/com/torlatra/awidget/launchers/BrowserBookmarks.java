@@ -53,7 +53,7 @@ public class BrowserBookmarks {
 		if (browser == R.string.browser_android){
 			return kernel.getStringById(R.string.browser_android);
 		} else {
-			return LabelResolver.getAppLabel(kernel.getPackageManager(), browserPackages[browser]);
+			return LabelResolver.getPackageLabel(kernel.getPackageManager(), browserPackages[browser]);
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class BrowserBookmarks {
 		if (browser == R.string.browser_android){
 			return true;
 		} else {
-			return LabelResolver.isAppInstalled(kernel, browserPackages[browser]);
+			return LabelResolver.isPackageInstalled(kernel, browserPackages[browser]);
 		}
 		
 	}

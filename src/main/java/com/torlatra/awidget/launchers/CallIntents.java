@@ -74,7 +74,7 @@ public class CallIntents{
 	 * Does nothing when the number yields no phone URI.
 	 */
 	public static void startCall(Context context, ActionType action, String phoneNumber, boolean newTask) {
-		Uri uri = IntentFactory.createPhoneUri(phoneNumber);
+		Uri uri = IntentFactory.telUri(phoneNumber);
 		if (uri != null) {
 			Intent intent = createCallIntent(action, newTask, uri);
 			context.startActivity(intent);

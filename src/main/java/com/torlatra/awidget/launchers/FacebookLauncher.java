@@ -14,7 +14,7 @@ public class FacebookLauncher {
 	 * gets an extra path segment before the id.
 	 */
 	private static void openFacebookPage(Context context, long profile) {
-	    IntentLauncher.openUrl(
+	    IntentLauncher.openUri(
 		  context, 
 		  "http://www.facebook.com/" + (profile == 165514756890114L ? "pages/Example-Page/" : "")  + String.valueOf(profile), 
 		  false, 

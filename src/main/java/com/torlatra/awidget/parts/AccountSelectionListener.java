@@ -16,10 +16,10 @@ class AccountSelectionListener implements ListCallback<String> {
     }
 
     @Override
-    public void onAccountsSelected(List<String> items) {
+    public void onSelected(List<String> items) {
         // A null list is dropped, so the activity only ever sees a real selection.
         if (items != null) {
-            this.activity.onAccountsSelected(items);
+            this.activity.applyAccounts(items);
         }
     }
 }

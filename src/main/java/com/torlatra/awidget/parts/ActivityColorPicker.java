@@ -16,7 +16,7 @@ public class ActivityColorPicker {
     /**
      * Every entry has alpha 0xFF, so all palette colors are fully opaque ARGB values.
      */
-    final static int[] colorPalette = {
+    final static int[] defaultColors = {
             0xFFFFFFFF,
             0xFF000000,
             0xFF33B5E5,

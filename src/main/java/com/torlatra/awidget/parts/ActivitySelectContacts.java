@@ -316,8 +316,8 @@ public class ActivitySelectContacts extends Activity {
                 contactsFilter = new ContactsFilter(
                         this,
                         (String) state.getSerializable("group_name"),
-                        (HashSet<String>) state.getSerializable("groups_filter"),
-                        (HashSet<String>) state.getSerializable("accounts_filter")
+                        (HashSet<Integer>) state.getSerializable("groups_filter"),
+                        (HashSet<Integer>) state.getSerializable("accounts_filter")
                 );
 
                 final String query = state.getString("main");

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.cache.CacheLoader;
-import com.torlatra.awidget.helpers.InstalledApps;
+import com.torlatra.awidget.helpers.LabelResolver;
 import com.torlatra.awidget.helpers.PackageResolver;
 import com.torlatra.awidget.launcher.AppInfo;
 import com.torlatra.awidget.launcher.LauncherItem;
@@ -84,7 +84,7 @@ final public class AppCache {
 
         final String customLabel = LauncherKeys.getKeyName(key);
 
-        if (LauncherKeys.parseKeyBody(key) == null) {
+        if (LauncherKeys.getKeyBody(key) == null) {
             if (appInfo.getCustomLabel() == null && customLabel != null && customLabel.length() != 0) {
                 appInfo.setCustomLabel(customLabel);
             }
@@ -157,10 +157,10 @@ final public class AppCache {
         }
 
         HashMap<String, AppInfo> apps = this.appsByKey;
-        List<ResolveInfo> infos = InstalledApps.query(kernel, false);
+        List<ResolveInfo> infos = LabelResolver.getLauncherApps(kernel, false);
         for (ResolveInfo info : infos) {
             if (info != null && info.activityInfo != null) {
-                String key = AppInfo.getKey(info);
+                String key = AppInfo.getComponentKey(info);
                 // Existing entries are kept rather than replaced, so per-app state such as custom
                 // labels survives a reload.
                 if (!apps.containsKey(key)) {

@@ -99,8 +99,8 @@ public class BitmapComposer {
                     }
                     iconBitmap = drawTiles(kernel, bitmaps, largeFill);
                 }
-                else if (CustomIcons.isBookmarkKey(iconDescription)) {
-                    iconBitmap = CustomIcons.loadCustomBitmap(kernel, iconDescription);
+                else if (CustomImages.isBookmarkKey(iconDescription)) {
+                    iconBitmap = CustomImages.loadCustomBitmap(kernel, iconDescription);
                 }
             }
         } catch (Exception e) {

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.StyleableIds;
 import com.torlatra.awidget.utils.BitmapUtils;
 import com.torlatra.awidget.utils.GalleryViewHolder;
 
@@ -64,7 +63,7 @@ class ColorGalleryAdapter extends BaseAdapter {
 		}
 
 		// The gallery background is read once here and applied to each new row.
-		TypedArray a = this.context.obtainStyledAttributes(StyleableIds.gallery);
+		TypedArray a = this.context.obtainStyledAttributes(R.styleable.gallery);
 		this.backgroundResId = a.getResourceId(0, 0);
 		a.recycle();
 	}
@@ -75,7 +74,7 @@ class ColorGalleryAdapter extends BaseAdapter {
 	 */
 	private static ArrayList<Integer> loadCustomColors(Context context) {
 		ArrayList<Integer> result = new ArrayList<Integer>();
-		String colorString = Kernel.getInstance(context).getPrefsOverride().getString(23);
+		String colorString = Kernel.getInstance(context).getPrefsOverride().getStringSetting(23);
 		String[] colors = colorString.split(";");
 		for (int i = 0; i < colors.length; i++) {
 			if (colors[i].length() <= 0) {
@@ -99,7 +98,7 @@ class ColorGalleryAdapter extends BaseAdapter {
 			builder.append(';');
 		}
 
-		Kernel.getInstance(context).getPrefsOverride().setString(23, builder.toString());
+		Kernel.getInstance(context).getPrefsOverride().setStringSetting(23, builder.toString());
 	}
 
 	private Bitmap createSwatch(int color) {

@@ -36,10 +36,10 @@ public class ContactListAdapter extends ArrayAdapter {
 	private final boolean singleSelection;
 
 	public ContactListAdapter(ActivitySelectContacts contacts, boolean isSingleSelection) {
-		super(Kernel.getInstance(contacts), 0, contacts.search.getFilteredItems());
+		super(Kernel.getInstance(contacts), 0, contacts.groupLoader.getFilteredItems());
 		this.activityRef = new WeakReference<>(contacts);
 		this.inflater = LayoutInflater.from(contacts);
-		this.contacts = contacts.search.getFilteredItems();
+		this.contacts = contacts.groupLoader.getFilteredItems();
 		this.singleSelection = isSingleSelection;
 		// The counter is pre-incremented, so the first selection is stored as 2.
 		this.selectionCounter = 1;
@@ -49,7 +49,7 @@ public class ContactListAdapter extends ArrayAdapter {
 	final void updateCounts() {
 		ActivitySelectContacts contacts = this.activityRef.get();
 		if (contacts != null) {
-			contacts.updateCounts(this.getCount(), this.selected.size());
+			contacts.updateTitle(this.getCount(), this.selected.size());
 		}
 	}
 
@@ -143,7 +143,7 @@ public class ContactListAdapter extends ArrayAdapter {
 			Bitmap bitmap;
 			ActivitySelectContacts contacts = this.activityRef.get();
 			if (contacts != null) {
-				bitmap = item.hasPhoto ? contacts.photoLoader.loadPhoto(
+				bitmap = item.hasPhoto ? contacts.lruCache.loadPhoto(
 						contacts, item.contactId, item.lookupKey, item.lookupKey)
 						: null;
 			} else {

@@ -19,7 +19,7 @@ class ContactPickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes the adapter's filtered list, not the full repository.
-        ContactEntry contact = this.contacts.adapter.getContact(position);
+        ContactEntry contact = this.contacts.contactAdapter.getContact(position);
 
         Intent intent = new Intent();
         intent.setData(contact.getUri());

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Holds the views of one contact list row; all fields are public.
  */
 public class ContactRowHolder {
-    public ImageView icon;
-    public TextView label;
+    public ImageView image;
+    public TextView title;
     public CheckBox checkBox;
 }

@@ -83,7 +83,7 @@ public final class ContactSelectorFilters {
 			}
 		}
 
-		MultiChoiceDialog.show(activity,
+		MultiChoiceDialog.showMultiSelect(activity,
 				new DialogOptions(activity.getString(R.string.contacts_selector_select_accounts), false, false),
 				accounts, callback, activeAccounts);
 	}

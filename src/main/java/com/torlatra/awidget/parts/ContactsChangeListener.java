@@ -15,6 +15,6 @@ class ContactsChangeListener implements Consumer<Object> {
 
     @Override
     public void accept(Object value) {
-        this.contacts.adapter.notifyDataSetChanged();
+        this.contacts.contactAdapter.notifyDataSetChanged();
     }
 }

@@ -109,7 +109,7 @@ final class ContactsFilter {
         if (owner == null) {
             return;
         }
-        owner.applyFilter(groupFilter, accountFilter);
+        owner.updateHeader(groupFilter, accountFilter);
     }
 
     public final String getGroupFilter() {

@@ -18,6 +18,7 @@ import com.torlatra.awidget.analytics.Analytics;
 import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.launchers.ShortcutItem;
 import com.torlatra.awidget.utils.SearchableArrayAdapter;
+import com.squareup.phrase.Phrase;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -78,7 +78,7 @@ public class FacebookProfileTask extends AsyncTask<Void, Void, ShortcutItem> {
         }
         EnterSocialAppUid owner = uidRef.get();
         if (owner != null) {
-            owner.onUserLoaded(result, userId);
+            owner.onProfileLoaded(result, userId);
         }
     }
 

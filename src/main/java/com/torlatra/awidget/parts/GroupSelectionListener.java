@@ -15,7 +15,7 @@ class GroupSelectionListener implements ItemCallback<ContactGroup> {
     }
 
     @Override
-    public void onGroupSelected(ContactGroup group) {
-        this.activity.onGroupSelected(group);
+    public void onValue(ContactGroup group) {
+        this.activity.applySelection(group);
     }
 }

@@ -26,13 +26,13 @@ class SelectButtonListener implements View.OnClickListener {
         // the reapplied search sees no filter.
         boolean isGroup = (Boolean) v.getTag();
         if (isGroup) {
-            this.contacts.filterState.setGroupFilter(null, null);
+            this.contacts.contactsFilter.setGroupFilter(null, null);
             ContactSelectorFilters.setGroupFilter(this.contacts, (String) null);
         } else {
-            this.contacts.filterState.setAccountFilter(null);
+            this.contacts.contactsFilter.setAccountFilter(null);
             ContactSelectorFilters.saveAccountFilter(this.contacts, (List<String>) null);
         }
 
-        this.contacts.search.reapplyFilter();
+        this.contacts.groupLoader.reapplyFilter();
     }
 }

@@ -15,6 +15,6 @@ class SelectionChangeListener implements Consumer<Object> {
 
     @Override
     public void accept(Object value) {
-        this.contacts.search.refresh();
+        this.contacts.groupLoader.refresh();
     }
 }

@@ -62,14 +62,14 @@ public final class ShortcutPrefs {
 			case 2: {
 				String key = LauncherKeys.getKeyValue((String)value);
 				if (key != null) {
-					return Kernel.getInstance(context).getPreviewCache().getId(key);
+					return Kernel.getInstance(context).getPreviewCache().getIdFor(key);
 				}
 			} break;
 
 			case 3: {
 				String url = Bookmark.extractUrl((String)value);
 				if (url != null) {
-					return Kernel.getInstance(context).getPreviewCache().getId(url);
+					return Kernel.getInstance(context).getPreviewCache().getIdFor(url);
 				}
 			} break;
 

@@ -14,6 +14,6 @@ class UidClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.handleClick();
+        this.owner.startLookup();
     }
 }

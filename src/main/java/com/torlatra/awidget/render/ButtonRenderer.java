@@ -95,7 +95,7 @@ public final class ButtonRenderer {
     public float getScale(boolean preview) {
         // 1 when not selected or without a scale helper.
         return this.source.getDataSource().isSelected() && this.scaleHelper != null
-                ? this.scaleHelper.getScale(this.source.getKernel(), preview)
+                ? this.scaleHelper.getProgress(this.source.getKernel(), preview)
                 : 1f;
     }
 
@@ -165,7 +165,7 @@ public final class ButtonRenderer {
                     // underlay.
                     if (popupTexture != null && !popupTexture.equals("")) {
                         if (!"?NONE".equals(popupTexture))
-                            s = IconCache.loadTexture(this.source.getKernel(), popupTexture, R.drawable.button);
+                            s = IconCache.loadSubstrateDrawable(this.source.getKernel(), popupTexture, R.drawable.button);
                     } else
                         s = buttonDrawable;
 
@@ -178,7 +178,7 @@ public final class ButtonRenderer {
     /**
      * Always false without a scale helper.
      */
-    public final boolean isReady() { return this.scaleHelper != null && this.scaleHelper.isReady(); }
+    public final boolean isReady() { return this.scaleHelper != null && this.scaleHelper.isStarted(); }
 
     public void reset() {
         this.pairs = null;

@@ -20,7 +20,7 @@ public class DrawableFactory {
             boolean more = bootType == R.drawable.more;
             if (cachedIcon == null) {
                 if (!more)
-                    result = IconCache.loadIcon(parent, model.getValue(), bootType, model);
+                    result = IconCache.loadIconsetDrawable(parent, model.getValue(), bootType, model);
             } else
                 result = new BitmapDrawable(parent.getResourcesCompat(), cachedIcon);
         }

@@ -94,7 +94,7 @@ public final class ItemLayout {
         itemRenderer = new ItemRenderer(widgetConfig);
         // This keeps RenderView redrawing while idle. It needs feature 30, swipe enabled in the
         // data source, and at least one item that carries a swipe binding.
-        interactive = Kernel.getInstance(activity).isFeatureEnabled(null, 30) && widgetConfig.getDataSource().isSwipeEnabled() && hasSwipeItems();
+        interactive = Kernel.getInstance(activity).getStyleFlag(null, 30) && widgetConfig.getDataSource().isExpanded() && hasSwipeItems();
 
         relayout(activity, displayRect, 0);
 	}
@@ -114,12 +114,12 @@ public final class ItemLayout {
 
 		// The shake filter is only replaced when shaking is enabled. A layout mode outside 0-2
 		// leaves any earlier filter in place.
-		if (widgetConfig.getDataSource().isShakeEnabled()) {
+		if (widgetConfig.getDataSource().isVisible()) {
 			createMotionEffect();
 		}
 
 		layoutResult = AnimationUtil.createAnimation(
-			widgetConfig.getDataSource().getAnimationType(),
+			widgetConfig.getDataSource().getOffsetX(),
 			widgetConfig.getDataSource(),
 			itemRenderer,
 			screenRect,
@@ -129,7 +129,7 @@ public final class ItemLayout {
 			widgetConfig.getKernel(),
 			scrollOffset,
 			WindowUtils.isPortrait(activity),
-			widgetConfig.getKernel().getPrefsOverride().getSetting(25),
+			widgetConfig.getKernel().getPrefsOverride().getBooleanSetting(25),
 			ms
 		);
 
@@ -139,7 +139,7 @@ public final class ItemLayout {
 	}
 
 	private void createMotionEffect() {
-		switch (widgetConfig.getDataSource().getLayoutMode()) {
+		switch (widgetConfig.getDataSource().getWidth()) {
 			case 0:
 				motionFilter = new CircularShake(shiftedRect, itemRenderer.getIconSize());
 				break;
@@ -168,7 +168,7 @@ public final class ItemLayout {
 		}
 
 		// Group swipe configs only count when the icon mode is 1.
-		if (widgetConfig.getDataSource().getIconMode() == 1) {
+		if (widgetConfig.getDataSource().getCount() == 1) {
 			i = 0;
 
 			while (i < itemCount) {
@@ -219,7 +219,7 @@ public final class ItemLayout {
 		final Rect hoverRect = new Rect();
 		float radius = itemRenderer.getIconSize() / 2.0f;
 
-		radius = radius * widgetConfig.getDataSource().getTouchAreaPercent() / 100;
+		radius = radius * widgetConfig.getDataSource().getPaddingTop() / 100;
 
 		int i = 0;
 		final int count = items.size();
@@ -352,9 +352,9 @@ public final class ItemLayout {
         final double progress = ctx.progress;
         // The background fades in while toggled and out otherwise.
         final double ratio = ctx.toggled ? progress : 1.0 - progress;
-        final int baseColor = widgetConfig.getDataSource().getBackgroundColor();
+        final int baseColor = widgetConfig.getDataSource().getStartIndex();
         // For example, transparency 20 at ratio 0.5 gives (80 * 0.5 / 100) * 255 = 102.
-        final int alpha = (int) (((100 - widgetConfig.getDataSource().getBackgroundTransparency()) * ratio / 100) * 255);
+        final int alpha = (int) (((100 - widgetConfig.getDataSource().getPosition()) * ratio / 100) * 255);
 
         canvas.drawARGB(alpha, Color.red(baseColor), Color.green(baseColor), Color.blue(baseColor));
 
@@ -375,7 +375,7 @@ public final class ItemLayout {
         final FavoriteBadge overlay = this.overlay;
 
         if (overlay != null && progress >= 1.0 && ctx.toggled) {
-        	overlay.draw(canvas);
+        	overlay.draw2(canvas);
         }
 
         if (nextLayer != null) {

@@ -56,7 +56,7 @@ public final class ItemRenderer {
 		itemCounts = loadCounts(config);
 		animator = new ButtonRenderer(config);
 		overlayRenderer = new ItemsDrawer(config);
-		drawShadow = config.getKernel().isFeatureEnabled(null, 30) && config.getDataSource().isSwipeEnabled();
+		drawShadow = config.getKernel().getStyleFlag(null, 30) && config.getDataSource().isExpanded();
 	}
 
 	public static Bitmap createIcon(BaseIconProvider widgetConfig, boolean isAutoMode, boolean selected, boolean journalMode, String description, boolean contactFlag) {
@@ -76,8 +76,8 @@ public final class ItemRenderer {
 			final int resId = contactFlag
 				? (isAutoMode ? R.drawable.link_contact_mask : R.drawable.button_contact_mask)
 				: isAutoMode ? (selected ? R.drawable.link_pressed : R.drawable.link) : (selected ? R.drawable.button_pressed : R.drawable.button);
-			final Bitmap source = widgetConfig.getKernel().getImageCache().getBitmap(
-				hasDescription ? description : widgetConfig.getDataSource().getDefaultStyle(),
+			final Bitmap source = widgetConfig.getKernel().getIconCache().getSubstrateBitmap(
+				hasDescription ? description : widgetConfig.getDataSource().getName(),
 				resId
 			);
 
@@ -87,9 +87,9 @@ public final class ItemRenderer {
 
 	private static SparseIntArray loadCounts(BaseIconProvider config) {
 		// Per-item colors are parsed only for color mode -1. Other modes get null.
-		if (config.getDataSource().getColorMode() == -1) {
+		if (config.getDataSource().getPriority() == -1) {
 			final SparseIntArray arr = new SparseIntArray();
-			AutoColorUtils.parseAutoColors(config.getDataSource().getAutoColors(), arr);
+			AutoColorUtils.parseAutoColors(config.getDataSource().getSubtitle(), arr);
 			return arr;
 		}
 		return null;
@@ -157,7 +157,7 @@ public final class ItemRenderer {
 			}
 		}
 		
-		final String label = item.getLabel();
+		final String label = item.getSummaryText();
 		return label == null
 			? ""
 			: label;
@@ -175,9 +175,9 @@ public final class ItemRenderer {
 	private void updateCell(int index, LauncherItem item) {
 		final ItemImage[] cells = this.cells;
 
-		final int circularMode = config.getDataSource().getIconMode();
-		final boolean journalMode = config.getDataSource().isJournalMode();
-		final boolean isAutoMode = config.getDataSource().getLayoutMode() == 1;
+		final int circularMode = config.getDataSource().getCount();
+		final boolean journalMode = config.getDataSource().isChecked2();
+		final boolean isAutoMode = config.getDataSource().getWidth() == 1;
 
 		fillCell(itemCounts, circularMode, journalMode, isAutoMode, cells, index, item);
 	}
@@ -225,7 +225,7 @@ public final class ItemRenderer {
 			: cell.background;
 		
 		if (item.action == ActionType.ACTION_MORE) {
-			image = IconCache.getIcon(config.getKernel(), config.getDataSource(), R.drawable.more, item.isSelected());
+			image = IconCache.loadBitmap(config.getKernel(), config.getDataSource(), R.drawable.more, item.isSelected());
 		} else {
 			image = config.loadBitmap(item, index, item.isSelected());
 		}
@@ -236,7 +236,7 @@ public final class ItemRenderer {
 			image = IconRenderer.renderIcon(
 				config.getKernel(),
 				getItemLabel(item, circularMode),
-				AnimationUtil.isStyleOne(config.getDataSource().getLayoutMode()),
+				AnimationUtil.isStyleOne(config.getDataSource().getWidth()),
 				config.getDataSource(),
 				item.getExtras()
 			);
@@ -265,7 +265,7 @@ public final class ItemRenderer {
 		}
 
 		final int color = StyleResolver.resolveArgbColor(
-			config.getDataSource().getColorMode(),
+			config.getDataSource().getPriority(),
 			itemCounts == null ? this.itemCounts : itemCounts,
 			item
 		);
@@ -379,7 +379,7 @@ public final class ItemRenderer {
 	}
 
 	public int getIconSize() {
-		return IconRenderer.getIconSize(config.getKernel(), config.getDataSource().getLayoutMode() == 1);
+		return IconRenderer.getIconSize(config.getKernel(), config.getDataSource().getWidth() == 1);
 	}
 
 	public void setItems(ArrayList<LauncherItem> items, SparseIntArray itemCounts, boolean showMoreButton) {
@@ -387,13 +387,13 @@ public final class ItemRenderer {
 			// Once built, the cells stay as they are until reset clears ready.
 			if (ready) return;
 
-			final int circularMode = config.getDataSource().getIconMode();
-			final boolean journalMode = config.getDataSource().isJournalMode();
+			final int circularMode = config.getDataSource().getCount();
+			final boolean journalMode = config.getDataSource().isChecked2();
 
 			final int count = items.size();
 			// The more button, when requested, takes the extra last slot.
 			final ItemImage[] nextCells = new ItemImage[showMoreButton ? 1 + items.size() : items.size()];
-			final boolean isAutoMode = config.getDataSource().getLayoutMode() == 1;
+			final boolean isAutoMode = config.getDataSource().getWidth() == 1;
 
 			// Cells are published before they are filled. This is only valid because every reader
 			// takes the same kernel lock.
@@ -450,7 +450,7 @@ public final class ItemRenderer {
 						// origin sits 24 px up and left of the center.
 						final int size = (int) (iconSize * scale);
 
-						cell.style.draw(
+						cell.style.drawOverlay(
 							canvas,
 							centerX - size / 2,
 							centerY - size / 2,

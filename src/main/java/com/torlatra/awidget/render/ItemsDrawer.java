@@ -48,7 +48,7 @@ public class ItemsDrawer {
 		showBackground  = link.isHidden();
 		// The placeholder is fetched once and kept for later rebuilds.
 		if (this.showBackground && this.background == null) {
-			this.background  = host.getKernel().getIconCache().getPlaceholder();
+			this.background  = host.getKernel().getIconCache().getNinePatch();
 		}
 		
 		int maximum  = link.getCount();

@@ -45,18 +45,18 @@ public class LinkDrawer {
 		this.hasBorder = isEmpty;
 		boolean isHidden = link.isHidden();
 		// The placeholder is present only for hidden links and is used as the label shadow.
-		this.mask = isHidden ? kernel.getIconCache().getPlaceholder() : null;
+		this.mask = isHidden ? kernel.getIconCache().getNinePatch() : null;
 
 		String linkName = this.link.getName();
 
 		// The name "?NONE" disables all three drawables. mutate() keeps the alpha and filter
 		// changes below from reaching other users of the same drawable state.
 		boolean isNoneMode = linkName != null && linkName.equals("?NONE");
-		this.pressedDrawable = isNoneMode ? null : IconCache.loadLinkDrawable(kernel, linkName, R.drawable.link_pressed)
+		this.pressedDrawable = isNoneMode ? null : IconCache.loadSubstrateDrawable(kernel, linkName, R.drawable.link_pressed)
 				.mutate();
-		this.normalDrawable = isNoneMode ? null : IconCache.loadLinkDrawable(kernel, linkName, R.drawable.link)
+		this.normalDrawable = isNoneMode ? null : IconCache.loadSubstrateDrawable(kernel, linkName, R.drawable.link)
 				.mutate();
-		this.overlayDrawable = isNoneMode ? null : IconCache.loadLinkDrawable(kernel, linkName, R.drawable.link_overlay)
+		this.overlayDrawable = isNoneMode ? null : IconCache.loadSubstrateDrawable(kernel, linkName, R.drawable.link_overlay)
 				.mutate();
 
 		int allowedWidth = TextWrapper.iconSizeFor(true);
@@ -82,7 +82,7 @@ public class LinkDrawer {
 			// paddingTop is passed as a fraction, for example 80 becomes 0.8, around an iconSize
 			// square centred on the area.
 			BitmapUtils.setCenteredBounds(this.bounds, (float) (percent / 100.0), (int) (0.5 * (area.left + area.right)),
-				(int) (0.5 * (area.bottom + area.top)), this.kernel.iconSize, this.kernel.iconSize);
+				(int) (0.5 * (area.bottom + area.top)), this.kernel.linkWidth, this.kernel.linkWidth);
 		}
 		if (normal != null) {
 			// Cross-fade: for example, scale 0.25 gives normal 191 and pressed 63.
@@ -148,7 +148,7 @@ public class LinkDrawer {
 	}
 	
 	public final Bitmap maskContactPhoto(Context context, Bitmap bitmap, double scale) {
-		Bitmap lookup = IconCache.loadMaskBitmap(context, this.link, R.drawable.link_contact_mask);
+		Bitmap lookup = IconCache.loadBitmap(context, this.link, R.drawable.link_contact_mask);
 		return BitmapUtils.applyMask(bitmap, lookup);
 	}
 
@@ -170,7 +170,7 @@ public class LinkDrawer {
 			}
 			final DisplayMetrics m = kernel.getResources().getDisplayMetrics();
 			TextWrapper.drawLines(canvas, area, labels, (int) (12 * m.density * scale), area.width(), true,
-				this.link.getEndIndex(), this.link.getColumnCount(), IconCache.isGlossFree(this.link.getName()) ? false : true);
+				this.link.getEndIndex(), this.link.getColumnCount(), IconCache.isNotGloss(this.link.getName()) ? false : true);
 
 		} catch (Exception e) {
 			// Failures are reported and the text is skipped.

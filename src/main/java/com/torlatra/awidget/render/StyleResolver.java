@@ -113,7 +113,7 @@ public class StyleResolver {
      */
     private static int readGroupInt(GroupStore store, Context context, String key, int defaultValue) {
         Integer value = store != null
-                ? MiscUtils.valueOrDefault(store.getIntValue(context, key), defaultValue)
+                ? MiscUtils.valueOrDefault(store.getIntegerPref(context, key), defaultValue)
                 : defaultValue;
         return value;
     }
@@ -124,7 +124,7 @@ public class StyleResolver {
         if (overrideValue == null || overrideValue.length() == 0) {
             String value;
             if (store != null) {
-                value = store.getLabelText(context);
+                value = store.getSubstratesSkinName(context);
                 if (value != null && value.length() > 0) {
                     return value;
                 }
@@ -169,7 +169,7 @@ public class StyleResolver {
         if (overrideValue == null || overrideValue.length() == 0) {
             String value;
             if (store != null) {
-                value = store.getShortcutsText(context);
+                value = store.getIconssetSkinName(context);
                 if (value != null && value.length() > 0) {
                     return value;
                 }

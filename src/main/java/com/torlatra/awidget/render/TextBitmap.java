@@ -31,7 +31,7 @@ public class TextBitmap {
 		// For example, density 2.0 gives 24px.
 		final int textSize = (int)(12 * metrics.density);
 		final Paint fillPaint = TextPaintHelper.createTextPaint(mode, textSize, level);
-		final boolean usedGloss = isHidden || !IconCache.isGlossFree(link.getName());		
+		final boolean usedGloss = isHidden || !IconCache.isNotGloss(link.getName());		
 		// Counts only non-empty lines, at most two. The bounds array and both drawing loops are
 		// sized by this count.
 		this.lineCount = countLines(lines);

@@ -30,18 +30,18 @@ public class WidgetSlot {
 	 * Builds the editable view and the on-screen ItemLayout for one launcher item.
 	 */
 	public WidgetSlot(Activity activity, GroupStore group, ItemLayout owner, LauncherItem item) {
-		this.slotId = item.getSlotId();
+		this.slotId = item.getRadius();
 		Kernel kernel = Kernel.getInstance(activity);
 		this.name = group.getItemXml(activity, this.slotId);
 		WidgetPreferences prefs = new WidgetPreferences(kernel, this.slotId, new XmlSharedPreferences(new SingleWidgetStore(this.name)));
 		this.view = new ContactShortcut(this.slotId, kernel, prefs, null);
 		
-		ArrayList<LauncherItem> items = owner.getWidgetConfig().getCount().getItems();
+		ArrayList<LauncherItem> items = owner.getWidgetConfig().getDataSource().getItems();
 		int index = -1;
 		// There is no break, so index ends at the last matching position. It stays -1 when the
 		// item is absent from the configured list.
 		for (int k = 0; k < items.size(); ++k) {
-			if (item.getExtrasKey() == items.get(k).getExtrasKey()) {
+			if (item.getExtras() == items.get(k).getExtras()) {
 				index = k;
 			}
 		}

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.torlatra.awidget.Kernel;
-import com.torlatra.awidget.SwipeListener;
+import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.WidgetTypes;
 import com.torlatra.awidget.animation.AnimationController;
@@ -133,7 +133,7 @@ public class ActivityDemo
 
         // create the widget layout:
         widgetView =
-            new ItemLayout(rect, this, WidgetFactory.createIconLoader(kernel, settingsKernel, (SwipeListener) null),
+            new ItemLayout(rect, this, WidgetFactory.createIconLoader(kernel, settingsKernel, (WidgetDefinition) null),
                 WindowUtils.getTitleBarHeight(this), 0);
 
         // create the view that renders the widget:

@@ -27,9 +27,9 @@ public final class ActivityFinishCallback implements Consumer<Object>
 
         if (activity != null)
         {
-            // ActivityMain closes its settings instead of being finished.
+            // ActivityMain finishes through finishActivity, which finishes it only once.
             if (activity instanceof ActivityMain)
-                ((ActivityMain)activity).closeSettings();
+                ((ActivityMain)activity).finishActivity();
             else
                 activity.finish();
         }

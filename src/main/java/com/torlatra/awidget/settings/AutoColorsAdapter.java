@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torlatra.awidget.IconCache;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.actions.ActionIcons;
+import com.torlatra.awidget.actions.ActionIcons2;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.parts.ActivityColorPicker;
 import com.torlatra.awidget.utils.GalleryViewHolder;
@@ -51,7 +51,7 @@ class AutoColorsAdapter extends ArrayAdapter
         {
             Kernel kernel = Kernel.getInstance(colors);
 
-			Bitmap buttonBitmap = IconCache.getBitmap(kernel, "", R.drawable.button);
+			Bitmap buttonBitmap = IconCache.loadBitmap(kernel, "", R.drawable.button);
 			BitmapDrawable buttonDrawable = new BitmapDrawable(kernel.getResources(), buttonBitmap);
 			// With MULTIPLY, color 0, used for rows without a color, makes the button background
 			// fully transparent.
@@ -62,8 +62,8 @@ class AutoColorsAdapter extends ArrayAdapter
             if (colorEntry.action != ActionType.ACTION_APPLICATION)
             {
                 // A null param is looked up as 0.
-                int[] iconRes = ActionIcons.getIcons(colorEntry.action, MiscUtils.firstNonNull(colorEntry.param, 0));
-                Bitmap iconBitmap = IconCache.getIconBitmap(kernel, "", ActionIcons.getDrawableId(iconRes[0]));
+                int[] iconRes = ActionIcons2.idsFor(colorEntry.action, MiscUtils.firstNonNull(colorEntry.param, 0));
+                Bitmap iconBitmap = IconCache.loadSubstrate(kernel, "", ActionIcons2.getIconRes(iconRes[0]));
                 image.setImageBitmap(iconBitmap);
             }
         }
@@ -75,7 +75,7 @@ class AutoColorsAdapter extends ArrayAdapter
      */
     void openColorPicker(GalleryViewHolder holder)
     {
-        AutoColorEntry colorEntry = (AutoColorEntry) holder.text.getTag();
+        AutoColorEntry colorEntry = (AutoColorEntry) holder.title.getTag();
         Activity activity = colorsRef.get();
         if (activity != null)
             ActivityColorPicker.show(activity, MiscUtils.firstNonNull(colorEntry.getColorValue(), Color.BLACK),
@@ -117,10 +117,10 @@ class AutoColorsAdapter extends ArrayAdapter
 		{
             convertView = inflater.inflate(R.layout.activity_edit_auto_colors_row, null);
             holder = new GalleryViewHolder();
-            holder.text = (TextView) convertView.findViewById(android.R.id.text1);
-            holder.icon = (ImageView) convertView.findViewById(android.R.id.icon);
-            holder.checkbox = (CheckBox) convertView.findViewById(android.R.id.checkbox);
-            holder.checkbox.setOnCheckedChangeListener(new ColorCheckChangeListener(this));
+            holder.title = (TextView) convertView.findViewById(android.R.id.text1);
+            holder.image = (ImageView) convertView.findViewById(android.R.id.icon);
+            holder.checkBox = (CheckBox) convertView.findViewById(android.R.id.checkbox);
+            holder.checkBox.setOnCheckedChangeListener(new ColorCheckChangeListener(this));
             convertView.setOnClickListener(new ColorRowClickListener(this));
 			convertView.setTag(holder);
 		} else
@@ -133,21 +133,21 @@ class AutoColorsAdapter extends ArrayAdapter
             AutoColorEntry colorEntry = (AutoColorEntry) colorsRef.get().colorItems.get(position);
 
             // The tag on the text lets the listeners find this row's entry.
-            holder.text.setTag(colorEntry);
-            holder.text.setText(colorEntry.label);
+            holder.title.setTag(colorEntry);
+            holder.title.setText(colorEntry.label);
 
-            loadActionIcon(holder.icon, colorEntry, MiscUtils.firstNonNull(colorEntry.getColorValue(), 0));
+            loadActionIcon(holder.image, colorEntry, MiscUtils.firstNonNull(colorEntry.getColorValue(), 0));
 
             // The checkbox carries the holder so its listener can reach the row's text and icon.
-            holder.checkbox.setTag(holder);
+            holder.checkBox.setTag(holder);
             // This fires ColorCheckChangeListener. The checked state already matches the color, so
             // the listener changes nothing.
-            holder.checkbox.setChecked(colorEntry.getColorValue() != null);
+            holder.checkBox.setChecked(colorEntry.getColorValue() != null);
         } else
         {
             // Once the activity is gone, the row is cleared.
-            holder.text.setTag(null);
-            holder.text.setText(null);
+            holder.title.setTag(null);
+            holder.title.setText(null);
         }
 
 		return convertView;

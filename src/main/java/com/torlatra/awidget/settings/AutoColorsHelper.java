@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.WidgetDefinition;
-import com.torlatra.awidget.WidgetRegistry;
+import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.external.DragNDropListView;
 import com.torlatra.awidget.contracts.SelectableList;
 import com.torlatra.awidget.contracts.SettingsPanel;
@@ -26,7 +26,7 @@ import com.torlatra.awidget.parts.BitmapSource;
 import com.torlatra.awidget.parts.CustomImages;
 import com.torlatra.awidget.parts.ViewPlaceholder;
 import com.torlatra.awidget.promo.ActivityRate;
-import com.torlatra.awidget.utils.WidgetUtils;
+import com.torlatra.awidget.utils.WidgetNavigator;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public final class AutoColorsHelper
 		switch (id)
 		{
 		case 79:
-			dialog = ImageSelectHelper.createImageDialog(activity);
+			dialog = ImageSelectHelper.createDialog(activity);
 			break;
 		default:
 			return null;
@@ -143,7 +143,7 @@ public final class AutoColorsHelper
 	{
 		Activity activity = settingsScreen.getActivity();
 		if (activity != null)
-			return ImageSelectHelper.renderWidgetBitmap(Kernel.getInstance(activity), widget, defaultModel);
+			return ImageSelectHelper.previewBitmap(Kernel.getInstance(activity), widget, defaultModel);
 		return null;
 	}
 
@@ -165,7 +165,7 @@ public final class AutoColorsHelper
 			// give 3 keys plus "*bookmarks", which makes 4.
 			ids.add(0, "*bookmarks");
 
-			ImageSelectHelper.prepareImageDialog(activity, dialog,
+			ImageSelectHelper.setupDialog(activity, dialog,
 					ImageGroup.buildGroups(new ItemBitmapProvider(settingsScreen.kernel, items, imageSource, provider.getInfo()), ids,
 							loadWidgetBitmap(settingsScreen, widget, provider.getInfo()), true),
 					new StringCallbackAdapter(settingsScreen), true, requestCode, null);
@@ -179,7 +179,7 @@ public final class AutoColorsHelper
 		{
 			// The parsed values go into the map held as the button's tag, so the next edit starts
 			// from them.
-			SparseIntArray map = (SparseIntArray) view.host.contentView.findViewById(R.id.hs_bt_map_phone_types_to_colors).getTag();
+			SparseIntArray map = (SparseIntArray) view.host.globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors).getTag();
 			AutoColorUtils.parseAutoColors(data.getExtras().getString("com.torlatra.aw.aeacv"), map);
 			((SettingsPanel) activity).setIconRes(3);
 		}
@@ -203,11 +203,11 @@ public final class AutoColorsHelper
 			view.applySettings(false);
 			CustomImages.refreshCustomImage(activity, widget, widget.slot);
 
-			WidgetDefinition oldWidget = WidgetRegistry.getWidget(kernel, widget.slot);
+			WidgetDefinition oldWidget = WidgetFactory.createWidget(kernel, widget.slot);
 			// Only an existing widget of the same kind is updated. An empty slot or a changed kind
 			// is skipped.
 			if ((oldWidget != null) && (widgetKind == oldWidget.getKind()))
-				WidgetRegistry.updateWidget(kernel, oldWidget);
+				WidgetFactory.applyWidgetStyle(kernel, oldWidget);
 		}
 
 		Intent intent = new Intent();
@@ -215,7 +215,7 @@ public final class AutoColorsHelper
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget.slot);
 		activity.setResult(okState ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 		// An update is requested whether the setup was confirmed or cancelled.
-		WidgetUtils.requestUpdate((Context) activity, widget.slot);
+		WidgetNavigator.sendWidgetUpdate((Context) activity, widget.slot);
 		ActivityRate.showIfDue(Kernel.getInstance(activity));
 	}
 
@@ -268,7 +268,7 @@ public final class AutoColorsHelper
 		case 90:
 		case 91:
 		{
-			String result = ImageSelectHelper.handleImageResult(activity, requestCode, resultCode, data, widgetSlot);
+			String result = ImageSelectHelper.pathFromResult(activity, requestCode, resultCode, data, widgetSlot);
 			if (result != null)
 				((SettingsPanel) activity).setSubtitle(result);
 			break;

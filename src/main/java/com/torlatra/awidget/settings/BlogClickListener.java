@@ -23,7 +23,7 @@ class BlogClickListener implements View.OnClickListener {
     	Analytics.trackAbout("blg", null);
     	Activity activity = owner.getActivity();
     	if(activity != null) {
-    		IntentLauncher.openUrl(activity,"http://blog.example/ncr", true, false);
+    		IntentLauncher.openUri(activity,"http://blog.example/ncr", true, false);
     	}
     }
 }

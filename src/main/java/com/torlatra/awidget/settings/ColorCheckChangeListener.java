@@ -17,7 +17,7 @@ class ColorCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		GalleryViewHolder holder = (GalleryViewHolder) buttonView.getTag();
-		AutoColorEntry colorEntry = (AutoColorEntry) holder.text.getTag();
+		AutoColorEntry colorEntry = (AutoColorEntry) holder.title.getTag();
 		// Checking a row without a color opens the picker, and unchecking a colored row clears it.
 		// Other cases, as when getView rebinds a row, do nothing.
 		if (buttonView.isChecked() && colorEntry.getColorValue() == null)
@@ -25,7 +25,7 @@ class ColorCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 		else if (!buttonView.isChecked() && colorEntry.getColorValue() != null)
 		{
 			colorEntry.setColorValue(null);
-			adapter.loadActionIcon(holder.icon, colorEntry, 0);
+			adapter.loadActionIcon(holder.image, colorEntry, 0);
 		}
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.StyleableIds;
 import com.torlatra.awidget.parts.ActivityColorPicker;
 import com.torlatra.awidget.parts.PreferenceLabels;
 
@@ -153,7 +152,7 @@ public class ColorCompositeView extends LinearLayout {
         boolean allowDefault;
         boolean allowTransparent;
         if (attrs != null) {
-            int[] styleableIds = StyleableIds.ColorCompositeView;
+            int[] styleableIds = R.styleable.ColorCompositeView;
             TypedArray typedArray =
                     getContext().obtainStyledAttributes(attrs, styleableIds, 0, 0);
             String label = typedArray.getString(0);

@@ -1,9 +1,9 @@
 package com.torlatra.awidget.settings;
 
-import com.torlatra.awidget.parts.ColorPickListener;
+import com.torlatra.awidget.parts.ColorCallback;
 import com.torlatra.awidget.utils.GalleryViewHolder;
 
-class ColorPickCallback implements ColorPickListener
+class ColorPickCallback implements ColorCallback
 {
 	final AutoColorsAdapter adapter;
 	final AutoColorEntry entry;
@@ -17,15 +17,15 @@ class ColorPickCallback implements ColorPickListener
 	}
 
 	@Override
-	public void onColorPicked(Integer newColor)
+	public void onColorSelected(Integer newColor)
 	{
 		// A null result keeps the previous color.
 		if (newColor != null)
 		{
 			entry.setColorValue(newColor);
-			adapter.loadActionIcon(holder.icon, entry, newColor);
+			adapter.loadActionIcon(holder.image, entry, newColor);
 		}
 		// Resyncs the checkbox, so a cancelled pick on a row without a color unchecks it again.
-		holder.checkbox.setChecked(entry.getColorValue() != null);
+		holder.checkBox.setChecked(entry.getColorValue() != null);
 	}
 }

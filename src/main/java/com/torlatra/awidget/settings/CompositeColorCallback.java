@@ -1,8 +1,8 @@
 package com.torlatra.awidget.settings;
 
-import com.torlatra.awidget.parts.ColorPickListener;
+import com.torlatra.awidget.parts.ColorCallback;
 
-class CompositeColorCallback implements ColorPickListener
+class CompositeColorCallback implements ColorCallback
 {
 	final ColorCompositeView view;
 
@@ -12,7 +12,7 @@ class CompositeColorCallback implements ColorPickListener
 	}
 
 	@Override
-	public void onColorPicked(Integer newColor)
+	public void onColorSelected(Integer newColor)
 	{
 		// A null result resyncs the spinner to the current color. A picked color is stored first,
 		// then reported to the listener if one is set.

@@ -25,18 +25,18 @@ final class CustomImageClickListener implements View.OnClickListener {
 
         catch (ActivityNotFoundException anfExc) {
             try {
-                Kernel.logError(anfExc, 86);
+                Kernel.reportException(anfExc, 86);
                 ImageSelectHelper.startPickImage(activity);
             } catch (Exception exc) {
-                Kernel.logError(exc, 88);
+                Kernel.reportException(exc, 88);
             }
         }
         catch (Exception exc) {
             try {
-                Kernel.logError(exc, 87);
+                Kernel.reportException(exc, 87);
                 ImageSelectHelper.startPickImage(activity);
             } catch (Exception exc2) {
-                Kernel.logError(exc2, 88);
+                Kernel.reportException(exc2, 88);
             }
         }
     }

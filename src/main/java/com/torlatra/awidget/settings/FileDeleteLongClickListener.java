@@ -2,6 +2,7 @@ package com.torlatra.awidget.settings;
 
 import android.view.View;
 
+import com.squareup.phrase.Phrase;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.parts.CustomImages;
 import com.torlatra.awidget.helpers.ResourceStrings;

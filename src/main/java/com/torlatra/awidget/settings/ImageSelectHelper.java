@@ -46,17 +46,17 @@ public class ImageSelectHelper {
      * size; definition is not read here.
      */
     public static Bitmap previewBitmap(Kernel kernel, WidgetDefinition definition, WidgetModel model) {
-        int size = kernel.getIconSize();
+        int size = kernel.getLinkWidth();
 
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
-        String[] labels = TextWrapper.splitLines(model.getTitle(false));
+        String[] labels = TextWrapper.wrapText(model.formatTitle(false));
 
-        IconBundle iconBundle = new IconBundle(null, labels, model.getIconStyle());
+        IconBundle iconBundle = new IconBundle(null, labels, model.isReady());
         LinkDrawer drawer = new LinkDrawer(kernel, model, iconBundle, false);
 
-        drawer.draw(canvas, new Rect(0, 0, size, size), labels, 1);
+        drawer.drawText(canvas, new Rect(0, 0, size, size), labels, 1);
 
         return bitmap;
     }
@@ -73,15 +73,15 @@ public class ImageSelectHelper {
             // when image picked from the gallery
 
             if (requestCode == 91 ) {
-                String pathString = CustomImages.getPickedPath(activity, data);
+                String pathString = CustomImages.getImagePath(activity, data);
                 if (pathString == null) return null;
 
                 // saveImage is given the picked file's original path.
                 String dataString = pathString;
 
                 Kernel kernel = Kernel.getInstance(activity);
-                Bitmap processBitmap = CustomImages.processImageFile(kernel, pathString, sizeType);
-                pathString = CustomImages.saveImage(processBitmap, dataString);
+                String savedName = CustomImages.saveFromUri(kernel, pathString, sizeType);
+                pathString = CustomImages.buildCustomKey(savedName, dataString);
 
                 return pathString;
             }
@@ -95,27 +95,27 @@ public class ImageSelectHelper {
                 // When the crop activity returns no URI, fall back to the temp file that
                 // startCropImage passed as "output"; both use the same name prefix.
                 if (filePath == null) {
-                    File file = FileUtils.getTempFile("awidget_custom_image", false);
+                    File file = FileUtils.getExternalFile("awidget_custom_image", false);
                     filePath =  Uri.fromFile(file);
                 }
 
                 // when crop image on sdk >= 19
                 if (Build.VERSION.SDK_INT >= 19) {
-                    Bitmap originalBitmap = CustomImages.loadBitmap(activity, filePath);
+                    Bitmap originalBitmap = CustomImages.loadBitmapFromUri(activity, filePath);
                     Kernel kernel = Kernel.getInstance(activity);
-                    Bitmap processBitmap = CustomImages.processBitmap(kernel, originalBitmap, sizeType);
-                    pathName = CustomImages.saveImage(processBitmap, filePath.toString());
+                    String savedName = CustomImages.saveBitmap(kernel, originalBitmap, sizeType);
+                    pathName = CustomImages.buildCustomKey(savedName, filePath.toString());
                 }
                 else { // when crop image on sdk < 19 (the cropped temporary file is removed afterwards)
-                    String path = FileUtils.getPath(activity, filePath);
+                    String path = FileUtils.getPathFromUri(activity, filePath);
 
                     if ( path != null) {
                         File cropFile = new File(path);
 
                         try {
                             Kernel kernel = Kernel.getInstance(activity);
-                            Bitmap processBitmap = CustomImages.processImageFile(kernel, path, sizeType);
-                            pathName = CustomImages.saveImage(processBitmap, path);
+                            String savedName = CustomImages.saveFromUri(kernel, path, sizeType);
+                            pathName = CustomImages.buildCustomKey(savedName, path);
                         }
                         finally {
                             if (cropFile.exists()) {
@@ -131,7 +131,7 @@ public class ImageSelectHelper {
         }
         catch (Exception exc) {
             // Any failure is logged and ends in a null return.
-            Kernel.logError(exc, 0, "getTag_onActivityResult problem");
+            Kernel.reportExceptionWithContext(exc, 0, "getTag_onActivityResult problem");
         }
 
         return null;
@@ -171,12 +171,12 @@ public class ImageSelectHelper {
      */
     private static void addCustomImages(Activity activity, ArrayList<ImageGroup> groupList, int sizeType) {
         Kernel kernel = Kernel.getInstance(activity);
-        int customImagesCount = CustomImages.getImageCount(kernel);
+        int customImagesCount = CustomImages.countCustomImages(kernel);
         if (customImagesCount == 0) return;
 
         ArrayList<Bitmap> images = new ArrayList<Bitmap>();
         ArrayList<String> names = new ArrayList<String>();
-        CustomImages.loadImages(kernel, images, names, sizeType);
+        CustomImages.loadCustomImages(kernel, images, names, sizeType);
 
         images.size();
         names.size();
@@ -225,7 +225,7 @@ public class ImageSelectHelper {
 
         i.putExtra("scale", true);
 
-        File outputFile = FileUtils.getTempFile("awidget_custom_image", true);
+        File outputFile = FileUtils.getExternalFile("awidget_custom_image", true);
         if (outputFile == null) {
             throw new Exception("Can't create temporary file");
         }

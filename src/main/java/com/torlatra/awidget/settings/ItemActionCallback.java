@@ -4,7 +4,7 @@ package com.torlatra.awidget.settings;
  * Copies an edited shortcut back into the original item, then refreshes the list. A null result
  * leaves everything unchanged.
  */
-class ItemActionCallback implements com.torlatra.awidget.contracts.ResultCallback<com.torlatra.awidget.contracts.PageItem> {
+class ItemActionCallback implements com.torlatra.awidget.contracts.Consumer<com.torlatra.awidget.contracts.PageItem> {
     final SettingsListController owner;
     final com.torlatra.awidget.contracts.PageItem item;
 
@@ -14,7 +14,7 @@ class ItemActionCallback implements com.torlatra.awidget.contracts.ResultCallbac
     }
 
     @Override
-    public void onResult(com.torlatra.awidget.contracts.PageItem result) {
+    public void accept(com.torlatra.awidget.contracts.PageItem result) {
         if (result != null) {
             ShortcutDialogs.copyShortcut(result, this.item);
             owner.refresh();

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 import com.torlatra.awidget.Colors;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.WidgetDefinition;
-import com.torlatra.awidget.WidgetHelper;
+import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.render.StyleResolver;
 import com.torlatra.awidget.group.GroupStore;
 import com.torlatra.awidget.shortcut.ContactShortcut;
@@ -40,11 +40,11 @@ public class SettingsCache implements SettingsSource {
         switch (type) {
             case 1: {
                 return StyleResolver.resolveLabelText(kernel, widget.getPrefValue(kernel, "SubstratesSkinName"),
-                                        group, kernel.getPrefsOverride().getString(14));
+                                        group, kernel.getPrefsOverride().getStringSetting(14));
             }
             case 2: {
                 return StyleResolver.resolveShortcutsText(kernel, widget.getPrefValue(kernel, "IconssetSkinName"),
-                                            group, kernel.getPrefsOverride().getString(15));
+                                            group, kernel.getPrefsOverride().getStringSetting(15));
             }
             case 3: {
                 // With shouldIgnoreFormat set, a contact widget uses its cached contact info
@@ -54,20 +54,20 @@ public class SettingsCache implements SettingsSource {
                         : widget.getDisplayTitle(kernel);
             }
             case 4: {
-                return widget.getDescription(kernel);
+                return widget.getOverlaySkinName(kernel);
             }
             case 5: {
-                return widget.getOverlayIconsset(kernel);
+                return widget.getOverlayIconsSet(kernel);
             }
             case 6: {
                 return widget.getIconsCombination(kernel);
             }
             case 7: {
                 return widget instanceof ContactShortcut
-                        ? ((ContactShortcut)widget).getContactInfo().value : null;
+                        ? ((ContactShortcut)widget).getContactInfo().lookupKey : null;
             }
             case 8: {
-                return kernel.getPrefsOverride().getString(22);
+                return kernel.getPrefsOverride().getStringSetting(22);
             }
         }
         return null;
@@ -79,14 +79,14 @@ public class SettingsCache implements SettingsSource {
     private int computeInt(int attrId) {
         switch (attrId) {
             case 1: {
-                return WidgetHelper.resolveAnimationKind(kernel, widget);
+                return WidgetFactory.resolveAnimationKind(kernel, widget);
             }
             case 2: {
                 return widget.getTitleFormat(kernel);
             }
             case 3: {
                 return StyleResolver.resolveLocalShortcutsScale(kernel, widget.getIntegerPref(kernel, "LocalShortcutsScale"),
-                        group, kernel.getPrefsOverride().getInt(8));
+                        group, kernel.getPrefsOverride().getIntSetting(8));
             }
             case 4: {
                 return MiscUtils.valueOrDefault(widget.getIntegerPref(kernel, "OverlayPosition"), 0);
@@ -108,7 +108,7 @@ public class SettingsCache implements SettingsSource {
             }
             case 10: {
                 return widget instanceof ContactShortcut
-                        ? ((ContactShortcut)widget).getContactInfo().type : 0;
+                        ? ((ContactShortcut)widget).getContactInfo().contactId : 0;
             }
             case 11: {
                 return StyleResolver.resolveTextColor(kernel, widget.getIntegerPref(kernel, "TextColor"),
@@ -120,7 +120,7 @@ public class SettingsCache implements SettingsSource {
             }
             case 13: {
                 return StyleResolver.resolveLabelTextStyle(kernel, widget.getIntegerPref(kernel, "LabelTextStyle"),
-                                                group, kernel.getPrefsOverride().getInt(21));
+                                                group, kernel.getPrefsOverride().getIntSetting(21));
             }
             case 14: {
                 // -3 forces 0. Null or 0 fall back to override int 24. Any other value is returned
@@ -130,7 +130,7 @@ public class SettingsCache implements SettingsSource {
                     return 0;
                 return dskSkinColor != null && dskSkinColor != 0
                                         ? dskSkinColor
-                                        : kernel.getPrefsOverride().getInt(24);
+                                        : kernel.getPrefsOverride().getIntSetting(24);
             }
             case 15: {
                 return kernel.getStyle(widget, 26);
@@ -145,11 +145,11 @@ public class SettingsCache implements SettingsSource {
                 return kernel.getStyleFlag(null, 10);
             }
             case 2: {
-                return kernel.getPrefsOverride().getBoolean(17);
+                return kernel.getPrefsOverride().getBooleanSetting(17);
             }
             case 3: {
                 // Widget flag 1 counts only while override boolean 18 is off.
-                return widget.hasFlag(kernel, 1) && !kernel.getPrefsOverride().getBoolean(18);
+                return widget.hasFlag(kernel, 1) && !kernel.getPrefsOverride().getBooleanSetting(18);
             }
             case 4: {
                 return widget.hasFlag(kernel, 5);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.torlatra.awidget.ImageKind;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.analytics.Analytics;
-import com.torlatra.awidget.parts.ImageNames;
+import com.torlatra.awidget.parts.CustomImages;
 import com.torlatra.awidget.promo.WidgetSlots;
 import com.torlatra.awidget.shortcut.ActionHelper;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
@@ -227,11 +227,11 @@ public class SettingsListController<T> {
                 nameField.setText(this.model.getDisplayTitle(activity));
                 // Uses the icons combination, or the skin variant when that is null. The result is
                 // kept as the button tag and saved back from it.
-                String overlayBaseName = MiscUtils.firstNonNull(this.model.getIconsCombination(activity), this.model.getSkinVariant());
+                String overlayBaseName = MiscUtils.firstNonNull(this.model.getIconsCombination(activity), this.model.getSubVariant());
                 View imageButton = this.host.localPage.findViewById(R.id.hs_bt_widget_image);
                 imageButton.setTag(overlayBaseName);
                 TextView statusText = (TextView) this.host.localPage.findViewById(R.id.hs_widget_image_status);
-                statusText.setText(ImageNames.getCustomDisplayName(this.host.kernel, overlayBaseName));
+                statusText.setText(CustomImages.getCustomDisplayName(this.host.kernel, overlayBaseName));
             } else {
                 this.model.setWidgetType(activity, this.model.getKind());
                 SettingsViewBinder.saveCheckBoxes(flagToggles, this.model, this.host);
@@ -242,12 +242,11 @@ public class SettingsListController<T> {
                 String newName = (String) imageButton.getTag();
                 this.model.setIconsCombination(activity, newName);
                 this.model.stampBuild(activity);
-                // After saving, the button item re-reads its int preference under the current
-                // selection's pref name.
+                // After saving, the contact widget caches the title the preview shows.
                 if (activity instanceof ActivityButtonSettings) {
                     ActivityButtonSettings buttonSettings = (ActivityButtonSettings) activity;
-                    String prefName = this.host.getPresenter().getSelection().getPrefName(false);
-                    buttonSettings.getButtonItem().readIntPref(buttonSettings, prefName);
+                    String prefName = this.host.getPresenter().getSettings().formatTitle(false);
+                    buttonSettings.getButtonItem().setCachedContactInfo(buttonSettings, prefName);
                 }
             }
         }
@@ -267,7 +266,7 @@ public class SettingsListController<T> {
                     preselectedId = explicitSelectedId;
                 } else if (preserveSelection) {
                     Object selected = doubleTapSpinner.getSelectedItem() == null ? null : doubleTapSpinner.getSelectedItem();
-                    preselectedId = selected == null ? -1 : ((SpinnerOption) selected).id;
+                    preselectedId = selected == null ? -1 : ((SpinnerOption) selected).value;
                 } else {
                     int setting = MiscUtils.firstNonNull(this.model.getLabelTitleFormat(activity), 0);
                     preselectedId = setting;
@@ -301,7 +300,7 @@ public class SettingsListController<T> {
                 // Saves the id of the selected option. The "none" entry saves 0, and no selection
                 // saves null.
                 Object selected = doubleTapSpinner.getSelectedItem();
-                Integer id = selected == null ? null : Integer.valueOf(((SpinnerOption) selected).id);
+                Integer id = selected == null ? null : Integer.valueOf(((SpinnerOption) selected).value);
                 this.model.applySetting(activity, id);
             }
         }
@@ -322,31 +321,31 @@ public class SettingsListController<T> {
         if (readFromHost) {
             for (int i = 0; i < boolSettingKeys.length; i++) {
                 CheckBox cb = (CheckBox) this.host.globalPage.findViewById(boolSettingKeys[i][0]);
-                cb.setChecked(this.host.kernel.getSettings().getBoolean(boolSettingKeys[i][1]));
+                cb.setChecked(this.host.kernel.getPrefsOverride().getBooleanSetting(boolSettingKeys[i][1]));
             }
             SettingsViewBinder.loadSpinners(this.model, false, this.host);
             SettingsViewBinder.writeSparseArray(this.phoneTypeToColor, this.host);
         } else {
             // Snapshot taken before saving, so changes to setting 14 or 17 can be detected
             // afterwards.
-            String previousFont = this.host.kernel.getSettings().getString(14);
-            boolean previousUseSubstrates = this.host.kernel.getSettings().getBoolean(17);
+            String previousFont = this.host.kernel.getPrefsOverride().getStringSetting(14);
+            boolean previousUseSubstrates = this.host.kernel.getPrefsOverride().getBooleanSetting(17);
             for (int i = 0; i < boolSettingKeys.length; i++) {
                 int settingKey = boolSettingKeys[i][1];
                 CheckBox cb = (CheckBox) this.host.globalPage.findViewById(boolSettingKeys[i][0]);
                 boolean value = cb.isChecked();
-                this.host.kernel.getSettings().setBoolean(settingKey, value);
+                this.host.kernel.getPrefsOverride().setBooleanSetting(settingKey, value);
                 Analytics.trackSetValue(settingKey, value);
             }
             SettingsViewBinder.saveSpinners(this.model, false, this.host);
-            String currentFont = this.host.kernel.getSettings().getString(14);
-            boolean currentUseSubstrates = this.host.kernel.getSettings().getBoolean(17);
+            String currentFont = this.host.kernel.getPrefsOverride().getStringSetting(14);
+            boolean currentUseSubstrates = this.host.kernel.getPrefsOverride().getBooleanSetting(17);
             // Null-safe comparison: null to null counts as unchanged, and null to any value counts
             // as changed.
             boolean fontsChanged = previousFont == null ? currentFont != null : !previousFont.equals(currentFont);
             // Rebuild substrate images and widgets when setting 14 or 17 changed
             if (fontsChanged || previousUseSubstrates != currentUseSubstrates) {
-                this.host.kernel.getImageCache().invalidate(ImageKind.SUBSTRATES);
+                this.host.kernel.getIconCache().clearKind(ImageKind.SUBSTRATES);
                 WidgetNavigator.updateAllWidgets(this.host.kernel);
             }
             SettingsViewBinder.readSparseArray(this.phoneTypeToColor, this.host);
@@ -386,13 +385,14 @@ public class SettingsListController<T> {
             if (panel != null) {
                 panel.setIconRes(3);
             }
-            // The timestamp is set only once, when none is stored yet.
-            if (!readFromHost && this.model.getTimeStamp(this.host.kernel) == null) {
-                this.model.setTimeStamp(this.host.kernel, WidgetSlots.canAddWidget(this.host.kernel, this.model.getKind()));
+            // Aftype (whether the widget goes without the ad banner) is set only once, when none is
+            // stored yet.
+            if (!readFromHost && this.model.getAfType(this.host.kernel) == null) {
+                this.model.setAfType(this.host.kernel, WidgetSlots.canAddWidget(this.host.kernel, this.model.getKind()));
             }
         } finally {
             if (!readFromHost) {
-                this.model.getPreferences().endBatch();
+                this.model.getPreferences().commitBatch();
             }
         }
     }

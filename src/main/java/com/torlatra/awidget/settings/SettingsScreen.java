@@ -20,6 +20,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.WidgetDefinition;
 import com.torlatra.awidget.WidgetTypes;
+import com.torlatra.awidget.contracts.Consumer;
 import com.torlatra.awidget.contracts.SettingsPanel;
 import com.torlatra.awidget.contracts.WidgetModel;
 import com.torlatra.awidget.parts.CustomImages;
@@ -92,6 +93,7 @@ public class SettingsScreen {
         buttonListener = new ButtonClickListener(this);
         colorListener = new ColorChangeListener(this);
         nameWatcher = new NameTextWatcher(this);
+        frameListener = new DemoModelListener(kernel);
 
         bindListeners();
         bindAboutPage();
@@ -160,6 +162,8 @@ public class SettingsScreen {
 	private final ColorCallback colorListener;
 	private final NameTextWatcher nameWatcher;
 	private final View.OnClickListener footerListener = new FooterClickListener(this);
+	/** Passes the demo's settings on before SwipeDemoClickListener starts ActivityDemo. */
+	final Consumer<WidgetModel> frameListener;
 	
 	/**
 	 * Every table must begin with a negative marker. A leading positive id would be looked up on a
@@ -407,8 +411,8 @@ public class SettingsScreen {
 		if(presenter != null) {
 			presenter.recycleBitmaps();
 		}
-		// The icon cache belongs to the shared Kernel, so it is emptied for the whole app.
-		kernel.getIconCache().clear();				
+		// The icon cache belongs to the shared Kernel; only its cached nine-patch is detached.
+		kernel.getIconCache().releaseCachedPatch();				
 	}
 	
 	public void onPause() {

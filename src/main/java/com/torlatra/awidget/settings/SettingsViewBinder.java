@@ -193,7 +193,7 @@ public class SettingsViewBinder {
                 ImageKind.ICONSSET;
 
         ArrayList<SpinnerOption> options = new ArrayList<>();
-        for (IconSetEntry entry: kernel.getIconCache().getEntries(imageKind)) {
+        for (IconSetEntry entry: kernel.getIconCache().getListByKind(imageKind)) {
             options.add(new SpinnerOption(0, entry.label, entry.name));
         }
         return options;
@@ -318,7 +318,7 @@ public class SettingsViewBinder {
      * slot.
      */
     public static void writeSparseArray(SparseIntArray targetArray, SettingsScreen screen) {
-        String customColors = screen.kernel.getPrefsOverride().getString(22);
+        String customColors = screen.kernel.getPrefsOverride().getStringSetting(22);
         AutoColorUtils.parseAutoColors(customColors, targetArray);
     }
 
@@ -368,10 +368,10 @@ public class SettingsViewBinder {
                             indexOfEitherKey(options,
                                     localEdit ?
                                             currentWidget.getPrefValue(screen.kernel, spinnerKeys[i]) :
-                                            screen.kernel.getPrefsOverride().getString(displaySpinnerSpecs[i][2]),
+                                            screen.kernel.getPrefsOverride().getStringSetting(displaySpinnerSpecs[i][2]),
                                     localEdit ?
                                             null :
-                                            (displaySpinnerSpecs[i][1] == R.id.hs_sp_substrates_skin ? IconCache.defaultSubstrateKey : IconCache.defaultIconsetKey)
+                                            (displaySpinnerSpecs[i][1] == R.id.hs_sp_substrates_skin ? IconCache.DEFAULT_SUBSTRATE : IconCache.DEFAULT_ICONSET)
                             ));
                     break;
                 }
@@ -387,13 +387,13 @@ public class SettingsViewBinder {
                     bindSpinner(targetView, adapter, displaySpinnerSpecs[i][1],
                             indexOfValue(options, localEdit ?
                                     ((displaySpinnerSpecs[i][0] == TYPE_DYNAMIC_HARDCODED_TYPE_LABELS) ? Integer.valueOf(currentWidget.getTitleFormat(screen.kernel)) : currentWidget.getIntegerPref(screen.kernel, spinnerKeys[i])) :
-                                    Integer.valueOf(screen.kernel.getPrefsOverride().getInt(resolveTypeIndex(displaySpinnerSpecs, currentWidget, i))))
+                                    Integer.valueOf(screen.kernel.getPrefsOverride().getIntSetting(resolveTypeIndex(displaySpinnerSpecs, currentWidget, i))))
                     );
                     break;
                 }
                 case TYPE_DYNAMIC_COLOR: {
                     ((ColorCompositeView) targetView.findViewById(displaySpinnerSpecs[i][1])).setColor(
-                            localEdit ? currentWidget.getIntegerPref(screen.kernel, spinnerKeys[i]) : Integer.valueOf(screen.kernel.getPrefsOverride().getInt(displaySpinnerSpecs[i][2])));
+                            localEdit ? currentWidget.getIntegerPref(screen.kernel, spinnerKeys[i]) : Integer.valueOf(screen.kernel.getPrefsOverride().getIntSetting(displaySpinnerSpecs[i][2])));
                     break;
                 }
             }
@@ -405,12 +405,12 @@ public class SettingsViewBinder {
      * A null value is passed through to both the pref store and analytics.
      */
     private static void saveIntPreference(SettingsScreen screen, int actionId, Integer value) {
-        screen.kernel.getPrefsOverride().setInt(actionId, value);
+        screen.kernel.getPrefsOverride().setIntegerSetting(actionId, value);
         Analytics.trackSetValueSg(true, String.valueOf(actionId), (value == null) ? null : String.valueOf(value));
     }
 
     private static void saveStringPreference(SettingsScreen screen, int actionId, String value) {
-        screen.kernel.getPrefsOverride().setString(actionId, value);
+        screen.kernel.getPrefsOverride().setStringSetting(actionId, value);
         Analytics.trackSetValueSg(true, String.valueOf(actionId), (value == null) ? null : String.valueOf(value));
     }
 
@@ -429,7 +429,7 @@ public class SettingsViewBinder {
 
     public static void readSparseArray(SparseIntArray sparseArray, SettingsScreen screen) {
         String customColors = AutoColorUtils.serializeAutoColors(sparseArray);
-        screen.kernel.getPrefsOverride().setString(22, customColors);
+        screen.kernel.getPrefsOverride().setStringSetting(22, customColors);
     }
 
     /**

@@ -152,10 +152,10 @@ public class ShortcutLabels {
                 labels = groupLabel(mode, groupItem, i);
                 break;
             case 2:
-                labels = launcherLabel(mode, launcherItem.getKey());
+                labels = launcherLabel(mode, launcherItem.getIconName());
                 break;
             case 3:
-                labels = shortcutLabel(mode, launcherItem.getKey());
+                labels = shortcutLabel(mode, launcherItem.getIconName());
                 break;
             default:
                 labels = null;
@@ -231,6 +231,6 @@ public class ShortcutLabels {
      * The mode values of labelOrder as strings, in the same order.
      */
     public static String[] labelNames(Kernel kernel, WidgetDefinition definition) {
-        return StringArrayUtils.fromIntArray(labelOrder(kernel, definition));
+        return StringArrayUtils.intArrayToStrings(labelOrder(kernel, definition));
     }
 }

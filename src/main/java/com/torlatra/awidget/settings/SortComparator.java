@@ -3,13 +3,13 @@ package com.torlatra.awidget.settings;
 import com.torlatra.awidget.actions.ActionTypes;
 import com.torlatra.awidget.bm.Bookmark;
 import com.torlatra.awidget.group.GroupWidgetItem;
-import com.torlatra.awidget.launcher.LauncherEntry;
+import com.torlatra.awidget.launcher.LauncherItem;
 import com.torlatra.awidget.shortcut.ButtonItem;
 
 import java.util.Comparator;
 
 /**
- * Key 0 sorts ButtonItem by action sort order, 1 GroupWidgetItem by display label, 2 LauncherEntry
+ * Key 0 sorts ButtonItem by action sort order, 1 GroupWidgetItem by display label, 2 LauncherItem
  * by app label, 3 Bookmark by its own order. Any other key treats all items as equal. Items must
  * match the key's type or the cast throws ClassCastException.
  */
@@ -44,8 +44,8 @@ final class SortComparator implements Comparator {
                 result = groupItem1.getDisplayLabel().compareTo(groupItem2.getDisplayLabel());
                 break;
             case 2:
-                LauncherEntry launcherItem1 = (LauncherEntry) lhs;
-                LauncherEntry launcherItem2 = (LauncherEntry) rhs;
+                LauncherItem launcherItem1 = (LauncherItem) lhs;
+                LauncherItem launcherItem2 = (LauncherItem) rhs;
 
                 result = launcherItem1.getAppInfo().compareLabel(launcherItem2.getAppInfo());
                 break;

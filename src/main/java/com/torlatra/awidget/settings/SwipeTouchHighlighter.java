@@ -25,7 +25,7 @@ class SwipeTouchHighlighter implements View.OnTouchListener {
                 // Cancel and outside touches also restore the colors, so a row never stays
                 // highlighted.
                 case MotionEvent.ACTION_UP: {
-                    settingsHost.restoreColors(source);
+                    settingsHost.applyFadeout(source);
                 } break;
             }
         }

@@ -16,7 +16,6 @@ import com.torlatra.awidget.render.StyleResolver;
 import com.torlatra.awidget.group.GroupStore;
 import com.torlatra.awidget.group.GroupWidgetItem;
 import com.torlatra.awidget.launcher.AppInfo;
-import com.torlatra.awidget.launcher.ShortcutInfo;
 import com.torlatra.awidget.contracts.WidgetModel;
 import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ContactShortcut;
@@ -122,12 +121,12 @@ public class ViewSettings<T> implements WidgetModel {
     @Override
     public int getGravity() {
         // Non-contact widgets report type 0.
-        return widgetInfo instanceof ContactShortcut ? ((ContactShortcut)widgetInfo).getContactInfo().type : 0;
+        return widgetInfo instanceof ContactShortcut ? ((ContactShortcut)widgetInfo).getContactInfo().contactId : 0;
     }
 
     @Override
     public String getHint() {
-        return widgetInfo instanceof ContactShortcut ? ((ContactShortcut)widgetInfo).getContactInfo().value : null;
+        return widgetInfo instanceof ContactShortcut ? ((ContactShortcut)widgetInfo).getContactInfo().lookupKey : null;
     }
 
     @Override
@@ -137,7 +136,7 @@ public class ViewSettings<T> implements WidgetModel {
         SparseIntArray actualTags = (SparseIntArray)settingsViews.globalPage.findViewById(R.id.hs_bt_map_phone_types_to_colors).getTag();
         if (!actualTags.equals(phoneTypeTags)) {
             phoneTypeTags = actualTags;
-            phoneTypeColors = AutoColors.serializeAutoColors(actualTags);
+            phoneTypeColors = AutoColorUtils.serializeAutoColors(actualTags);
         }
         return phoneTypeColors;
     }
@@ -213,7 +212,7 @@ public class ViewSettings<T> implements WidgetModel {
         boolean connected = ((CheckBox)settingsViews.localPage.findViewById(R.id.hs_cb_hide_more_button)).isChecked();
         // A checked box alone is not enough: override boolean 18 vetoes it, the same rule as
         // boolean setting 3 in SettingsCache.
-        return connected && !settingsViews.kernel.getPrefsOverride().getBoolean(18);
+        return connected && !settingsViews.kernel.getPrefsOverride().getBooleanSetting(18);
     }
 
     @Override
@@ -226,27 +225,27 @@ public class ViewSettings<T> implements WidgetModel {
     @Override
     public String getName() {
         SpinnerOption substratesSkinName = findSelectedItem(R.id.hs_sp_substrates_skin, R.id.hs_sp_substrates_skin);
-        return StyleResolver.resolveLabelText(settingsViews.getActivity(), substratesSkinName == null ? null : substratesSkinName.name, groupInfo, "");
+        return StyleResolver.resolveLabelText(settingsViews.getActivity(), substratesSkinName == null ? null : substratesSkinName.key, groupInfo, "");
     }
 
     @Override
     public String getTag2() {
         SpinnerOption iconssetSkinName = findSelectedItem(R.id.hs_sp_iconsset_skin, R.id.hs_sp_iconsset_skin);
         // "?AUTO" is the fallback handed to the resolver when nothing is selected.
-        return StyleResolver.resolveShortcutsText(settingsViews.getActivity(), iconssetSkinName == null ? null : iconssetSkinName.name, groupInfo, "?AUTO");
+        return StyleResolver.resolveShortcutsText(settingsViews.getActivity(), iconssetSkinName == null ? null : iconssetSkinName.key, groupInfo, "?AUTO");
     }
 
     @Override
     public String getKey() {
         // Local page only; the empty string means no overlay skin is chosen.
         SpinnerOption overlaySubstratesSkin = getSpinnerItem(settingsViews.localPage, R.id.hs_sp_overlay_substrates_skin);
-        return overlaySubstratesSkin == null ? "" : overlaySubstratesSkin.name;
+        return overlaySubstratesSkin == null ? "" : overlaySubstratesSkin.key;
     }
 
     @Override
     public String getValue() {
         SpinnerOption overlayIconssetSkin = getSpinnerItem(settingsViews.localPage, R.id.hs_sp_overlay_iconsset_skin);
-        return overlayIconssetSkin == null ? "" : overlayIconssetSkin.name;
+        return overlayIconssetSkin == null ? "" : overlayIconssetSkin.key;
     }
 
     @Override
@@ -289,8 +288,8 @@ public class ViewSettings<T> implements WidgetModel {
                     item = new LauncherItem((GroupWidgetItem)itemObj);
                 else if (itemObj instanceof AppInfo)
                     item = new LauncherItem((AppInfo)itemObj);
-                else if (itemObj instanceof ShortcutInfo)
-                    item = new LauncherItem((ShortcutInfo)itemObj);
+                else if (itemObj instanceof com.torlatra.awidget.launcher.LauncherItem)
+                    item = new LauncherItem((com.torlatra.awidget.launcher.LauncherItem)itemObj);
                 else if (itemObj instanceof Bookmark)
                     item = new LauncherItem((Bookmark)itemObj);
                 result.add(item);

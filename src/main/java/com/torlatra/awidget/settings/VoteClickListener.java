@@ -23,7 +23,7 @@ class VoteClickListener implements View.OnClickListener {
     	Analytics.trackAbout("vote", null);
     	Activity activity = owner.getActivity();
     	if(activity != null) {
-    		IntentLauncher.openUrl(activity, "http://www.google.com/moderator/#15/e=21622b&t=21622b.41&v=24", true, false);
+    		IntentLauncher.openUri(activity, "http://www.google.com/moderator/#15/e=21622b&t=21622b.41&v=24", true, false);
     	}
     }
 }

@@ -23,7 +23,7 @@ class WhatsNewClickListener implements View.OnClickListener {
     	Analytics.trackAbout("wn", null);
     	Activity activity = owner.getActivity();
     	if(activity != null) {
-    		IntentLauncher.openUrl(activity,"http://blog.example/ncr/p/animated-widget-history-of-versions.html", true, false);
+    		IntentLauncher.openUri(activity,"http://blog.example/ncr/p/animated-widget-history-of-versions.html", true, false);
     	}
     }
 }

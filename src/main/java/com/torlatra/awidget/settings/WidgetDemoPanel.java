@@ -12,7 +12,7 @@ import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.LauncherItem;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.WidgetDefinition;
-import com.torlatra.awidget.WidgetHelper;
+import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.render.IconBinder;
 import com.torlatra.awidget.render.IconCache;
@@ -63,7 +63,7 @@ public final class WidgetDemoPanel {
         colorMap = new SparseIntArray();
         // The phone-type color map is parsed once here; later changes to the subtitle are not
         // picked up.
-        AutoColors.parseAutoColors(settings.getSubtitle(), colorMap);
+        AutoColorUtils.parseAutoColors(settings.getSubtitle(), colorMap);
     }
 
     /**
@@ -81,13 +81,13 @@ public final class WidgetDemoPanel {
                 if (item.action == ActionType.ACTION_MORE)
                     return i;
             }
-            else if (item.getId() == settingsIndex)
+            else if (item.getRadius() == settingsIndex)
                 return i;
         }
         return -1;
     }
 
-    private void applyFadeout(View immagePanel) {
+    void applyFadeout(View immagePanel) {
         final int startColor = settings.getStartIndex();
         // Position is a transparency percentage, e.g. 30 → (70/100)·255 = 178.5 → 178. 0 gives 255
         // and 100 gives 0. The start color's own alpha is discarded.
@@ -116,7 +116,7 @@ public final class WidgetDemoPanel {
         final int moreIndex = findActionIndex(items, true);
         if (moreIndex != -1)
             result.add(moreIndex);
-        else if (WidgetHelper.isActionAllowed(viewHolder.kernel, settings, items))
+        else if (WidgetFactory.isActionAllowed(viewHolder.kernel, settings, items))
             result.add(items.size());
         final int doubletapIndex = findActionIndex(items, false);
         if (doubletapIndex != -1)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.actions.ActionIds;
+import com.torlatra.awidget.actions.ActionIcons2;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.helpers.LabelResolver;
 import com.torlatra.awidget.launcher.AppInfo;
@@ -31,7 +31,7 @@ public class ActionFactory {
         }
 
         item = new ButtonItem(context, type, contactInfo.entryId, contactInfo.value, contactInfo.kind, 0,
-                ActionIds.idForKind(type, contactInfo.kind, ids), platform);
+                ActionIcons2.findAvailableIdFor(type, contactInfo.kind, ids), platform);
 
         return item;
     }
@@ -105,13 +105,13 @@ public class ActionFactory {
             title = ImUtils.getProtocolLabel(kernel, item.position) + ": " + item.getSummaryText();
             break;
         case ACTION_APPLICATION:
-            AppInfo info = kernel.getAppRegistry().findApp(LauncherKeys.getKeyValue(item.data));
+            AppInfo info = kernel.getPartsAb().lookupApp(LauncherKeys.getKeyValue(item.data));
             if (info == null)
                 title = "";
             else {
                 // Uses the custom label when one is set, and otherwise the label resolved through
                 // the package manager. An unregistered app gets "".
-                title = (info.getCustomLabel() == null) ? LabelResolver.getLabel(kernel.getPackageManager(), info.resolveInfo) : info.getCustomLabel();
+                title = (info.getCustomLabel() == null) ? LabelResolver.getAppLabel(kernel.getPackageManager(), info.resolveInfo) : info.getCustomLabel();
             }
             break;
         default:

@@ -73,7 +73,7 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
                 lookupKeyView.setText(String.valueOf(contactId) + ": " + lookupKey);
             }
         } catch (Exception e) {
-            Kernel.reportException(e);
+            Kernel.logException(e);
         }
     }
 
@@ -129,8 +129,8 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
         if(contactId!=null){
             Intent intent = new Intent(this, ActivitySelectAction.class);
             intent.putExtra("contact_id", contactId.intValue());
-            intent.putExtra("lookup_key", item.getLookupKey());
-            intent.putExtra("com.torlatra.awidget.appWidgetId", item.widgetId);
+            intent.putExtra("lookup_key", item.getSkinName());
+            intent.putExtra("com.torlatra.awidget.appWidgetId", item.slot);
             intent.putExtra("contact_name", item.getContactName(this));
             // The current actions go along as "in_use", and the picker's answer comes back under
             // request code 1024.
@@ -161,7 +161,7 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
                 CustomImages.refreshCustomImage(this, this.item, parentWidgetId);
             }
             Intent intent = new Intent();
-            intent.putExtra("appWidgetId", item.widgetId);
+            intent.putExtra("appWidgetId", item.slot);
             // This is read after applySettings because the sub-widget's preferences are backed by
             // this XML store.
             intent.putExtra("SubWidgetXML", subWidget.getXmlString());
@@ -183,7 +183,7 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
         switch (requestCode) {
             case 90:
             case 91:
-                String selectImgValue = ImageSelectHelper.handleResult(this,requestCode,resultCode,data,item.widgetId);
+                String selectImgValue = ImageSelectHelper.pathFromResult(this,requestCode,resultCode,data,item.slot);
                 if(selectImgValue!=null){
                     setSubtitle(selectImgValue);
                 }
@@ -363,7 +363,7 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
             if (dialog != null) {
                 // For a sub-widget, image choices are keyed to the parent widget id rather than
                 // the shortcut's own id.
-                ImageSelectHelper.prepareDialog(this, dialog, images, new ActivityButtonSettingsListener(this), true, isSubWidget ? parentWidgetId : item.widgetId, item.getContactName(this));
+                ImageSelectHelper.setupDialog(this, dialog, images, new ActivityButtonSettingsListener(this), true, isSubWidget ? parentWidgetId : item.slot, item.getContactName(this));
             }
         }
         super.onPrepareDialog(id, dialog);
@@ -415,7 +415,7 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
     public void setIconRes(int resId) {
         // The list redraw and icon cache clear happen only when hasBits(2, resId) holds; the
         // widget is notified in every case.
-        if (MiscUtils.hasBits(2, resId)) {
+        if (MiscUtils.hasFlags(2, resId)) {
             this.itemList.getAdapter().notifyDataSetChanged();
             this.adapter.getTouchHelper().clear();
         }

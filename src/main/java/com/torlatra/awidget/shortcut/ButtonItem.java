@@ -50,7 +50,7 @@ public class ButtonItem implements Sized, PageItem, IconInfo {
     public ButtonItem(Context context, ActionType type, int value, String data, int index, int itemFlags, int sortPriority, final String detail) {
         // For application actions, actionId comes from the launcher key in data through the
         // preview cache and the passed value is ignored.
-        this.actionId = (type == ActionType.ACTION_APPLICATION ? Kernel.getInstance(context).getPreviewCache().idFor(LauncherKeys.getKeyValue(data)) : value);
+        this.actionId = (type == ActionType.ACTION_APPLICATION ? Kernel.getInstance(context).getPreviewCache().getIdFor(LauncherKeys.getKeyValue(data)) : value);
         this.actionType = type;
         this.flags = itemFlags;
         this.data = data;
@@ -79,7 +79,7 @@ public class ButtonItem implements Sized, PageItem, IconInfo {
             String savedDetail = JsonFields.getStringOrDefault(9, body, null);
             this.extraData = (savedDetail == null || savedDetail.length() == 0 ? null : savedDetail);
             // As in the other constructor, application actions ignore the stored int field 1.
-            actionId = (actionType == ActionType.ACTION_APPLICATION ? Kernel.getInstance(ctx).getPreviewCache().idFor(LauncherKeys.getKeyValue(data)) : JsonFields.getInt(1, body));
+            actionId = (actionType == ActionType.ACTION_APPLICATION ? Kernel.getInstance(ctx).getPreviewCache().getIdFor(LauncherKeys.getKeyValue(data)) : JsonFields.getInt(1, body));
             customLabel = JsonFields.getString(5, body);
             extraIndex = JsonFields.getInteger(6, body);
             statusIconId = JsonFields.getInteger(7, body);

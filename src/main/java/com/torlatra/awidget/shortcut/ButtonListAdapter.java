@@ -107,14 +107,14 @@ public class ButtonListAdapter implements SelectableList {
 	}
 
 	@Override
-	public void bindView(Object item, int index, SettingsItemViews controls,
+	public void bindItem(Object item, int index, SettingsItemViews controls,
 			View.OnClickListener rmListener, SettingsListController mgr, View.OnClickListener callback) {
 		bindItem((ButtonItem) item, index, controls, rmListener, mgr, callback);
 	}
 
 	@Override
 	public void setItems(ArrayList list) {
-		this.owner.syncActions(kernel, list);
+		this.owner.setActions(kernel, list);
 	}
 
 	public ButtonItem[] parseItems3(final String[] items) {

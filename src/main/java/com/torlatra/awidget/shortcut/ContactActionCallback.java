@@ -28,7 +28,7 @@ final class ContactActionCallback implements ItemCallback<BackupFileItem>
      * activity. Both loops walk backwards, so removing by index never skips the next item.
      */
     @Override
-    public void onMenuItemChosen(BackupFileItem item)
+    public void onValue(BackupFileItem item)
     {
         if (item == null)
         {
@@ -40,7 +40,7 @@ final class ContactActionCallback implements ItemCallback<BackupFileItem>
         // assignment is kept.
         Integer expandedActionId = null;
         // -1 is the remove option built by ContactActionMenu.
-        if (item.id == -1)
+        if (item.kind == -1)
         {
             // Remove all matching actions:
             for (int ii = list.size() - 1; ii >= 0; ii--)
@@ -70,7 +70,7 @@ final class ContactActionCallback implements ItemCallback<BackupFileItem>
                 if (buttonItem.data.equals(contactItem.contactName))
                 {
                     // Recreate with the new data.
-                    ContactEntry newEntry = (ContactEntry) item.payload;
+                    ContactEntry newEntry = (ContactEntry) item.tag;
                     // A new ButtonItem takes id, value and kind from the chosen entry, and keeps
                     // action type, flags, sort order and detail from the old one.
                     buttonItem =

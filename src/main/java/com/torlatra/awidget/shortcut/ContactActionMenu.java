@@ -10,6 +10,7 @@ import com.torlatra.awidget.helpers.ResourceStrings;
 import com.torlatra.awidget.utils.BackupFileItem;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.SingleChoiceDialog;
+import com.squareup.phrase.Phrase;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class ContactActionMenu
                 continue;
             }
             ContactEntry existingEntry =
-                ActionFactory.findEntry(activity, shortcut.getContactInfo(), item.actionType, item.actionId);
+                ActionFactory.findContactEntry(activity, shortcut.getContactInfo(), item.actionType, item.actionId);
             if ((existingEntry != null && existingEntry.value != null && existingEntry.value.equals(item.data))
                 || item.data == null || item.data.equals(""))
             {

@@ -48,7 +48,7 @@ public class ContactShortcut extends WidgetDefinition {
 
         try {
             Kernel kernel = Kernel.getInstance(context);
-            if (kernel.isOptionEnabled(null, 30)) {
+            if (kernel.getStyleFlag(null, 30)) {
                 SwipeActions.assignDefaultSlots(toItems(actions));
             }
         } catch (Exception ex) {
@@ -163,11 +163,11 @@ public class ContactShortcut extends WidgetDefinition {
     }
 
     @Override
-    public String optionName(int option) {
+    public String getOptionName(int option) {
         if (option == 1)
             return "HidePhoto";
         else
-            return super.optionName(option);
+            return super.getOptionName(option);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ContactShortcut extends WidgetDefinition {
     }
 
     @Override
-    public String getSkinVariant() {
+    public String getSubVariant() {
         return "contact";
     }
 

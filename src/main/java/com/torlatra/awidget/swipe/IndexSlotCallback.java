@@ -16,7 +16,7 @@ final class IndexSlotCallback implements ItemCallback<SwipeItem> {
     }
 
     @Override
-    public void onItemSelected(SwipeItem option) {
+    public void onValue(SwipeItem option) {
         // A null option changes nothing and skips the callback.
         if (option != null) {
             // position is the item index in the settings list. Boxed to a non-null Integer, it

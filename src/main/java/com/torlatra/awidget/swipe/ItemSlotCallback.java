@@ -21,7 +21,7 @@ final class ItemSlotCallback implements ItemCallback<SwipeItem> {
     }
 
     @Override
-    public void onItemSelected(SwipeItem option) {
+    public void onValue(SwipeItem option) {
         if (option != null) {
             // A null tag means a top-level item was chosen, and position is its index in the
             // settings list. Otherwise the tag is the group item, and position is an action index

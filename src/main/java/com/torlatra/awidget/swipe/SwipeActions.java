@@ -21,7 +21,7 @@ import com.torlatra.awidget.settings.SettingsScreen;
 import com.torlatra.awidget.settings.WidgetDemoPanel;
 import com.torlatra.awidget.utils.DialogOptions;
 import com.torlatra.awidget.utils.ItemCallback;
-import com.torlatra.awidget.utils.NestedChoiceDialog;
+import com.torlatra.awidget.utils.TwoLevelSelectorDialog;
 import com.torlatra.awidget.utils.SingleChoiceDialog;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public final class SwipeActions {
         DialogOptions nestedOptions = new DialogOptions(null, false, false, true);
         SwipeEntryList entryList = new SwipeEntryList(activity, presenter, slot);
         ItemCallback<SwipeItem> callback = new ItemSlotCallback(kernel, slot, dialogCallback);
-        NestedChoiceDialog.show(activity, dialogOptions, nestedOptions, entryList.getItems(), entryList, callback);
+        TwoLevelSelectorDialog.showTwoLevelSelector(activity, dialogOptions, nestedOptions, entryList.getItems(), entryList, callback);
     }
 
     public static void applyDefaults(SettingsScreen kernel, WidgetDemoPanel presenter, ActivityButtonSettings activity) {
@@ -156,7 +156,7 @@ public final class SwipeActions {
         Activity activity = kernelArg.getActivity();
         if (presenter != null && activity != null) {
             ActionGroupAdapter widgets = ((ActivityGroupSettings)activity).getWidgetStore();
-            ArrayList<LauncherItem> items = widgets.getSettingsHolder().getItems();
+            ArrayList<LauncherItem> items = widgets.getInfo().getItems();
             int itemCount = items.size();
 
             int itemIdx;
@@ -206,7 +206,7 @@ public final class SwipeActions {
             }
 
             // Refreshed once, after all items and the target have changed.
-            widgets.getSettingsHolder().refresh();
+            widgets.getInfo().refresh();
         }
     }
 

@@ -49,7 +49,7 @@ class SwipeAssigner {
      * same key draw from the same group. vertical picks the up group, otherwise the down group.
      */
     public SwipeType nextSwipeForKey(LauncherItem item, boolean vertical) {
-        String packageName = item.getKey();
+        String packageName = item.getIconName();
         if (packageName == null) return null;
         int position = usedKeys.indexOf(packageName);
         if (position == -1) {

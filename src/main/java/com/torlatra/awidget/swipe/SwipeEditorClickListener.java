@@ -18,7 +18,7 @@ class SwipeEditorClickListener implements View.OnClickListener {
 			return;
 		// Tag must be an Integer; any id other than delete-all triggers auto-assignment.
 		if ((Integer)v.getTag() == R.string.listview_action_delete_all)
-			layout.deleteActions(null);
+			layout.clearSwipe(null);
 		else
 			layout.autoAssign();
 	}

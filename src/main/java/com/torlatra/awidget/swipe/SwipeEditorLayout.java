@@ -148,10 +148,10 @@ public class SwipeEditorLayout extends ListView implements Consumer<Void> {
     }
 
     /**
-     * Passes null to remove the gesture's assignment. Group settings screens use the group path
-     * with slot 0. Nothing happens until bind has set a host.
+     * Passes null to remove the gesture's assignment; a null type clears every gesture. Group
+     * settings screens use the group path with slot 0. Nothing happens until bind has set a host.
      */
-    private void clearSwipe(SwipeType type) {
+    void clearSwipe(SwipeType type) {
         if (host == null) return;
 
         Activity activity = host.getActivity();
@@ -208,7 +208,7 @@ public class SwipeEditorLayout extends ListView implements Consumer<Void> {
         WidgetDemoPanel settings = host.getPresenter();
         if (settings == null || callbacks == null) return;
 
-        settings.getSettings().reload();
+        settings.getSettings().refresh();
         rows = new SwipeIndexMap(this, settings, callbacks);
         this.adapter.notifyDataSetChanged();
     }

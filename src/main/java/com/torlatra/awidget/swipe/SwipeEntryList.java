@@ -33,7 +33,7 @@ public class SwipeEntryList implements ChildProvider<SwipeItem, SwipeItem> {
 		Kernel kernel = Kernel.getInstance(settings);
 		ActionGroupAdapter adapter = this.settings.getWidgetStore();
 		
-		ArrayList<LauncherItem> widgets = this.settingsStore.getSettings().getLauncherItems();
+		ArrayList<LauncherItem> widgets = this.settingsStore.getSettings().getItems();
 		childLists = new ArrayList<ArrayList<SwipeItem>>(widgets.size());
 		
 		for (int ndx = 0, scnt = widgets.size(); ndx < scnt; ndx++) {	
@@ -50,7 +50,7 @@ public class SwipeEntryList implements ChildProvider<SwipeItem, SwipeItem> {
 			// actions leave gaps in the ids.
 			for (int ansr = 0, acnt = actions.size(); ansr < acnt; ansr++) {
 				ButtonItem ansrObj = actions.get(ansr);
-				String text = ActionResolver.getActionLabel(kernel, shortcut, ansrObj);
+				String text = ActionResolver.buildDescription(kernel, shortcut, ansrObj);
 				if (text != null)
 					childList.add(new SwipeItem(ansr, text, null, groupWidget, 
 							ansrObj.getSecondarySwipe() == currentType ? settings.getResources().getColor(R.color.LightGreen) : null));

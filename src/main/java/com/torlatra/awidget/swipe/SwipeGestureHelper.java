@@ -22,7 +22,7 @@ public final class SwipeGestureHelper
 
         // This is the same feature check as in attach, so both agree. multiTouchHandler stays null
         // when the feature is off.
-        boolean useMultiTouch = kernel.isFeatureEnabled(null, 30);
+        boolean useMultiTouch = kernel.getStyleFlag(null, 30);
         this.detector = new GestureDetector(context, onGestureListener);
         this.multiTouchHandler = useMultiTouch ? new MultiTouchHandler(Kernel.getInstance(context), swipeListener) :
                 null;
@@ -32,7 +32,7 @@ public final class SwipeGestureHelper
             touchHandler)
     {
         Kernel kernel = Kernel.getInstance(context);
-        boolean isSupportedMultitouch = kernel.isFeatureEnabled(null, 30);
+        boolean isSupportedMultitouch = kernel.getStyleFlag(null, 30);
 
         // With multi-touch, the render view passes events to this helper. Otherwise long presses
         // and raw touches go straight to the touch handler.

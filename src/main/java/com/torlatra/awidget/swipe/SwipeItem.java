@@ -10,7 +10,7 @@ import com.torlatra.awidget.utils.ImageTarget;
 
 /**
  * List entry whose text comes from toString. getBitmap always returns null, so the image comes
- * only from bindImage.
+ * only from loadInto.
  */
 public class SwipeItem implements ImageSource, ImageTarget
 {
@@ -39,7 +39,7 @@ public class SwipeItem implements ImageSource, ImageTarget
     }
 
     @Override
-    public void bindImage(ImageView v)
+    public void loadInto(ImageView v)
     {
         // Without an icon source, the view's image is left unchanged.
         if(this.iconSource != null)

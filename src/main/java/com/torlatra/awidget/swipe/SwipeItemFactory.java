@@ -37,7 +37,7 @@ public class SwipeItemFactory
             {
                 // Every item on a button settings screen must carry ButtonItem data.
                 ButtonItem buttonItem = (ButtonItem) originalItems.get(i).getData();
-                String label = ActionResolver.resolveLabel(kernel, buttonSettings.getButtonItem(), buttonItem);
+                String label = ActionResolver.buildDescription(kernel, buttonSettings.getButtonItem(), buttonItem);
 
                 if (label != null)
                 {
@@ -50,7 +50,7 @@ public class SwipeItemFactory
         {
             for (int i = 0; i < numOriginalItems; i++)
             {
-                String label = originalItems.get(i).getLabel();
+                String label = originalItems.get(i).getSummaryText();
                 if (label != null)
                 {
                     boolean highlight = SwipeUtils.getSwipeType(originalItems.get(i)) == swipeType;

@@ -15,7 +15,7 @@ final class SwipeLongClickListener implements View.OnLongClickListener {
             // The tag is the SwipeType set by SwipeEditorAdapter.bindButton, or null for a hidden
             // cell.
             com.torlatra.awidget.swipe.SwipeType slot = (com.torlatra.awidget.swipe.SwipeType)viewArg.getTag();
-            SwipeEditorLayout.access$700(this.layout, slot);
+            this.layout.clearSwipe(slot);
         }
 
         // Always consumes the long press, so no click follows it.

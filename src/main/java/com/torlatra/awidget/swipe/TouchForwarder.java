@@ -18,7 +18,7 @@ final class TouchForwarder implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        owner.onTouchEvent(motionEvent);
+        owner.handleTouchEvent(motionEvent);
         return view.onTouchEvent(motionEvent);
     }
 }

@@ -34,7 +34,7 @@ public class ContactUtils {
                                 // A second row means the key is ambiguous; the first row's id is
                                 // still returned.
                                 if (c.moveToNext()) {
-                                    Kernel.assertFailed(84);
+                                    Kernel.reportErrorCode(84);
                                 }
                             }
                         } finally {
@@ -43,7 +43,7 @@ public class ContactUtils {
                     }
                 }
             } catch (Exception e) {
-                Kernel.myAssert(e, 46);
+                Kernel.reportException(e, 46);
             }
         }
         return iResult;
@@ -75,7 +75,7 @@ public class ContactUtils {
                     // Column indexes follow the projection order: 0 is LOOKUP_KEY, 1 is _ID.
                     pResult = new Pair<Integer, String>(cursor.getInt(1), cursor.getString(0));
                     if (cursor.moveToNext()) {
-                        Kernel.assertFailed(85);
+                        Kernel.reportErrorCode(85);
                     }
                 }
             } finally {

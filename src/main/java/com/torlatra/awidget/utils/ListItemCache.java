@@ -86,13 +86,13 @@ public class ListItemCache {
                 T item = values.get(i);
                 int badgeCount = item.getBadgeCount();
                 BookmarkRecord record = callback.findBookmark(item);
-                Date lastUse = record == null ? null : record.lastUse;
+                Date lastUse = record == null ? null : record.date;
                 Long lastUseRaw = lastUse == null ? null : lastUse.getTime();
 
                 // 86400000 ms is one day
                 recent.put(badgeCount, lastUseRaw == null ? false : now.getTime() - lastUseRaw < 86400000L * freshnessDays);
                 // -1 marks an item with no bookmark record.
-                counts.put(badgeCount, record == null ? -1 : record.count);
+                counts.put(badgeCount, record == null ? -1 : record.groupId);
             }
         } catch (Exception e) {
             Kernel.reportException(e, 73);

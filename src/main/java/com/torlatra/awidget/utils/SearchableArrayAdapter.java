@@ -37,9 +37,9 @@ public class SearchableArrayAdapter<T> extends ArrayAdapter<T> {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
-    private static final int MENUITEMID_SEARCH = MenuItem.FIRST;
+    private static final int MENUITEMID_SEARCH = Menu.FIRST;
 
-    private static final int MENUITEMID_OK = MenuItem.FIRST + 1;
+    private static final int MENUITEMID_OK = Menu.FIRST + 1;
 
     public static void addSearchAction(Menu menu, boolean addOk) {
         if (addOk) {

@@ -49,7 +49,7 @@ public final class WidgetNavigator {
      * FLAG_ACTIVITY_NEW_TASK to start an activity from such a context.
      */
     public static void openWidgetIntent(Context ctx, int widgetId, boolean newTask) {
-        Intent intent = IntentFactory.createIntent(ctx, widgetId);
+        Intent intent = IntentFactory.contactIntent(ctx, widgetId);
 
         if (newTask)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,7 +58,7 @@ public final class WidgetNavigator {
     }
 
     public static void openWidgetIntentForResult(Activity ctx, int widgetId, int pendingMessage) {
-        ctx.startActivityForResult(IntentFactory.createIntent(ctx, widgetId), pendingMessage);
+        ctx.startActivityForResult(IntentFactory.contactIntent(ctx, widgetId), pendingMessage);
     }
 
     public static void openBookmarkSettingsForResult(Activity ctx, int widgetId, int pendingMessage, String position) {

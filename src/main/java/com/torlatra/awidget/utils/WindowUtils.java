@@ -21,7 +21,7 @@ public class WindowUtils {
             try {
                 iHeight = Integer.parseInt(strValue);
             } catch (Exception e) {
-                Kernel.myAssert(e, 56);
+                Kernel.reportException(e, 56);
             }
         }
         return iHeight;
