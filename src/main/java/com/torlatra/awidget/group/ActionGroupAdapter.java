@@ -123,12 +123,16 @@ public class ActionGroupAdapter implements SelectableList<GroupWidgetItem> {
     }
 
     /**
-     * The XML of every member store held here, by widget id.
+     * The XML of the members that were added, opened or edited here, by widget id. The others keep
+     * the XML the group already holds.
      */
     public SparseArray<String> syncItems(ArrayList<GroupWidgetItem> items) {
         SparseArray<String> xmls = new SparseArray<String>();
-        for (int i = 0; i < stores.size(); i++) {
-            xmls.put(stores.keyAt(i), stores.valueAt(i).getXmlString());
+        for (GroupWidgetItem item : items) {
+            SingleWidgetStore store = stores.get(item.widgetId);
+            if (store != null) {
+                xmls.put(item.widgetId, store.getXmlString());
+            }
         }
         return xmls;
     }

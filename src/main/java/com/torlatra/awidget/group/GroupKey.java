@@ -1,10 +1,10 @@
 package com.torlatra.awidget.group;
 
-import com.torlatra.awidget.utils.KeyedItem;
+import com.torlatra.awidget.utils.DescriptionProvider;
 import com.torlatra.awidget.utils.MiscUtils;
 import com.torlatra.awidget.utils.Pair;
 
-public class GroupKey implements KeyedItem {
+public class GroupKey implements DescriptionProvider {
 	public final int kind;
 	public final int number;
 	public final String value;
@@ -35,7 +35,7 @@ public class GroupKey implements KeyedItem {
 	}
 
 	@Override
-	public String getKey() {
+	public String getDescription() {
 		return key;
 	}
 

@@ -18,9 +18,9 @@ public class IconBinder {
                 null,
                 null)
                 : iconCache.getDrawableBitmap(index, false,
-                binding.iconType,
-                binding.packageName,
-                binding.iconName));
+                binding.sortOrder,
+                binding.data,
+                binding.detail));
 
         button.setVisibility(View.VISIBLE);
     }

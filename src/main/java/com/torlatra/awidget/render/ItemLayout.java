@@ -310,7 +310,7 @@ public final class ItemLayout {
 					final SwipeBinding a = actions.get(k);
 
 					if (a.type == target) {
-						out.x = a.offset;
+						out.x = a.id;
 						return resource;
 					}
 

@@ -1,8 +1,0 @@
-package com.torlatra.awidget.utils;
-
-/**
- * An item that carries its own storage key.
- */
-public interface KeyedItem {
-	String getKey();
-}
