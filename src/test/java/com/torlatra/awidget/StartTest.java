@@ -1,0 +1,34 @@
+package com.torlatra.awidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 1 (start), 15 (quick start) and the widget's configure activity, as the README's start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void kernelStartsAndScreensShow() {
+        Kernel kernel = (Kernel) RuntimeEnvironment.getApplication();
+        assertNotNull(kernel.getPrefsOverride());
+        assertNotNull(kernel.getPartsAt());
+
+        ActivityQuickStart quick = Robolectric.buildActivity(ActivityQuickStart.class).setup().get();
+        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
+        ActivitySelectWidgetType select = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
+        assertTrue(select.getListView().getCount() >= 4);
+        assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+}
