@@ -43,7 +43,7 @@ class FaviconDownloadTask extends AsyncTask {
             String requuestURL = "?";
             try {
                 URL u = new URL(query);
-                URL request = new URL(u.getProtocol(), u.getAuthority(), "/favicon.ico");
+                URL request = new URL(u.getProtocol(), u.getHost(), u.getPort(), "/favicon.ico");
                 requuestURL = request.toString();
                 bitmap = Downloader.fetchBitmap(request);
             } catch (Exception e) {

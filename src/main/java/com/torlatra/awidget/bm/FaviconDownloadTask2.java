@@ -65,8 +65,8 @@ public class FaviconDownloadTask2 extends AsyncTask<String, Integer, Integer>{
         {
           // build the favicon URL from the page's protocol and authority
           URL pageURL = new URL(pageAddress);
-          // The path and query are dropped. Protocol and authority, including any port, are kept.
-          URL faviconURL = new URL(pageURL.getProtocol(), pageURL.getAuthority(), "/favicon.ico");
+          // The path and query are dropped. Protocol, host and any port are kept.
+          URL faviconURL = new URL(pageURL.getProtocol(), pageURL.getHost(), pageURL.getPort(), "/favicon.ico");
           iconAddress = faviconURL.toString();
           Bitmap backendIcon = Downloader.fetchBitmap(faviconURL);
 
