@@ -54,6 +54,9 @@ public class AWidgetProvider extends AppWidgetProvider
      */
     public static void makeAction(Kernel kernel, int widgetId, Rect coords, boolean single)
     {
+        // Counts the taps since the last update (setting 28), which ActivityRate reads.
+        SettingsStore settings = kernel.getPrefsOverride();
+        settings.setIntegerSetting(28, settings.getCountTapsFromUpdate() + 1);
         WidgetPreferences preferences = new WidgetPreferences(kernel, widgetId);
         boolean hasDefault = !WidgetStateChecker.hasNoDefaultShortcut(kernel, preferences);
         boolean swapped = WidgetStateChecker.isShortcutFlagSet(kernel, preferences);
@@ -75,6 +78,22 @@ public class AWidgetProvider extends AppWidgetProvider
         intent.putExtra("com.torlatra.awidget.appWidgetId", widgetId);
         intent.putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(coords == null ? new Rect() : coords));
         kernel.startActivity(intent);
+    }
+
+    /**
+     * The first widget placed turns UpdateService's worker threads on; once the last one is gone
+     * a start updates on its own thread and stops.
+     */
+    @Override
+    public void onEnabled(Context context)
+    {
+        UpdateService.setEnabled(true);
+    }
+
+    @Override
+    public void onDisabled(Context context)
+    {
+        UpdateService.setEnabled(false);
     }
 
     @Override

@@ -224,6 +224,8 @@ public class ActionGroupAdapter implements SelectableList<GroupWidgetItem> {
             ContactShortcut shortcut = new ContactShortcut(widgetId, activity, getPreferences(store), contactId,
                     lookupKey.length() == 0 ? null : lookupKey);
             GroupInitializer.setup(activity, shortcut);
+            // the member's store keeps its actions, which its own editor and the pop-up read back
+            shortcut.saveActions(activity);
             shortcuts.put(widgetId, shortcut);
             items.add(buildItem(widgetId, shortcut));
         }

@@ -1,0 +1,89 @@
+package com.torlatra.awidget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torlatra.awidget.actions.ActionType;
+import com.torlatra.awidget.bm.BookmarkWidget;
+import com.torlatra.awidget.group.GroupStore;
+import com.torlatra.awidget.launcher.LauncherPart;
+import com.torlatra.awidget.shortcut.ButtonItem;
+import com.torlatra.awidget.shortcut.ContactShortcut;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+
+/** Job 20: WidgetFactory.performAction runs each kind of item. */
+@RunWith(RobolectricTestRunner.class)
+public class PerformActionTest {
+    private final Kernel kernel = WidgetSeed.kernel();
+
+    private Intent next() {
+        return shadowOf(kernel).getNextStartedActivity();
+    }
+
+    @Test
+    public void contactBookmarkAndGroupItemsRun() {
+        ContactShortcut contact = WidgetSeed.contactWidget(WidgetSeed.newWidgetId(), false,
+                WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"), WidgetSeed.action(ActionType.ACTION_SMS, "5550111"),
+                WidgetSeed.action(ActionType.ACTION_EDIT_CONTACT, null));
+        ArrayList<LauncherItem> items = contact.loadItems(kernel);
+        String[] expected = { "tel:5550100", "smsto:5550111", "content://com.android.contacts/contacts" };
+        for (int i = 0; i < expected.length; i++) {
+            assertTrue(WidgetFactory.performAction(kernel, items.get(i), contact, true, false));
+            assertTrue(next().getDataString().startsWith(expected[i]));
+        }
+        WidgetFactory.performAction(kernel, items.get(2), contact, true, false);
+        Intent open = next();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().startsWith("content://com.android.contacts/contacts"));
+
+        BookmarkWidget bookmarks = WidgetSeed.bookmarkWidget(WidgetSeed.newWidgetId(), "http://a.example/", "http://b.example/");
+        WidgetFactory.performAction(kernel, bookmarks.loadItems(kernel).get(1), bookmarks, true, false);
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://b.example/", view.getDataString());
+
+        // A group member runs its own default shortcut.
+        GroupStore group = WidgetSeed.groupWidget(WidgetSeed.newWidgetId(),
+                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550122") });
+        assertTrue(WidgetFactory.performAction(kernel, group.loadItems(kernel).get(0), group, false, false));
+        assertEquals("smsto:5550122", next().getDataString());
+
+        // MORE outside the pop-up only counts as handled.
+        assertTrue(WidgetFactory.performAction(kernel, new LauncherItem(ActionType.ACTION_MORE, null, null), group, false, false));
+        assertNull(next());
+        assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+
+    @Test
+    public void launcherStartsInstalledAppAndWarnsOfUninstalledOne() {
+        WidgetSeed.installApp("com.example.mail", "com.example.mail.Inbox");
+        int id = WidgetSeed.newWidgetId();
+        LauncherPart launcher = WidgetSeed.launcherWidget(id, "com.example.mail:com.example.mail.Inbox", "com.example.gone:com.example.gone.Main");
+        ActivityMain main = ActivityMainTest.open(id);
+        ArrayList<LauncherItem> items = launcher.loadItems(main);
+
+        WidgetFactory.performAction(main, items.get(0), launcher, true, false);
+        Intent launch = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.example.mail.Inbox", launch.getComponent().getClassName());
+
+        WidgetFactory.performAction(main, items.get(1), launcher, true, false);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // "Yes" opens the launcher widget's editor to fix the list.
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.torlatra.awidget.launcher.ActivityLauncherSettings.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+}
