@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.util.SparseIntArray;
 
+import com.torlatra.awidget.AWidgetProvider;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.PreferencesStore;
 import com.torlatra.awidget.WidgetTypes;
@@ -17,8 +18,6 @@ import com.torlatra.awidget.utils.MiscUtils;
  */
 public class WidgetSlots {
     public static final int FREE_WIDGETS_PER_KIND = 1;
-
-    private static final String PROVIDER_CLASS = "com.torlatra.awidget.AWidgetProvider";
 
     /**
      * True for pro, else while fewer than FREE_WIDGETS_PER_KIND widgets of this kind are stored.
@@ -45,7 +44,7 @@ public class WidgetSlots {
     private static SparseIntArray countWidgets(Context context) {
         SparseIntArray counts = new SparseIntArray();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] ids = manager.getAppWidgetIds(new ComponentName(context, PROVIDER_CLASS));
+        int[] ids = manager.getAppWidgetIds(new ComponentName(context, AWidgetProvider.class));
         PreferencesStore store = new PreferencesStore(context);
         for (int id : ids) {
             String type = store.getEntryValue(context, id, "WidgetType");

@@ -102,8 +102,13 @@ public class SettingsScreenTest {
         // Not-visual page: swap tap and double tap.
         pager.setCurrentItem(0, false);
         ((CheckBox) editor.findViewById(R.id.hs_cb_swap_tap_and_double_tap)).performClick();
-        // The live preview draws the widget.
+        // The live preview draws the widget, and a tap on it opens the demo with these settings.
         assertNotNull(((ImageView) editor.findViewById(R.id.hs_widget_button)).getDrawable());
+        editor.findViewById(R.id.hs_image_demo).performClick();
+        ShadowActivity.IntentForResult demo = shadow.getNextStartedActivityForResult();
+        assertEquals(5721, demo.requestCode);
+        assertNotNull(Robolectric.buildActivity(ActivityDemo.class, demo.intent).setup().get().getWindow().getDecorView());
+        shadow.receiveResult(demo.intent, Activity.RESULT_CANCELED, null);
 
         shadow.clickMenuItem(1);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
