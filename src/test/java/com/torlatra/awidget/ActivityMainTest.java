@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +21,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torlatra.awidget.actions.ActionType;
+import com.torlatra.awidget.external.AccelerometerManager;
+import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
 import com.torlatra.awidget.utils.MiscUtils;
 
@@ -22,12 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 6 (the pop-up around the widget) and 7 (its menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +152,78 @@ public class ActivityMainTest {
         pickMenu(main, R.id.mi_donate);
         assertNotSame(menu, ShadowDialog.getLatestDialog());
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+
+    @Test
+    public void menuSendsToTheWholeGroupAndBacksUp() {
+        int id = WidgetSeed.newWidgetId();
+        WidgetSeed.groupWidget(id,
+                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550111"), WidgetSeed.action(ActionType.ACTION_EMAIL, "ann@x.org") },
+                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550122"), WidgetSeed.action(ActionType.ACTION_EMAIL, "bob@x.org") });
+        ActivityMain main = open(id);
+        // SMS with ';', SMS with ',', email: each asks for the recipients, all ticked, and sends to
+        // them (in the picker's set order).
+        String[] expected = { "5550111;5550122", "5550111,5550122", "ann@x.org,bob@x.org" };
+        for (int i = 0; i < expected.length; i++) {
+            pickMenu(main, R.id.mi_group_action);
+            GroupsSeeds.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview), i, false);
+            ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_button_ok).performClick();
+            Intent sent = shadowOf(main).getNextStartedActivity();
+            String[] to = sent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+            String sep = i == 0 ? ";" : ",";
+            String[] got = (to != null ? String.join(sep, to) : sent.getData().getSchemeSpecificPart()).split(sep);
+            Arrays.sort(got);
+            assertEquals(expected[i], String.join(sep, got));
+        }
+
+        // "Make a backup" offers the widgets to choose from.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        pickMenu(main, R.id.mi_make_backup);
+        ListView widgets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+        assertEquals(1, widgets.getCount());
+        assertEquals("Ann", widgets.getAdapter().getItem(0).toString());
+        assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+
+    /**
+     * Draws one frame of the pop-up as RenderView does on its surface, then measures how far right
+     * of and below its place a touch still finds the item: its touch area follows the icon as drawn.
+     */
+    private static String reach(ActivityMain main, ActionType type) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        ReflectionHelpers.callInstanceMethod(main.gestureLayout, "drawFrame", ReflectionHelpers.ClassParameter.from(Canvas.class, canvas));
+        LauncherItem item = main.widgetView.findItemByAction(type);
+        Point p = main.widgetView.getItemPosition(item);
+        int right = 0, down = 0;
+        while (main.widgetView.getItemAt(p.x + right, p.y) == item) right++;
+        while (main.widgetView.getItemAt(p.x, p.y + down) == item) down++;
+        return right + "," + down;
+    }
+
+    @Test
+    public void shakeWithMovingShortcutsMovesTheIcons() {
+        // Set as the app settings screen does; the phone has an accelerometer.
+        PreferenceManager.getDefaultSharedPreferences(WidgetSeed.kernel()).edit().putBoolean("APP_VEMovingShortcuts", true).commit();
+        WidgetSeed.kernel().getPrefsOverride().onSettingChanged("APP_VEMovingShortcuts");
+        SensorManager sensors = (SensorManager) WidgetSeed.kernel().getSystemService("sensor");
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ReflectionHelpers.setStaticField(AccelerometerManager.class, "available", null); // cached once per process
+        int id = WidgetSeed.newWidgetId();
+        WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"),
+                WidgetSeed.action(ActionType.ACTION_SMS, "5550111"));
+        ActivityMain main = open(id);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        // Once the opening wobble has settled, the shortcuts stay put until the phone is shaken.
+        reach(main, ActionType.ACTION_SMS);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3500));
+        String settled = reach(main, ActionType.ACTION_SMS);
+        assertEquals(settled, reach(main, ActionType.ACTION_SMS));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1_000_000_000L).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] { 8, 0, 9.8f }).setTimestamp(3_000_000_000L).build());
+        assertNotEquals(settled, reach(main, ActionType.ACTION_SMS));
     }
 }

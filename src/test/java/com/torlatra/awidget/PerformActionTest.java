@@ -9,6 +9,7 @@ import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.bm.BookmarkWidget;
 import com.torlatra.awidget.group.GroupStore;
 import com.torlatra.awidget.launcher.LauncherPart;
+import com.torlatra.awidget.parts.SeededContacts;
 import com.torlatra.awidget.shortcut.ButtonItem;
 import com.torlatra.awidget.shortcut.ContactShortcut;
 
@@ -84,6 +85,44 @@ public class PerformActionTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(com.torlatra.awidget.launcher.ActivityLauncherSettings.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+    }
+
+    private static String describe(Intent i) {
+        String[] to = i.getStringArrayExtra(Intent.EXTRA_EMAIL);
+        return i.getAction() + " " + (to != null ? String.join(",", to) : i.getDataString())
+                + (i.getComponent() != null ? " " + i.getComponent().getPackageName() : "");
+    }
+
+    /** The actions on the contact's own data, as the editor builds them (entry id, value, kind). */
+    @Test
+    public void contactDataActionsStartTheirIntents() {
+        SeededContacts.register();
+        int id = WidgetSeed.newWidgetId();
+        ContactShortcut anna = new ContactShortcut(id, kernel, new WidgetPreferences(kernel, id), 1, "la");
+        Object[][] table = {
+                { ActionType.ACTION_EMAIL, 13, "anna@x.org", 1, "android.intent.action.SEND anna@x.org" },
+                { ActionType.ACTION_IM, 14, "anna_im", 5, "android.intent.action.SENDTO imto://gtalk/anna_im" },
+                { ActionType.ACTION_WEBSITE, 15, "http://anna.org", 0, "android.intent.action.VIEW http://anna.org" },
+                { ActionType.ACTION_POST_ADDRESS, 16, "1 Main St", 0, "android.intent.action.VIEW geo:0,0?q=1%20Main%20St" },
+                { ActionType.ACTION_CALL_SKYPE_OUT, 11, "+111", 2, "android.intent.action.CALL_PRIVILEGED tel:%2B111 com.skype.raider" },
+                { ActionType.ACTION_CALL_VIBER, 11, "+111", 2, "android.intent.action.VIEW tel:%2B111 com.viber.voip" },
+                { ActionType.ACTION_VIDEO_CALL, 11, "+111", 2, "com.android.phone.videocall tel:%2B111" },
+                // Without the Facebook app the profile opens as a web page; the messenger has no fallback.
+                { ActionType.ACTION_SOCIAL_NETWORK, 0, "4242", 0, "android.intent.action.VIEW http://www.facebook.com/4242" },
+                { ActionType.ACTION_FACEBOOK_IM, 0, "4242", 0, "android.intent.action.VIEW fb://messaging/4242" },
+        };
+        for (Object[] row : table) {
+            ButtonItem button = new ButtonItem(kernel, (ActionType) row[0], (Integer) row[1], (String) row[2], (Integer) row[3], 0, 0, null);
+            assertTrue(WidgetFactory.performAction(kernel, new LauncherItem(button), anna, true, false));
+            Intent started = next();
+            assertNotNull(row[0].toString(), started);
+            assertEquals(row[4], describe(started));
+        }
+        WidgetSeed.installApp("com.facebook.katana", "com.facebook.katana.LoginActivity");
+        ButtonItem profile = new ButtonItem(kernel, ActionType.ACTION_SOCIAL_NETWORK, 0, "4242", 0, 0, 0, null);
+        WidgetFactory.performAction(kernel, new LauncherItem(profile), anna, true, false);
+        assertEquals("android.intent.action.VIEW fb://profile/4242", describe(next()));
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 }

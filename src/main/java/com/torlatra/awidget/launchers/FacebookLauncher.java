@@ -13,11 +13,11 @@ public class FacebookLauncher {
 	 * Web fallback used when the Facebook app cannot take the request. Only the default page id
 	 * gets an extra path segment before the id.
 	 */
-	private static void openFacebookPage(Context context, long profile) {
+	private static void openFacebookPage(Context context, long profile, boolean newTask) {
 	    IntentLauncher.openUri(
 		  context, 
 		  "http://www.facebook.com/" + (profile == 165514756890114L ? "pages/Example-Page/" : "")  + String.valueOf(profile), 
-		  false, 
+		  newTask, 
 		  false);
 	}
 
@@ -34,7 +34,7 @@ public class FacebookLauncher {
 	
 		// If no activity resolves for the explicit login component, fall back to the web page.
 		if (pm.queryIntentActivities(starter, 0).size() == 0){
-			openFacebookPage(context, profile);
+			openFacebookPage(context, profile, newTask);
 		} else {
 			try {
 				// This throws when the package is absent, which also sends the user to the web
@@ -47,7 +47,7 @@ public class FacebookLauncher {
 				context.startActivity(i);
 			} catch (PackageManager.NameNotFoundException e) {
 				// No Facebook app at all
-				openFacebookPage(context, profile);
+				openFacebookPage(context, profile, newTask);
 			} 
 		}
 	}
