@@ -5,20 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.torlatra.awidget.external.ColorPicker;
 import com.torlatra.awidget.group.BackupManager;
 import com.torlatra.awidget.settings.ActivityEditAutoColors;
 import com.torlatra.awidget.utils.ActivitySelectFolder;
@@ -77,13 +72,7 @@ public class ActivityApplicationSettingsTest {
 
         // The fade-out colour from ActivityColorPicker.
         click(settings, "APP_FadeOutColor");
-        Dialog colors = ShadowDialog.getLatestDialog();
-        Gallery swatches = (Gallery) colors.findViewById(R.id.gallery_colors);
-        swatches.performItemClick(swatches.getAdapter().getView(6, null, swatches), 6, 6);
-        ColorPicker picker = (ColorPicker) colors.findViewById(R.id.main);
-        float c = picker.getWidth() / 2f;
-        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c, c, 0));
-        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, c, c, 0));
+        Seeds.pickColor(6);
         assertEquals(0xFFFF4444, kernel.getPrefsOverride().getIntSetting(0));
         assertEquals("#FFFF4444", settings.findPreference("APP_FadeOutColor").getSummary());
 
@@ -107,7 +96,7 @@ public class ActivityApplicationSettingsTest {
         ActivitySelectFolder select = Robolectric.buildActivity(ActivitySelectFolder.class, folder.intent).setup().get();
         ListView folders = (ListView) select.findViewById(R.id.listview);
         assertEquals("old", folders.getAdapter().getItem(1));
-        ((View) folders.getAdapter().getView(1, null, folders).findViewById(R.id.unidialog_text).getParent().getParent()).performClick();
+        Seeds.clickRow(folders, 1, false);
         select.onOptionsItemSelected(new RoboMenuItem(1));
         shadow.receiveResult(folder.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals(old.getAbsolutePath(), BackupManager.getBackupPath(kernel));

@@ -16,8 +16,6 @@ import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torlatra.awidget.actions.ActionType;
@@ -47,7 +45,7 @@ import java.util.Arrays;
 public class ActivityMainTest {
     /** Opens the pop-up as a tap on the widget does, and lets the opening animation run to its end. */
     static ActivityMain open(int widgetId) {
-        Intent intent = new Intent(WidgetSeed.kernel(), ActivityMain.class)
+        Intent intent = new Intent(Seeds.kernel(), ActivityMain.class)
                 .putExtra("com.torlatra.awidget.appWidgetId", widgetId)
                 .putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(new Rect(100, 300, 200, 400)));
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, intent).setup().get();
@@ -69,9 +67,9 @@ public class ActivityMainTest {
 
     @Test
     public void tapItemRunsItAndTapOutsideCloses() {
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"),
-                WidgetSeed.action(ActionType.ACTION_SMS, "5550111"));
+        int id = Seeds.newWidgetId();
+        Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"),
+                Seeds.action(ActionType.ACTION_SMS, "5550111"));
         ActivityMain main = open(id);
         touch(main, at(main, ActionType.ACTION_SMS));
         Intent sms = shadowOf(main).getNextStartedActivity();
@@ -89,10 +87,10 @@ public class ActivityMainTest {
 
     @Test
     public void groupMemberOpensAsSecondLayer() {
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.groupWidget(id,
-                new com.torlatra.awidget.shortcut.ButtonItem[] { WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100") },
-                new com.torlatra.awidget.shortcut.ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550122") });
+        int id = Seeds.newWidgetId();
+        Seeds.groupWidget(id,
+                new ButtonItem[] { Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100") },
+                new ButtonItem[] { Seeds.action(ActionType.ACTION_SMS, "5550122") });
         ActivityMain main = open(id);
         // The members are the layout's first two items.
         touch(main, main.widgetView.getLayoutResult().mapPoint(0, new Point()));
@@ -112,12 +110,10 @@ public class ActivityMainTest {
     /** Picks the entry with the given id from the pop-up's "more" menu. */
     static void pickMenu(ActivityMain main, int menuId) {
         touch(main, at(main, ActionType.ACTION_MORE));
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (MenuItems.menuIds[((MenuItem2) adapter.getItem(i)).index] == menuId) {
-                View row = adapter.getView(i, null, list);
-                ((View) row.findViewById(R.id.unidialog_text).getParent().getParent()).performClick();
+        ListView list = Seeds.dialogList();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (MenuItems.menuIds[((MenuItem2) list.getAdapter().getItem(i)).index] == menuId) {
+                Seeds.clickRow(list, i, false);
                 return;
             }
         }
@@ -126,9 +122,9 @@ public class ActivityMainTest {
 
     @Test
     public void menuOpensEditorSettingsAndPages() {
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"),
-                WidgetSeed.action(ActionType.ACTION_MORE, null));
+        int id = Seeds.newWidgetId();
+        Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"),
+                Seeds.action(ActionType.ACTION_MORE, null));
         ActivityMain main = open(id);
 
         pickMenu(main, R.id.mi_button_settings);
@@ -156,17 +152,17 @@ public class ActivityMainTest {
 
     @Test
     public void menuSendsToTheWholeGroupAndBacksUp() {
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.groupWidget(id,
-                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550111"), WidgetSeed.action(ActionType.ACTION_EMAIL, "ann@x.org") },
-                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550122"), WidgetSeed.action(ActionType.ACTION_EMAIL, "bob@x.org") });
+        int id = Seeds.newWidgetId();
+        Seeds.groupWidget(id,
+                new ButtonItem[] { Seeds.action(ActionType.ACTION_SMS, "5550111"), Seeds.action(ActionType.ACTION_EMAIL, "ann@x.org") },
+                new ButtonItem[] { Seeds.action(ActionType.ACTION_SMS, "5550122"), Seeds.action(ActionType.ACTION_EMAIL, "bob@x.org") });
         ActivityMain main = open(id);
         // SMS with ';', SMS with ',', email: each asks for the recipients, all ticked, and sends to
         // them (in the picker's set order).
         String[] expected = { "5550111;5550122", "5550111,5550122", "ann@x.org,bob@x.org" };
         for (int i = 0; i < expected.length; i++) {
             pickMenu(main, R.id.mi_group_action);
-            GroupsSeeds.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview), i, false);
+            Seeds.clickRow(Seeds.dialogList(), i, false);
             ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_button_ok).performClick();
             Intent sent = shadowOf(main).getNextStartedActivity();
             String[] to = sent.getStringArrayExtra(Intent.EXTRA_EMAIL);
@@ -179,7 +175,7 @@ public class ActivityMainTest {
         // "Make a backup" offers the widgets to choose from.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pickMenu(main, R.id.mi_make_backup);
-        ListView widgets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+        ListView widgets = Seeds.dialogList();
         assertEquals(1, widgets.getCount());
         assertEquals("Ann", widgets.getAdapter().getItem(0).toString());
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
@@ -203,15 +199,15 @@ public class ActivityMainTest {
     @Test
     public void shakeWithMovingShortcutsMovesTheIcons() {
         // Set as the app settings screen does; the phone has an accelerometer.
-        PreferenceManager.getDefaultSharedPreferences(WidgetSeed.kernel()).edit().putBoolean("APP_VEMovingShortcuts", true).commit();
-        WidgetSeed.kernel().getPrefsOverride().onSettingChanged("APP_VEMovingShortcuts");
-        SensorManager sensors = (SensorManager) WidgetSeed.kernel().getSystemService("sensor");
+        PreferenceManager.getDefaultSharedPreferences(Seeds.kernel()).edit().putBoolean("APP_VEMovingShortcuts", true).commit();
+        Seeds.kernel().getPrefsOverride().onSettingChanged("APP_VEMovingShortcuts");
+        SensorManager sensors = (SensorManager) Seeds.kernel().getSystemService("sensor");
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         ReflectionHelpers.setStaticField(AccelerometerManager.class, "available", null); // cached once per process
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"),
-                WidgetSeed.action(ActionType.ACTION_SMS, "5550111"));
+        int id = Seeds.newWidgetId();
+        Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"),
+                Seeds.action(ActionType.ACTION_SMS, "5550111"));
         ActivityMain main = open(id);
         assertEquals(1, shadowOf(sensors).getListeners().size());
 

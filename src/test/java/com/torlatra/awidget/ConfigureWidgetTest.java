@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.torlatra.awidget.launcher.ActivityLauncherSettings;
-import com.torlatra.awidget.promo.LimitSeeds;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -28,12 +25,10 @@ import org.robolectric.shadows.ShadowLog;
 public class ConfigureWidgetTest {
     @Test
     public void launcherPickedEditorOkReturnsIdAndUpdates() {
-        LimitSeeds.placeWidget(7, -1);
-        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        ActivitySelectWidgetType select = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
+        Seeds.placeWidget(7);
+        ActivitySelectWidgetType select = Seeds.configure(7);
         ShadowActivity shadow = shadowOf(select);
-
-        LimitSeeds.clickRow(select, 2);
+        Seeds.clickRow(select.getListView(), 2, false);
         ShadowActivity.IntentForResult editor = shadow.getNextStartedActivityForResult();
         assertEquals(ActivityLauncherSettings.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(Intent.ACTION_EDIT, editor.intent.getAction());
@@ -54,12 +49,10 @@ public class ConfigureWidgetTest {
 
     @Test
     public void pickedContactOpensButtonSettings() {
-        LimitSeeds.placeWidget(7, -1);
-        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        ActivitySelectWidgetType select = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
+        Seeds.placeWidget(7);
+        ActivitySelectWidgetType select = Seeds.configure(7);
         ShadowActivity shadow = shadowOf(select);
-
-        LimitSeeds.clickRow(select, 0);
+        Seeds.clickRow(select.getListView(), 0, false);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /** Job 20: WidgetFactory.performAction runs each kind of item. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformActionTest {
-    private final Kernel kernel = WidgetSeed.kernel();
+    private final Kernel kernel = Seeds.kernel();
 
     private Intent next() {
         return shadowOf(kernel).getNextStartedActivity();
@@ -33,29 +33,28 @@ public class PerformActionTest {
 
     @Test
     public void contactBookmarkAndGroupItemsRun() {
-        ContactShortcut contact = WidgetSeed.contactWidget(WidgetSeed.newWidgetId(), false,
-                WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"), WidgetSeed.action(ActionType.ACTION_SMS, "5550111"),
-                WidgetSeed.action(ActionType.ACTION_EDIT_CONTACT, null));
+        ContactShortcut contact = Seeds.contactWidget(Seeds.newWidgetId(), false,
+                Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"), Seeds.action(ActionType.ACTION_SMS, "5550111"),
+                Seeds.action(ActionType.ACTION_EDIT_CONTACT, null));
         ArrayList<LauncherItem> items = contact.loadItems(kernel);
         String[] expected = { "tel:5550100", "smsto:5550111", "content://com.android.contacts/contacts" };
+        Intent started = null;
         for (int i = 0; i < expected.length; i++) {
             assertTrue(WidgetFactory.performAction(kernel, items.get(i), contact, true, false));
-            assertTrue(next().getDataString().startsWith(expected[i]));
+            started = next();
+            assertTrue(started.getDataString().startsWith(expected[i]));
         }
-        WidgetFactory.performAction(kernel, items.get(2), contact, true, false);
-        Intent open = next();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertTrue(open.getDataString().startsWith("content://com.android.contacts/contacts"));
+        assertEquals(Intent.ACTION_VIEW, started.getAction()); // the contact opens
 
-        BookmarkWidget bookmarks = WidgetSeed.bookmarkWidget(WidgetSeed.newWidgetId(), "http://a.example/", "http://b.example/");
+        BookmarkWidget bookmarks = Seeds.bookmarkWidget(Seeds.newWidgetId(), "http://a.example/", "http://b.example/");
         WidgetFactory.performAction(kernel, bookmarks.loadItems(kernel).get(1), bookmarks, true, false);
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://b.example/", view.getDataString());
 
         // A group member runs its own default shortcut.
-        GroupStore group = WidgetSeed.groupWidget(WidgetSeed.newWidgetId(),
-                new ButtonItem[] { WidgetSeed.action(ActionType.ACTION_SMS, "5550122") });
+        GroupStore group = Seeds.groupWidget(Seeds.newWidgetId(),
+                new ButtonItem[] { Seeds.action(ActionType.ACTION_SMS, "5550122") });
         assertTrue(WidgetFactory.performAction(kernel, group.loadItems(kernel).get(0), group, false, false));
         assertEquals("smsto:5550122", next().getDataString());
 
@@ -67,9 +66,9 @@ public class PerformActionTest {
 
     @Test
     public void launcherStartsInstalledAppAndWarnsOfUninstalledOne() {
-        WidgetSeed.installApp("com.example.mail", "com.example.mail.Inbox");
-        int id = WidgetSeed.newWidgetId();
-        LauncherPart launcher = WidgetSeed.launcherWidget(id, "com.example.mail:com.example.mail.Inbox", "com.example.gone:com.example.gone.Main");
+        Seeds.installApp("com.example.mail", "com.example.mail.Inbox", "Mail", 30);
+        int id = Seeds.newWidgetId();
+        LauncherPart launcher = Seeds.launcherWidget(id, "com.example.mail:com.example.mail.Inbox", "com.example.gone:com.example.gone.Main");
         ActivityMain main = ActivityMainTest.open(id);
         ArrayList<LauncherItem> items = launcher.loadItems(main);
 
@@ -98,7 +97,7 @@ public class PerformActionTest {
     @Test
     public void contactDataActionsStartTheirIntents() {
         SeededContacts.register();
-        int id = WidgetSeed.newWidgetId();
+        int id = Seeds.newWidgetId();
         ContactShortcut anna = new ContactShortcut(id, kernel, new WidgetPreferences(kernel, id), 1, "la");
         Object[][] table = {
                 { ActionType.ACTION_EMAIL, 13, "anna@x.org", 1, "android.intent.action.SEND anna@x.org" },
@@ -119,7 +118,7 @@ public class PerformActionTest {
             assertNotNull(row[0].toString(), started);
             assertEquals(row[4], describe(started));
         }
-        WidgetSeed.installApp("com.facebook.katana", "com.facebook.katana.LoginActivity");
+        Seeds.installApp("com.facebook.katana", "com.facebook.katana.LoginActivity", "Facebook", 30);
         ButtonItem profile = new ButtonItem(kernel, ActionType.ACTION_SOCIAL_NETWORK, 0, "4242", 0, 0, 0, null);
         WidgetFactory.performAction(kernel, new LauncherItem(profile), anna, true, false);
         assertEquals("android.intent.action.VIEW fb://profile/4242", describe(next()));

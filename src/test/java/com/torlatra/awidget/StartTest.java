@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.appwidget.AppWidgetManager;
-import android.content.Intent;
-import android.webkit.WebView;
-import android.widget.ListView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +21,7 @@ public class StartTest {
         assertNotNull(kernel.getPartsAt());
 
         ActivityQuickStart quick = Robolectric.buildActivity(ActivityQuickStart.class).setup().get();
-        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        ActivitySelectWidgetType select = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
-        assertTrue(select.getListView().getCount() >= 4);
+        assertTrue(Seeds.configure(7).getListView().getCount() >= 4);
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 }

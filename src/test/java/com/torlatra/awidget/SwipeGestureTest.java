@@ -57,13 +57,11 @@ public class SwipeGestureTest {
         // The pop-up: two fingers move up 200 px on the view the activity listens on.
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, open).setup().get();
         long t = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        pp[1].id = 1;
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        main.gestureLayout.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, pp, 200, 600));
-        main.gestureLayout.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_DOWN | second, pp, 200, 600, 300, 600));
-        main.gestureLayout.dispatchTouchEvent(event(t, MotionEvent.ACTION_MOVE, pp, 200, 450, 300, 450));
-        main.gestureLayout.dispatchTouchEvent(event(t, MotionEvent.ACTION_POINTER_UP | second, pp, 200, 400, 300, 400));
+        main.gestureLayout.dispatchTouchEvent(Seeds.touches(t, MotionEvent.ACTION_DOWN, 1, 200, 600));
+        main.gestureLayout.dispatchTouchEvent(Seeds.touches(t, MotionEvent.ACTION_POINTER_DOWN | second, 2, 200, 600, 300, 600));
+        main.gestureLayout.dispatchTouchEvent(Seeds.touches(t, MotionEvent.ACTION_MOVE, 2, 200, 450, 300, 450));
+        main.gestureLayout.dispatchTouchEvent(Seeds.touches(t, MotionEvent.ACTION_POINTER_UP | second, 2, 200, 400, 300, 400));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals("http://b.example/", started.getDataString());
@@ -75,16 +73,5 @@ public class SwipeGestureTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
-    }
-
-    private static MotionEvent event(long t, int action, MotionEvent.PointerProperties[] pp, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

@@ -37,7 +37,7 @@ import java.time.Duration;
 /** Jobs 3 (draw and refresh) and 5 (remove), and the sprite atlas header. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
-    private final Kernel kernel = WidgetSeed.kernel();
+    private final Kernel kernel = Seeds.kernel();
 
     @Before
     public void mountStorage() {
@@ -45,7 +45,7 @@ public class WidgetProviderTest {
     }
 
     private ContactShortcut seed(int id) {
-        ContactShortcut widget = WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"));
+        ContactShortcut widget = Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"));
         // The widget's own picture, saved as the image page saves a cropped image.
         Bitmap face = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.RED);
@@ -60,7 +60,7 @@ public class WidgetProviderTest {
 
     @Test
     public void updateServiceDrawsWidget() throws Exception {
-        int id = WidgetSeed.newWidgetId();
+        int id = Seeds.newWidgetId();
         seed(id);
         assertTrue(atlas(id, ".awj").exists());
         shadowOf(kernel).clearStartedServices();
@@ -83,8 +83,8 @@ public class WidgetProviderTest {
 
     @Test
     public void deleteClearsSettingsCacheAndImages() throws Exception {
-        int id = WidgetSeed.newWidgetId();
-        int other = WidgetSeed.newWidgetId();
+        int id = Seeds.newWidgetId();
+        int other = Seeds.newWidgetId();
         seed(id);
         seed(other);
         File images = FileUtils.getExternalAppDir(kernel, "customimages", true);
@@ -105,7 +105,7 @@ public class WidgetProviderTest {
 
     @Test
     public void atlasIsDroppedWhenItsHeaderNoLongerMatches() throws Exception {
-        int id = WidgetSeed.newWidgetId();
+        int id = Seeds.newWidgetId();
         ContactShortcut widget = seed(id);
         assertTrue(new AtlasHandle(kernel, widget).hasAtlas());
         assertNotNull(new AtlasHandle(kernel, widget).getBitmapByKey(CacheKeys.defaultKey()));

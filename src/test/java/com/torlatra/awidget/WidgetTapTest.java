@@ -23,7 +23,7 @@ import java.time.Duration;
 /** Job 4: single and double taps on a widget, and the tap timing rules. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTapTest {
-    private final Kernel kernel = WidgetSeed.kernel();
+    private final Kernel kernel = Seeds.kernel();
     private final Rect bounds = new Rect(10, 20, 110, 120);
 
     private void tap(int id) {
@@ -38,8 +38,8 @@ public class WidgetTapTest {
 
     @Test
     public void singleTapOpensPopupDoubleTapRunsDefault() {
-        int id = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(id, false, WidgetSeed.action(ActionType.ACTION_PHONE_CALL, "5550100"));
+        int id = Seeds.newWidgetId();
+        Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"));
         tap(id);
         Intent popup = next();
         assertEquals(ActivityMain.class.getName(), popup.getComponent().getClassName());
@@ -56,10 +56,10 @@ public class WidgetTapTest {
     @Test
     public void tapTiming() {
         TapTimeoutHandler handler = kernel.getPartsAt();
-        int plain = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(plain, false);
-        int swapped = WidgetSeed.newWidgetId();
-        WidgetSeed.contactWidget(swapped, true, WidgetSeed.action(ActionType.ACTION_SMS, "5550111"));
+        int plain = Seeds.newWidgetId();
+        Seeds.contactWidget(plain, false);
+        int swapped = Seeds.newWidgetId();
+        Seeds.contactWidget(swapped, true, Seeds.action(ActionType.ACTION_SMS, "5550111"));
 
         // Without a default shortcut each tap opens the pop-up at once; the second is a double tap.
         tap(plain);

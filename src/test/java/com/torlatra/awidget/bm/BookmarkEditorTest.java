@@ -18,10 +18,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.common.util.concurrent.MoreExecutors;
 import com.sun.net.httpserver.HttpServer;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.Seeds;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 12: a new bookmarks widget picks bookmarks from a browser's provider; favicons come from the
@@ -81,7 +80,7 @@ public class BookmarkEditorTest {
         site.start();
         newsUrl = "http://127.0.0.1:" + site.getAddress().getPort() + "/news";
         try {
-            ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
+            Seeds.inlineTasks();
             Robolectric.buildContentProvider(ChromeBookmarks.class).create("com.android.chrome.browser");
 
             // A new widget: the editor gets the negated id and opens the selector by itself.

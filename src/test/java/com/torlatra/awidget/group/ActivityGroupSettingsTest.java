@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torlatra.awidget.GroupsSeeds;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.PreferencesStore;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.parts.ActivitySelectContacts;
+import com.torlatra.awidget.parts.SeededContacts;
 import com.torlatra.awidget.shortcut.ActivityButtonSettings;
 
 import org.junit.Test;
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 public class ActivityGroupSettingsTest {
     @Test
     public void membersPickedEditedAndSaved() {
-        GroupsSeeds.inlineTasks();
-        GroupsSeeds.seedContacts("17:ann-key:Ann:555-0101", "23:bob-key:Bob:555-0202");
+        Seeds.inlineTasks();
+        SeededContacts.register();
         Intent start = new Intent().putExtra("com.torlatra.awidget.appWidgetId", -42);
         ActivityGroupSettings group = Robolectric.buildActivity(ActivityGroupSettings.class, start).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(group).getNextStartedActivityForResult();
@@ -39,10 +40,10 @@ public class ActivityGroupSettingsTest {
         assertEquals("1", pick.intent.getStringExtra("SELECT_MULTI_CONTACT_MODE"));
 
         // what ActivitySelectContacts returns in multi mode: "contactId:lookupKey" lines and the group
-        Intent picked = new Intent().putExtra("listSelectedItems", "17:ann-key\n23:bob-key\n")
+        Intent picked = new Intent().putExtra("listSelectedItems", "1:la\n2:lb\n")
                 .putExtra("com.torlatra.awidget.utils.ActivitySelectContacts.GroupName", "Friends");
         shadowOf(group).receiveResult(pick.intent, Activity.RESULT_OK, picked);
-        GroupsSeeds.idleAll();
+        Seeds.idleAll();
         ListView list = (ListView) group.findViewById(R.id.hs_listview);
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
 
@@ -53,23 +54,23 @@ public class ActivityGroupSettingsTest {
         assertEquals(2, prefs.getEntryValue(group, 42, "Items").trim().split("\n").length);
         assertEquals("Friends", WidgetFactory.createWidget(Kernel.getInstance(group), 42).getDisplayTitle(group));
 
-        // the pop-up opens Bob's own editor (ActivityMain.openGroupSettings); it hands his XML back renamed
+        // the pop-up opens Bert's own editor (ActivityMain.openGroupSettings); it hands his XML back renamed
         Intent sub = new Intent().putExtra("com.torlatra.awidget.appWidgetId", 42)
                 .putExtra("com.torlatra.awidget.appSubWidgetId", "101");
         group = Robolectric.buildActivity(ActivityGroupSettings.class, sub).setup().get();
         ShadowActivity.IntentForResult edit = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(ActivityButtonSettings.class.getName(), edit.intent.getComponent().getClassName());
-        assertTrue(edit.intent.getStringExtra("SubWidgetXML").contains("bob-key"));
+        assertTrue(edit.intent.getStringExtra("SubWidgetXML").contains(">lb<"));
         ActivityButtonSettings member = Robolectric.buildActivity(ActivityButtonSettings.class, edit.intent).setup().get();
-        ((EditText) member.findViewById(R.id.hs_ed_name)).setText("Bobby");
+        ((EditText) member.findViewById(R.id.hs_ed_name)).setText("Bertie");
         member.onOptionsItemSelected(new RoboMenuItem(1));
         assertEquals(Activity.RESULT_OK, shadowOf(member).getResultCode());
         shadowOf(group).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(member).getResultIntent());
         assertTrue(group.isFinishing());
-        String bobXml = prefs.getEntryValue(group, 42, "ItemXml101");
-        assertTrue(bobXml, bobXml.contains("bob-key") && bobXml.contains("Bobby"));
+        String bertXml = prefs.getEntryValue(group, 42, "ItemXml101");
+        assertTrue(bertXml, bertXml.contains(">lb<") && bertXml.contains("Bertie"));
         // his call action, made from the contact when he was picked, is still there
-        assertTrue(bobXml, bobXml.contains("555-0202"));
+        assertTrue(bertXml, bertXml.contains("+221"));
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 }

@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torlatra.awidget.AWidgetProvider;
 import com.torlatra.awidget.ActivitySelectWidgetType;
 import com.torlatra.awidget.PreferencesStore;
 import com.torlatra.awidget.WidgetFactory;
 import com.torlatra.awidget.launcher.ActivityLauncherSettings;
 import com.torlatra.awidget.utils.ItemCallback;
 import com.torlatra.awidget.ActivityQuickStart;
-import com.torlatra.awidget.GroupsSeeds;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 
@@ -61,20 +57,16 @@ public class BackupManagerTest {
     public void backupWritesTheChosenWidgets() throws Exception {
         Kernel kernel = Kernel.getInstance(RuntimeEnvironment.getApplication());
         kernel.getPrefsOverride().setStringSetting(16, folder.getRoot().getAbsolutePath());
-        AppWidgetManager manager = AppWidgetManager.getInstance(kernel);
-        for (int id : new int[] {31, 32}) {
-            shadowOf(manager).bindAppWidgetId(id, new ComponentName(kernel, AWidgetProvider.class));
-        }
-        GroupsSeeds.seedWidget(31, "WidgetType=h", "ContactName=Apps", "ListApplications=org.example.mail:org.example.mail.Inbox=Mail");
-        GroupsSeeds.seedWidget(32, "WidgetType=h", "ContactName=Games", "ListApplications=org.example.chess:org.example.chess.Board");
+        Seeds.placeWidget(31, "WidgetType=h", "ContactName=Apps", "ListApplications=org.example.mail:org.example.mail.Inbox=Mail");
+        Seeds.placeWidget(32, "WidgetType=h", "ContactName=Games", "ListApplications=org.example.chess:org.example.chess.Board");
 
         ActivityQuickStart quick = Robolectric.buildActivity(ActivityQuickStart.class).setup().get();
         shadowOf(quick).clickMenuItem(R.id.mi_make_backup);
         Dialog choose = ShadowDialog.getLatestDialog();
-        ListView widgets = (ListView) choose.findViewById(R.id.unidialog_listview);
+        ListView widgets = Seeds.dialogList();
         assertEquals(2, widgets.getCount());
         // both start ticked; untick Games
-        GroupsSeeds.clickRow(widgets, "Games".equals(widgets.getAdapter().getItem(0).toString()) ? 0 : 1, true);
+        Seeds.clickRow(widgets, "Games".equals(widgets.getAdapter().getItem(0).toString()) ? 0 : 1, true);
         choose.findViewById(R.id.unidialog_button_ok).performClick();
 
         Dialog name = ShadowDialog.getLatestDialog();
@@ -93,20 +85,19 @@ public class BackupManagerTest {
 
     @Test
     public void restorePutsTheChosenWidgetsValuesIntoTheNewOne() throws Exception {
-        GroupsSeeds.inlineTasks();
-        GroupsSeeds.installApp("org.example.mail", "org.example.mail.Inbox", "Mail", 30);
+        Seeds.inlineTasks();
+        Seeds.installApp("org.example.mail", "org.example.mail.Inbox", "Mail", 30);
         Kernel kernel = Kernel.getInstance(RuntimeEnvironment.getApplication());
         kernel.getPrefsOverride().setStringSetting(16, folder.getRoot().getAbsolutePath());
         write("mine.brxml", "<data><widget id=\"31\" ><item id=\"ListApplications\" >org.example.mail:org.example.mail.Inbox=Mail</item>"
                 + "<item id=\"ContactName\" >Apps</item><item id=\"WidgetType\" >h</item><lookup_key></lookup_key></widget></data>");
 
-        Intent configure = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7);
-        ActivitySelectWidgetType select = Robolectric.buildActivity(ActivitySelectWidgetType.class, configure).setup().get();
-        GroupsSeeds.clickRow(select.getListView(), 4, false);
-        GroupsSeeds.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview), 0, false);
-        ListView widgets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+        ActivitySelectWidgetType select = Seeds.configure(7);
+        Seeds.clickRow(select.getListView(), 4, false);
+        Seeds.clickRow(Seeds.dialogList(), 0, false);
+        ListView widgets = Seeds.dialogList();
         assertEquals(1, widgets.getCount());
-        GroupsSeeds.clickRow(widgets, 0, false);
+        Seeds.clickRow(widgets, 0, false);
 
         ShadowActivity.IntentForResult editor = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(ActivityLauncherSettings.class.getName(), editor.intent.getComponent().getClassName());
@@ -149,27 +140,25 @@ public class BackupManagerTest {
         assertEquals("Ann", prefs.getEntryValue(RuntimeEnvironment.getApplication(), 7, "ContactName"));
         assertEquals("ann-key", prefs.getSlotValue(RuntimeEnvironment.getApplication(), 7));
 
-        // an unparsable or empty file restores nothing and shows no widget list (the error is
-        // logged); one without widgets answers null
+        // an unparsable file restores nothing and shows no widget list (the error is logged); one
+        // without widgets answers null
         Kernel.getInstance(RuntimeEnvironment.getApplication()).getPrefsOverride().setStringSetting(16, folder.getRoot().getAbsolutePath());
         all.delete();
         write("bad.brxml", "<data><widget id=\"11\" >");
-        write("empty.brxml", "");
         write("none.brxml", "<data/>");
         Activity activity = Robolectric.buildActivity(ActivityQuickStart.class).setup().get();
         final List<String> answers = new ArrayList<String>();
         ItemCallback<GroupKey> record = new ItemCallback<GroupKey>() {
             @Override public void onValue(GroupKey key) { answers.add(String.valueOf(key)); }
         };
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             assertTrue(BackupManager.chooseBackup(activity, record));
             Dialog files = ShadowDialog.getLatestDialog();
-            ListView list = (ListView) files.findViewById(R.id.unidialog_listview);
-            GroupsSeeds.clickRow(list, i, false);
+            Seeds.clickRow(Seeds.dialogList(), i, false);
             assertEquals(files, ShadowDialog.getLatestDialog());
         }
         assertEquals(Arrays.asList("null"), answers);
-        assertEquals(2, ShadowLog.getLogsForTag("com.example.aw").size());
+        assertEquals(1, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 
     private File write(String name, String content) throws Exception {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torlatra.awidget.GroupsSeeds;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.PreferencesStore;
 import com.torlatra.awidget.R;
 
@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowLog;
 public class ActivityLauncherSettingsTest {
     @Test
     public void pickedAppsAreSavedAsListApplications() throws Exception {
-        GroupsSeeds.inlineTasks();
-        GroupsSeeds.installApp("org.example.mail", "org.example.mail.Inbox", "Mail", 1);
-        GroupsSeeds.installApp("org.example.maps", "org.example.maps.Map", "Maps", 30);
-        GroupsSeeds.installApp("org.example.notes", "org.example.notes.Main", "Notes", 30);
+        Seeds.inlineTasks();
+        Seeds.installApp("org.example.mail", "org.example.mail.Inbox", "Mail", 1);
+        Seeds.installApp("org.example.maps", "org.example.maps.Map", "Maps", 30);
+        Seeds.installApp("org.example.notes", "org.example.notes.Main", "Notes", 30);
 
         Intent start = new Intent().putExtra("com.torlatra.awidget.appWidgetId", -31);
         ActivityLauncherSettings settings = Robolectric.buildActivity(ActivityLauncherSettings.class, start).setup().get();
@@ -38,7 +38,7 @@ public class ActivityLauncherSettingsTest {
         assertEquals(ActivityAppSelector.class.getName(), pick.intent.getComponent().getClassName());
 
         ActivityAppSelector selector = Robolectric.buildActivity(ActivityAppSelector.class, pick.intent).setup().get();
-        GroupsSeeds.idleAll();
+        Seeds.idleAll();
         ListView list = (ListView) selector.findViewById(R.id.aas_listview);
         // the three seeded apps and this app's own launcher activity
         assertEquals(4, list.getCount());
@@ -54,11 +54,11 @@ public class ActivityLauncherSettingsTest {
         search.setActionView(searchText);
         selector.onOptionsItemSelected(search);
         searchText.setText("no");
-        GroupsSeeds.idleAll();
+        Seeds.idleAll();
         assertEquals(1, list.getAdapter().getCount());
         row(list, "Notes").findViewById(R.id.aas_line_checkbox).performClick();
         searchText.setText("");
-        GroupsSeeds.idleAll();
+        Seeds.idleAll();
         row(list, "Mail").findViewById(R.id.aas_line_checkbox).performClick();
         selector.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST + 1));
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());

@@ -20,6 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.Seeds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 18: the contact selector, single and multi mode, search, group and account filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class ActivitySelectContactsTest {
     @Before
     public void seed() {
         SeededContacts.register();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Seeds.inlineTasks();
     }
 
     private static ActivitySelectContacts start(String mode) {
@@ -69,7 +69,7 @@ public class ActivitySelectContactsTest {
     }
 
     private static void pick(ListView dialogList, String text) {
-        ((View) row(dialogList, R.id.unidialog_text, text).findViewById(R.id.unidialog_text).getParent().getParent()).performClick();
+        row(dialogList, R.id.unidialog_text, text).performClick();
         idle();
     }
 
@@ -127,7 +127,7 @@ public class ActivitySelectContactsTest {
         // Account filter: untick b@work in the picker (all accounts start ticked).
         shadowOf(a).clickMenuItem(4);
         Dialog accounts = ShadowDialog.getLatestDialog();
-        ListView accountList = (ListView) accounts.findViewById(R.id.unidialog_listview);
+        ListView accountList = Seeds.dialogList();
         row(accountList, R.id.unidialog_text, "b@work").findViewById(R.id.unidialog_checkbox).performClick();
         accounts.findViewById(R.id.unidialog_button_ok).performClick();
         idle();
@@ -136,12 +136,12 @@ public class ActivitySelectContactsTest {
 
         // Group "Friends" holds only Bert, who is in the other account: nothing passes both.
         shadowOf(a).clickMenuItem(5);
-        ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview);
+        ListView groups = Seeds.dialogList();
         assertEquals(3, groups.getCount()); // all groups, Friends, My Contacts (merged; "Old" deleted)
         pick(groups, "Friends");
         assertEquals(0, list(a).getCount());
         shadowOf(a).clickMenuItem(5);
-        pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.unidialog_listview), a.getString(R.string.label_all_groups));
+        pick(Seeds.dialogList(), a.getString(R.string.label_all_groups));
         assertEquals(2, list(a).getCount());
 
         // A new selector reads the stored filters: all groups, account a@home.

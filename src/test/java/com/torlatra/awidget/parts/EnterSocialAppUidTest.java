@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.Seeds;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 19: a profile id or link, its name fetched over HTTP. The fetch goes to a local server set as
@@ -56,7 +56,7 @@ public class EnterSocialAppUidTest {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Seeds.inlineTasks();
     }
 
     @After

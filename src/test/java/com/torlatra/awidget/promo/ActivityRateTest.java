@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.text.format.Time;
 
 import com.torlatra.awidget.Kernel;
+import com.torlatra.awidget.Seeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 /** Job 21: the rating request is due after a week, and each answer ends or delays it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRateTest {
-    private final Kernel kernel = LimitSeeds.kernel();
+    private final Kernel kernel = Seeds.kernel();
     private final ShadowApplication app = shadowOf(kernel);
 
     private void installedDaysAgo(int days) {

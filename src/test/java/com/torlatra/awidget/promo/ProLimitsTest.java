@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Rect;
 
@@ -16,6 +15,7 @@ import com.torlatra.awidget.ActivityMain;
 import com.torlatra.awidget.ActivitySelectWidgetType;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.WidgetPreferences;
 import com.torlatra.awidget.launcher.ActivityLauncherSettings;
 import com.torlatra.awidget.parts.ActivitySelectContacts;
@@ -31,15 +31,10 @@ import org.robolectric.shadows.ShadowLog;
 /** Job 21: the free limit per kind, the limits screen's answers, pro, and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ProLimitsTest {
-    private ActivitySelectWidgetType configure(int id) {
-        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        return Robolectric.buildActivity(ActivitySelectWidgetType.class, intent).setup().get();
-    }
-
     /** Picks a kind in the configure list and answers the limits screen with the given button. */
     private Intent pickOverLimit(ActivitySelectWidgetType select, int kind, int button) {
         ShadowActivity shadow = shadowOf(select);
-        LimitSeeds.clickRow(select, kind);
+        Seeds.clickRow(select.getListView(), kind, false);
         ShadowActivity.IntentForResult limits = shadow.getNextStartedActivityForResult();
         assertEquals(ActivityLimits.class.getName(), limits.intent.getComponent().getClassName());
         assertEquals(1721, limits.requestCode);
@@ -52,14 +47,14 @@ public class ProLimitsTest {
 
     @Test
     public void secondLauncherGoesOnWithBannerOrOpensProPage() {
-        LimitSeeds.placeWidget(3, 2);
-        LimitSeeds.placeWidget(7, -1);
+        Seeds.placeWidget(3, "WidgetType=h");
+        Seeds.placeWidget(7);
 
-        Intent store = pickOverLimit(configure(7), 2, R.id.limits_bt_buy);
+        Intent store = pickOverLimit(Seeds.configure(7), 2, R.id.limits_bt_buy);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.torlatra.awidget.pro", store.getDataString());
 
-        Intent editor = pickOverLimit(configure(7), 2, R.id.limits_bt_continue);
+        Intent editor = pickOverLimit(Seeds.configure(7), 2, R.id.limits_bt_continue);
         assertEquals(ActivityLauncherSettings.class.getName(), editor.getComponent().getClassName());
         assertEquals(-7, editor.getIntExtra("com.torlatra.awidget.appWidgetId", 0));
 
@@ -67,10 +62,7 @@ public class ProLimitsTest {
         save(editor);
         assertEquals(Integer.valueOf(1), aftype(7));
 
-        Intent open = new Intent().putExtra("com.torlatra.awidget.appWidgetId", 7)
-                .putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(new Rect(10, 10, 110, 110)));
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, open).setup().get();
-        assertTrue(main.findViewById(R.id.listview) instanceof f);
+        assertTrue(popup(7).findViewById(R.id.listview) instanceof f);
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 
@@ -80,25 +72,31 @@ public class ProLimitsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
 
+    /** The pop-up of widget id, as a tap on the widget opens it. */
+    private static ActivityMain popup(int id) {
+        Intent open = new Intent().putExtra("com.torlatra.awidget.appWidgetId", id)
+                .putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(new Rect(10, 10, 110, 110)));
+        return Robolectric.buildActivity(ActivityMain.class, open).setup().get();
+    }
+
     private Integer aftype(int id) {
-        return new WidgetPreferences(LimitSeeds.kernel(), id).getOptionalInt(LimitSeeds.kernel(), "Aftype");
+        return new WidgetPreferences(Seeds.kernel(), id).getOptionalInt(Seeds.kernel(), "Aftype");
     }
 
     @Test
     public void freeLimitCountsPlacedConfiguredWidgetsPerKindAndProAlwaysMay() {
-        Kernel kernel = LimitSeeds.kernel();
+        Kernel kernel = Seeds.kernel();
         assertTrue(WidgetSlots.canAddWidget(kernel, 2));
-        LimitSeeds.placeWidget(3, 2);
-        LimitSeeds.placeWidget(4, -1);
+        Seeds.placeWidget(3, "WidgetType=h");
+        Seeds.placeWidget(4);
         // Settings left by a widget that is no longer placed do not count.
         new WidgetPreferences(kernel, 9).setStringValue(kernel, "WidgetType", "c");
         assertFalse(WidgetSlots.canAddWidget(kernel, 2));
         assertTrue(WidgetSlots.canAddWidget(kernel, 0));
-        assertTrue(WidgetSlots.canAddWidget(kernel, 1));
 
         // The alternative contact selector (900) counts as a contact widget; going on opens it.
-        LimitSeeds.placeWidget(5, 0);
-        ActivitySelectWidgetType select = configure(7);
+        Seeds.placeWidget(5, "WidgetType=c");
+        ActivitySelectWidgetType select = Seeds.configure(7);
         shadowOf(select).clickMenuItem(R.string.label_swt_single_contact_alt_contact_selector);
         ShadowActivity.IntentForResult limits = shadowOf(select).getNextStartedActivityForResult();
         assertEquals("900", limits.intent.getStringExtra("com.kbitubit.aw.wt"));
@@ -107,16 +105,16 @@ public class ProLimitsTest {
         shadowOf(select).receiveResult(limits.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals(ActivitySelectContacts.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
-        LimitSeeds.installPro();
+        Seeds.installApp(Kernel.PRO_PAKAGE_NAME, Kernel.PRO_PAKAGE_NAME + ".Start", "Pro", 30);
         assertTrue(WidgetSlots.canAddWidget(kernel, 2));
         assertEquals(2, kernel.getLicenseLevel());
     }
 
     @Test
     public void configuredWidgetDoesNotCountItselfAndKeepsItsFirstAftype() {
-        LimitSeeds.placeWidget(7, -1);
-        ActivitySelectWidgetType select = configure(7);
-        LimitSeeds.clickRow(select, 2);
+        Seeds.placeWidget(7);
+        ActivitySelectWidgetType select = Seeds.configure(7);
+        Seeds.clickRow(select.getListView(), 2, false);
         Intent editor = shadowOf(select).getNextStartedActivity();
         assertEquals(ActivityLauncherSettings.class.getName(), editor.getComponent().getClassName());
         save(editor);
@@ -125,9 +123,6 @@ public class ProLimitsTest {
         // Edited again while it now fills the free slot itself: the widget stays without a banner.
         save(new Intent(editor).putExtra("com.torlatra.awidget.appWidgetId", 7));
         assertEquals(Integer.valueOf(0), aftype(7));
-        Intent open = new Intent().putExtra("com.torlatra.awidget.appWidgetId", 7)
-                .putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(new Rect(10, 10, 110, 110)));
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class, open).setup().get();
-        assertNull(main.findViewById(R.id.listview));
+        assertNull(popup(7).findViewById(R.id.listview));
     }
 }

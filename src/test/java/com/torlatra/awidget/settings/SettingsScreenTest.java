@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,13 +18,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.torlatra.awidget.GroupsSeeds;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.external.ColorPicker;
 import com.torlatra.awidget.launcher.ActivityLauncherSettings;
 import com.torlatra.awidget.launcher.LauncherItem;
 
@@ -58,9 +55,9 @@ public class SettingsScreenTest {
     @Test
     public void launcherEditorPagesAreStoredOnOk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GroupsSeeds.installApp("org.example.maps", "org.example.maps.Map", "Maps", 30);
-        GroupsSeeds.installApp("org.example.clock", "org.example.clock.Main", "Clock", 30);
-        GroupsSeeds.installApp("org.example.notes", "org.example.notes.Main", "Notes", 30);
+        Seeds.installApp("org.example.maps", "org.example.maps.Map", "Maps", 30);
+        Seeds.installApp("org.example.clock", "org.example.clock.Main", "Clock", 30);
+        Seeds.installApp("org.example.notes", "org.example.notes.Main", "Notes", 30);
         // As ActivitySelectWidgetType opens it for a new widget: the id negated.
         Intent start = new Intent(Intent.ACTION_EDIT).putExtra("com.torlatra.awidget.appWidgetId", -12);
         ActivityLauncherSettings editor = Robolectric.buildActivity(ActivityLauncherSettings.class, start).setup().get();
@@ -68,7 +65,7 @@ public class SettingsScreenTest {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         shadow.receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("listSelectedItems", MAPS + "\n" + CLOCK + "\n" + NOTES + "\n"));
-        GroupsSeeds.idleAll();
+        Seeds.idleAll();
 
         ViewPager pager = (ViewPager) editor.findViewById(R.id.viewpager);
         assertEquals(6, pager.getAdapter().getCount());
@@ -84,13 +81,7 @@ public class SettingsScreenTest {
         pager.setCurrentItem(3, false);
         ((EditText) editor.findViewById(R.id.hs_ed_name)).setText("Tools");
         editor.findViewById(R.id.ccv_skin).findViewById(android.R.id.button1).performClick();
-        Dialog colors = ShadowDialog.getLatestDialog();
-        Gallery swatches = (Gallery) colors.findViewById(R.id.gallery_colors);
-        swatches.performItemClick(swatches.getAdapter().getView(2, null, swatches), 2, 2);
-        ColorPicker picker = (ColorPicker) colors.findViewById(R.id.main);
-        float c = picker.getWidth() / 2f;
-        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c, c, 0));
-        picker.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, c, c, 0));
+        Seeds.pickColor(2);
         editor.findViewById(R.id.hs_bt_widget_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_custom_image).performClick();
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();

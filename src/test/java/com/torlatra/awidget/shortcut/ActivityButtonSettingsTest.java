@@ -11,12 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.actions.ActionGroup;
 import com.torlatra.awidget.actions.ActivitySelectAction;
 import com.torlatra.awidget.actions.ContactMethod;
@@ -101,13 +101,6 @@ public class ActivityButtonSettingsTest {
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 
-    /** Picks a row of a single-choice dialog. */
-    private static void pick(Dialog dialog, int position) {
-        ListView list = (ListView) dialog.findViewById(R.id.unidialog_listview);
-        View text = list.getAdapter().getView(position, null, list).findViewById(R.id.unidialog_text);
-        ((View) text.getParent().getParent()).performClick();
-    }
-
     @Test
     public void staleActionValuesAreReplacedOrRemoved() {
         shadowOf(editor(-6, true)).clickMenuItem(1);
@@ -121,8 +114,8 @@ public class ActivityButtonSettingsTest {
         Dialog phone = shown.get(0), email = shown.get(1);
         ListView options = (ListView) phone.findViewById(R.id.unidialog_listview);
         assertEquals(3, options.getCount()); // remove, change to +119, change to +112
-        pick(phone, 1);
-        pick(email, 0);
+        Seeds.clickRow(options, 1, false);
+        Seeds.clickRow((ListView) email.findViewById(R.id.unidialog_listview), 0, false);
         shadowOf(b).clickMenuItem(1);
         String stored = storedItems(6);
         assertEquals(stored, 2, stored.split("\\+119", -1).length - 1);

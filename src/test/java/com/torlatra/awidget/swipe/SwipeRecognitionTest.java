@@ -9,6 +9,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.torlatra.awidget.Kernel;
+import com.torlatra.awidget.Seeds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,30 +40,15 @@ public class SwipeRecognitionTest {
     SwipeType gesture(Sink sink, float[] start, float[] end) {
         seen = null;
         int n = start.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-        }
         for (int i = 1; i <= n; i++) {
             int down = i == 1 ? MotionEvent.ACTION_DOWN
                     : MotionEvent.ACTION_POINTER_DOWN | ((i - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-            sink.onTouchEvent(event(down, pp, i, start));
+            sink.onTouchEvent(Seeds.touches(0, down, i, start));
         }
         int up = n == 1 ? MotionEvent.ACTION_UP
                 : MotionEvent.ACTION_POINTER_UP | ((n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        sink.onTouchEvent(event(up, pp, n, end));
+        sink.onTouchEvent(Seeds.touches(0, up, n, end));
         return seen;
-    }
-
-    private static MotionEvent event(int action, MotionEvent.PointerProperties[] pp, int n, float[] xy) {
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
