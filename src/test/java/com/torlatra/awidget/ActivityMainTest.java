@@ -138,8 +138,12 @@ public class ActivityMainTest {
         pickMenu(main, R.id.mi_contact_edit);
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
+        // The weather app opens where it is installed, its store page where it is not.
         pickMenu(main, R.id.mi_weather3D);
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("com.torlatra.weather3d"));
+        assertEquals("market://details?id=com.torlatra.weather3d", shadowOf(main).getNextStartedActivity().getDataString());
+        Seeds.installApp("com.torlatra.weather3d", "com.torlatra.weather3d.Start", "Weather", 30);
+        pickMenu(main, R.id.mi_weather3D);
+        assertEquals("com.torlatra.weather3d.Start", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         pickMenu(main, R.id.mi_whats_new);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("http"));

@@ -88,6 +88,7 @@ public class PerformActionTest {
     }
 
     private static String describe(Intent i) {
+        if (Intent.ACTION_CHOOSER.equals(i.getAction())) i = i.getParcelableExtra(Intent.EXTRA_INTENT);
         String[] to = i.getStringArrayExtra(Intent.EXTRA_EMAIL);
         return i.getAction() + " " + (to != null ? String.join(",", to) : i.getDataString())
                 + (i.getComponent() != null ? " " + i.getComponent().getPackageName() : "");
@@ -96,7 +97,7 @@ public class PerformActionTest {
     /** The actions on the contact's own data, as the editor builds them (entry id, value, kind). */
     @Test
     public void contactDataActionsStartTheirIntents() {
-        SeededContacts.register();
+        SeededContacts.register().data.add(new Object[]{17, 1, android.provider.ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE, "anna_sk", null, 3});
         int id = Seeds.newWidgetId();
         ContactShortcut anna = new ContactShortcut(id, kernel, new WidgetPreferences(kernel, id), 1, "la");
         Object[][] table = {
@@ -118,6 +119,11 @@ public class PerformActionTest {
             assertNotNull(row[0].toString(), started);
             assertEquals(row[4], describe(started));
         }
+        // An IM call of a Skype entry (kind 3), run from the pop-up, addresses the call, not the chat.
+        ButtonItem skype = new ButtonItem(kernel, ActionType.ACTION_IM_CALL, 17, "anna_sk", 3, 0, 0, null);
+        android.app.Activity popup = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        assertTrue(WidgetFactory.performAction(popup, new LauncherItem(skype), anna, true, false));
+        assertEquals("android.intent.action.SENDTO imto://skype/anna_sk%3Fcall", describe(shadowOf(popup).getNextStartedActivity()));
         Seeds.installApp("com.facebook.katana", "com.facebook.katana.LoginActivity", "Facebook", 30);
         ButtonItem profile = new ButtonItem(kernel, ActionType.ACTION_SOCIAL_NETWORK, 0, "4242", 0, 0, 0, null);
         WidgetFactory.performAction(kernel, new LauncherItem(profile), anna, true, false);

@@ -32,10 +32,21 @@ public class IntentFactory {
 
     public static Intent messageIntent(ContactEntry contact,
             boolean newTask, String dataKey) {
+        return imIntent(contact, true, newTask, dataKey);
+    }
+
+    /** The same imto intent as messageIntent, addressed to the contact's call ("?call"). */
+    public static Intent createImIntent(ContactEntry contact,
+            boolean newTask, String dataKey) {
+        return imIntent(contact, false, newTask, dataKey);
+    }
+
+    private static Intent imIntent(ContactEntry contact, boolean chat,
+            boolean newTask, String dataKey) {
 
         Uri uri = new Uri.Builder().scheme("imto")
                 .authority(ImUtils.getProtocolName(contact.kind))
-                .appendPath(ImUtils.getContactUri(contact, true)).build();
+                .appendPath(ImUtils.getContactUri(contact, chat)).build();
 
         Intent messageIntent = new Intent(Intent.ACTION_SENDTO, uri);
 

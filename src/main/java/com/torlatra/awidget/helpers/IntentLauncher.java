@@ -35,6 +35,19 @@ public class IntentLauncher {
 		}		
 	}
 	
+	/**
+	 * Starts the package's launch intent; a package without one (not installed) gets its store
+	 * page instead.
+	 */
+	public static void openApp(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			openMarket(context, packageName);
+		} else {
+			context.startActivity(intent);
+		}
+	}
+
 	public static void openMarket(Context context, String packageName) {
 
 		// A null package means this app's own store page, opened without a new-task flag or

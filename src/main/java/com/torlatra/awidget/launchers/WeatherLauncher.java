@@ -6,10 +6,10 @@ import com.torlatra.awidget.helpers.IntentLauncher;
 
 public class WeatherLauncher {
     /**
-     * Delegates to IntentLauncher.openMarket with the weather app's fixed package name.
+     * Delegates to IntentLauncher.openApp with the weather app's fixed package name.
      */
     public static void openWeatherApp(Activity activity) {
-        IntentLauncher.openMarket(activity, "com.torlatra.weather3d");
+        IntentLauncher.openApp(activity, "com.torlatra.weather3d");
     }
 
 }

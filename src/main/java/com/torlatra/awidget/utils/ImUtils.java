@@ -50,6 +50,6 @@ public final class ImUtils {
     @Deprecated
     public static void openContact(Context ctx, ContactEntry entry, boolean isOpenAction) {
         if (entry.kind == 3)
-            ctx.startActivity(Intent.createChooser(IntentFactory.messageIntent(entry, isOpenAction, null), null));
+            ctx.startActivity(Intent.createChooser(IntentFactory.createImIntent(entry, isOpenAction, null), null));
     }
 }
