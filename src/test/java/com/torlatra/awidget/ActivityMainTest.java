@@ -39,12 +39,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 /** Jobs 6 (the pop-up around the widget) and 7 (its menu). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
     /** Opens the pop-up as a tap on the widget does, and lets the opening animation run to its end. */
-    static ActivityMain open(int widgetId) {
+    public static ActivityMain open(int widgetId) {
         Intent intent = new Intent(Seeds.kernel(), ActivityMain.class)
                 .putExtra("com.torlatra.awidget.appWidgetId", widgetId)
                 .putExtra("com.torlatra.awidget.widgetPos", MiscUtils.rectToString(new Rect(100, 300, 200, 400)));
@@ -52,6 +53,11 @@ public class ActivityMainTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(main.gestureLayout).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        // The animation runs on the wall clock, which the shadow clock does not move.
+        long end = System.currentTimeMillis() + 5000;
+        while (main.widgetView.getLayoutResult().getStyle().progress < 1 && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10_000_000);
+        }
         return main;
     }
 
@@ -59,6 +65,11 @@ public class ActivityMainTest {
         long t = SystemClock.uptimeMillis();
         main.gestureLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         main.gestureLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
+    }
+
+    /** Taps the layout's item i; a group's members are its first items. */
+    public static void tapItem(ActivityMain main, int i) {
+        touch(main, main.widgetView.getLayoutResult().mapPoint(i, new Point()));
     }
 
     static Point at(ActivityMain main, ActionType type) {
@@ -93,12 +104,12 @@ public class ActivityMainTest {
                 new ButtonItem[] { Seeds.action(ActionType.ACTION_SMS, "5550122") });
         ActivityMain main = open(id);
         // The members are the layout's first two items.
-        touch(main, main.widgetView.getLayoutResult().mapPoint(0, new Point()));
+        tapItem(main, 0);
         assertEquals("tel:5550100", shadowOf(main).getNextStartedActivity().getDataString());
         assertSame(main.widgetInfo, main.getCurrentWidgetInfo());
 
         // The second has no default shortcut: it opens as a second layer with its own shortcuts.
-        touch(main, main.widgetView.getLayoutResult().mapPoint(1, new Point()));
+        tapItem(main, 1);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, main.getCurrentWidgetInfo().getKind());
         assertNotSame(main.widgetView, main.getCurrentWidgetView());

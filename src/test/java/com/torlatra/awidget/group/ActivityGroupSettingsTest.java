@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.torlatra.awidget.ActivityMain;
+import com.torlatra.awidget.ActivityMainTest;
 import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.WidgetFactory;
@@ -61,6 +63,7 @@ public class ActivityGroupSettingsTest {
         ShadowActivity.IntentForResult edit = shadowOf(group).getNextStartedActivityForResult();
         assertEquals(ActivityButtonSettings.class.getName(), edit.intent.getComponent().getClassName());
         assertTrue(edit.intent.getStringExtra("SubWidgetXML").contains(">lb<"));
+        assertTrue(edit.intent.getStringExtra("SubWidgetXML").contains("DefaultShortcutId"));
         ActivityButtonSettings member = Robolectric.buildActivity(ActivityButtonSettings.class, edit.intent).setup().get();
         ((EditText) member.findViewById(R.id.hs_ed_name)).setText("Bertie");
         member.onOptionsItemSelected(new RoboMenuItem(1));
@@ -71,6 +74,12 @@ public class ActivityGroupSettingsTest {
         assertTrue(bertXml, bertXml.contains(">lb<") && bertXml.contains("Bertie"));
         // his call action, made from the contact when he was picked, is still there
         assertTrue(bertXml, bertXml.contains("+221"));
+        // and stays his default: a tap on him in the group's pop-up calls him
+        assertTrue(bertXml, bertXml.contains("DefaultShortcutId"));
+        ActivityMain popup = ActivityMainTest.open(42);
+        shadowOf(popup).clearNextStartedActivities();
+        ActivityMainTest.tapItem(popup, 1);
+        assertEquals("tel:%2B221", shadowOf(popup).getNextStartedActivity().getDataString());
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 }
