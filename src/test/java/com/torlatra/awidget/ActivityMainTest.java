@@ -72,7 +72,7 @@ public class ActivityMainTest {
         touch(main, main.widgetView.getLayoutResult().mapPoint(i, new Point()));
     }
 
-    static Point at(ActivityMain main, ActionType type) {
+    public static Point at(ActivityMain main, ActionType type) {
         return main.getCurrentWidgetView().getItemPosition(main.getCurrentWidgetView().findItemByAction(type));
     }
 
@@ -82,6 +82,15 @@ public class ActivityMainTest {
         Seeds.contactWidget(id, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"),
                 Seeds.action(ActionType.ACTION_SMS, "5550111"));
         ActivityMain main = open(id);
+        // The pop-up covers the display from 0,0, so the widget's rect lies on screen as given.
+        int[] corner = new int[2];
+        main.gestureLayout.getLocationOnScreen(corner);
+        Point display = new Point();
+        main.getWindowManager().getDefaultDisplay().getSize(display);
+        assertEquals("0,0 " + display.x + "x" + display.y,
+                corner[0] + "," + corner[1] + " " + main.gestureLayout.getWidth() + "x" + main.gestureLayout.getHeight());
+        assertTrue(main.widgetView.containsPoint(100, 300) && main.widgetView.containsPoint(199, 399));
+        assertFalse(main.widgetView.containsPoint(150, 299) || main.widgetView.containsPoint(150, 400));
         touch(main, at(main, ActionType.ACTION_SMS));
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -83,11 +83,11 @@ public final class Seeds {
     }
 
     /** A new widget id bound to AWidgetProvider. */
-    static int newWidgetId() {
+    public static int newWidgetId() {
         return shadowOf(AppWidgetManager.getInstance(kernel())).createWidget(AWidgetProvider.class, R.layout.widget);
     }
 
-    static ButtonItem action(ActionType type, String data) {
+    public static ButtonItem action(ActionType type, String data) {
         return new ButtonItem(kernel(), type, 0, data, 0, 0, 0, null);
     }
 
@@ -104,7 +104,7 @@ public final class Seeds {
     }
 
     /** A contact widget without a contact row: its actions carry their own data. The first one is the default. */
-    static ContactShortcut contactWidget(int widgetId, boolean swapTapDTap, ButtonItem... actions) {
+    public static ContactShortcut contactWidget(int widgetId, boolean swapTapDTap, ButtonItem... actions) {
         contact(new WidgetPreferences(kernel(), widgetId), widgetId, swapTapDTap, actions.length > 0, actions);
         return (ContactShortcut) WidgetFactory.createWidget(kernel(), widgetId);
     }

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.View;
 
 import com.google.android.gms.ads.f;
 import com.torlatra.awidget.ActivityMain;
+import com.torlatra.awidget.ActivityMainTest;
 import com.torlatra.awidget.ActivitySelectWidgetType;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
 import com.torlatra.awidget.Seeds;
 import com.torlatra.awidget.WidgetPreferences;
+import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.launcher.ActivityLauncherSettings;
 import com.torlatra.awidget.parts.ActivitySelectContacts;
 import com.torlatra.awidget.utils.MiscUtils;
@@ -63,6 +67,20 @@ public class ProLimitsTest {
         assertEquals(Integer.valueOf(1), aftype(7));
 
         assertTrue(popup(7).findViewById(R.id.listview) instanceof f);
+
+        // A second contact widget over the limit: its pop-up places every shortcut above the
+        // banner, which lies 50 dp high along the bottom.
+        int contact = Seeds.newWidgetId();
+        Seeds.contactWidget(contact, false, Seeds.action(ActionType.ACTION_PHONE_CALL, "5550100"),
+                Seeds.action(ActionType.ACTION_SMS, "5550111")).setAfType(Seeds.kernel(), false);
+        ActivityMain main = ActivityMainTest.open(contact);
+        View banner = main.findViewById(R.id.listview);
+        assertEquals(Math.round(50 * main.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getBottom());
+        for (ActionType type : new ActionType[] { ActionType.ACTION_PHONE_CALL, ActionType.ACTION_SMS }) {
+            Point p = ActivityMainTest.at(main, type);
+            assertTrue(type + " at " + p, p != null && p.y < banner.getTop());
+        }
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
     }
 
