@@ -46,7 +46,7 @@ public class ActivityQuickStart extends Activity
     Boolean exists = true;
     try
     {
-      context.getResources().getAssets().open(path);
+      context.getResources().getAssets().open(path).close();
     }
     catch (Exception e)
     {
