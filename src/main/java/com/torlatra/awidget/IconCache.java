@@ -282,7 +282,11 @@ public class IconCache {
                 (getDensity() == 240 ? "_hdpi" : "_xhdpi") +
                 skinName + "/" + fname + ".png";
             InputStream aStream = kernel.getAssets().open(path);
-            result = decodeScaled(aStream);
+            try {
+                result = decodeScaled(aStream);
+            } finally {
+                aStream.close();
+            }
         } catch (Exception e) {
             // Missing asset: the caller falls back to other sources.
         }
