@@ -16,8 +16,9 @@ import java.util.Queue;
 public class UpdateService extends Service implements Runnable {
     private static Object lock = new Object();
     /**
-     * This is true while a worker thread runs. Only hasPendingWidgets clears it, under the same
-     * lock, so a start that arrives after the queue drains launches a new thread.
+     * This is true while a worker thread runs. hasPendingWidgets clears it, under the same lock,
+     * and so does a worker whose update throws, so a start that arrives afterwards launches a new
+     * thread.
      */
     private static boolean updating = false;
     private static Queue<Integer> pendingWidgetIds = new LinkedList<Integer>();
@@ -119,7 +120,14 @@ public class UpdateService extends Service implements Runnable {
         }
         catch (Exception e) {
             Kernel.reportException(e, 16);
+            synchronized (lock) {
+                updating = false;
+            }
         }
-        stopSelf();
+        synchronized (lock) {
+            if (!updating) {
+                stopSelf();
+            }
+        }
     }
 }
