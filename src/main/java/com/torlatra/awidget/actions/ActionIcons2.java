@@ -122,8 +122,9 @@ final public class ActionIcons2 {
 	}
 
 	public final static int[] idsForIm( int kind, ImAction action ) {
-		// Any action other than IM_CALL or IM_OPEN returns 126 (im) at once. The two covered
-		// actions continue to the protocol switch, which sets Skype to 123 and Google Talk to 120.
+		// Any action other than IM_CALL or IM_OPEN returns 126 (im) at once. IM_CALL returns the
+		// call icon, Skype 124 and Google Talk 105. IM_OPEN continues to the protocol switch,
+		// which sets Skype to 123 and Google Talk to 120.
 		int id = 126;
 		switch ( action ) {
 		case IM_CALL:
@@ -131,8 +132,11 @@ final public class ActionIcons2 {
 			case Im.PROTOCOL_SKYPE:
 				id = 124;
 				break;
+			case Im.PROTOCOL_GOOGLE_TALK:
+				id = 105;
+				break;
 			}
-			break;
+			return new int[] { id };
 		case IM_OPEN:
 			break;
 		default:
