@@ -202,7 +202,7 @@ public class ActionsListAdapter extends BaseExpandableListAdapter
     @Override
     public boolean hasStableIds()
     {
-        return true;
+        return false;
     }
 
     @Override
