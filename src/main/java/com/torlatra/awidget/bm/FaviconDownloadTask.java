@@ -20,6 +20,7 @@ class FaviconDownloadTask extends AsyncTask {
     final FaviconLoader owner;
     private final WeakReference<ImageView> viewRef;
     private boolean failed;
+    private boolean foundInCache;
     private Bitmap downloadedBitmap;
 
     public FaviconDownloadTask(FaviconLoader faviconLoader, ImageView imageView, String url) {
@@ -38,6 +39,7 @@ class FaviconDownloadTask extends AsyncTask {
         if (cached != null && (cached.pinned || cached.bitmap != null)) {
             Kernel.debugLog("BitmapDownloaderTask: image found in cache, download was canceled: " + query);
             downloadedBitmap = cached.bitmap;
+            foundInCache = true;
         } else {
             Kernel.debugLog("BitmapDownloaderTask.execute: " + query);
             String requuestURL = "?";
@@ -57,7 +59,7 @@ class FaviconDownloadTask extends AsyncTask {
 
     protected void deliverResult(Bitmap result) {
         if (!isCancelled()) {
-            if (downloadedBitmap == null && !failed) // store only a freshly downloaded icon
+            if (!foundInCache && !failed) // store only a freshly downloaded icon
                 owner.putImage(url, result);
             if (viewRef != null) {
                 ImageView iview = viewRef.get();
