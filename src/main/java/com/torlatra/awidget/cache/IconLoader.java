@@ -31,7 +31,11 @@ public final class IconLoader {
 				if (contactId != 0) {
 					InputStream inputStream = ContactsHelper.openContactPhoto(kernel, contactId, dataSource.getName());
 					if (inputStream != null) {
-						bm = BitmapFactory.decodeStream(inputStream, null, null);
+						try {
+							bm = BitmapFactory.decodeStream(inputStream, null, null);
+						} finally {
+							inputStream.close();
+						}
 					}
 				}
 			}
