@@ -63,6 +63,7 @@ final class AccelerometerListener implements SensorEventListener {
                 // trigger a quick succession of multiple events.
                 if ((timestamp - lastShakeTime) >= AccelerometerManager.minInterval)
                 {   
+                    shakeLevel = maxDelta;
                     listener.onShake(shakeLevel);
                 }
                 // Updated even when the report is suppressed, so continuous shaking stays quiet
