@@ -463,8 +463,8 @@ public final class ActivityGroupSettings extends Activity implements Consumer<Ha
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         settingsView.onDestroy();
     }
 }
