@@ -265,11 +265,13 @@ public class BackupManager {
             addCanonicalPath(allPaths, new File(path.getAbsolutePath()));
         }
         // folders of other app builds
-        addCanonicalPath(allPaths, new File(buildBackupPath(kernel, false, ".awidget")));
-        addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget")));
-        addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.pro")));
-        addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.ngp")));
-        addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.beta")));
+        if (FileUtils.getExternalStoragePath(kernel) != null) {
+            addCanonicalPath(allPaths, new File(buildBackupPath(kernel, false, ".awidget")));
+            addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget")));
+            addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.pro")));
+            addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.ngp")));
+            addCanonicalPath(allPaths, new File(buildBackupPath(kernel, true, ".awidget.beta")));
+        }
 
         // scan paths
         for (String p : allPaths) {
