@@ -75,7 +75,7 @@ public class WidgetXmlStore implements XmlElementList {
             for (int i = 0; i < childNodes.getLength(); ++i) {
                 Node node = childNodes.item(i);
 
-                if (node != null) {
+                if (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
                     key = ((Element) node).getAttribute("id");
                     String value = XmlUtils.getNodeText(node);
 
@@ -194,6 +194,7 @@ public class WidgetXmlStore implements XmlElementList {
             Element root = getElementAt(widgetKind);
 
             String nodeName;
+            boolean keyWritten = false;
             for (Pair<String, String> nodeStringPair : prefs) {
                 Pair<Integer, String> nodePair = XmlSharedPreferences.parseKey(nodeStringPair.first);
                 if (nodePair == null) {
@@ -204,6 +205,7 @@ public class WidgetXmlStore implements XmlElementList {
                     Element keyItem = document.createElement("lookup_key");
                     XmlUtils.setElementText(keyItem, lookupKey);
                     root.appendChild(keyItem);
+                    keyWritten = true;
                 } else {
                     nodeName = nodePair.second;
                     // Strips a 4-character "null" prefix, e.g. "nullFoo" becomes "Foo".
@@ -219,7 +221,9 @@ public class WidgetXmlStore implements XmlElementList {
                 }
             }
 
-            XmlUtils.appendTextElement(root, "lookup_key", lookupKey);
+            if (!keyWritten) {
+                XmlUtils.appendTextElement(root, "lookup_key", lookupKey);
+            }
         } catch (Exception ex) {
             Kernel.reportException(ex, 69);
         }

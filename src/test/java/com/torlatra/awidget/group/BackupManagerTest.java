@@ -115,9 +115,10 @@ public class BackupManagerTest {
 
     @Test
     public void backupFileParsing() throws Exception {
-        // one widget of each kind; a widget without WidgetType and one without an id are left out
+        // one widget of each kind; a widget without WidgetType and one without an id are left out;
+        // the first is laid out on lines of its own
         File all = write("all.brxml", "<data>"
-                + "<widget id=\"11\" ><item id=\"ContactName\" >Ann</item><item id=\"WidgetType\" >c</item><lookup_key>ann-key</lookup_key></widget>"
+                + "<widget id=\"11\" >\n  <item id=\"ContactName\" >Ann</item>\n  <item id=\"WidgetType\" >c</item>\n  <lookup_key>ann-key</lookup_key>\n</widget>"
                 + "<widget id=\"12\" ><item id=\"ContactName\" >Friends</item><item id=\"WidgetType\" >g</item><lookup_key></lookup_key></widget>"
                 + "<widget id=\"13\" ><item id=\"WidgetType\" >h</item><item id=\"ListApplications\" >org.example.mail:org.example.mail.Inbox=Mail</item></widget>"
                 + "<widget id=\"14\" ><item id=\"ContactName\" >News</item><item id=\"WidgetType\" >b</item></widget>"
