@@ -21,7 +21,7 @@ public class IntentFactory {
         if (Kernel.getInstance(context)
                 .getPrefsOverride()
                 .getBooleanSetting(20)) {
-            contactLaunchIntent.setDataAndType(uri, "vnd.android.cursor.dir/person");
+            contactLaunchIntent.setDataAndType(uri, "vnd.android.cursor.item/person");
         } else {
             // Only the data is set here, leaving the type to be resolved from the URI.
             contactLaunchIntent.setData(uri);
