@@ -108,8 +108,8 @@ public class IntentLauncher {
         }
 
         if (subject != null) {
-            // The subject is put as a one-element array, not as a plain string.
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, new String[] { subject });
+            // The subject is put as a plain string.
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
         
         if (newTask) {
