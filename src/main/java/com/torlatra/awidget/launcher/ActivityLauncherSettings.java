@@ -296,9 +296,8 @@ public class ActivityLauncherSettings extends Activity implements Consumer<Void>
 	}	
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The screen is torn down on every stop, not only on destroy.
+	protected void onDestroy() {
+		super.onDestroy();
 		screen.onDestroy();
 	}
 	
