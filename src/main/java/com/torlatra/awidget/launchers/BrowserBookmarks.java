@@ -50,7 +50,7 @@ public class BrowserBookmarks {
 	}
 	
 	public static final String getBrowserName(Kernel kernel, int browser){
-		if (browser == R.string.browser_android){
+		if (browser == 0){
 			return kernel.getStringById(R.string.browser_android);
 		} else {
 			return LabelResolver.getPackageLabel(kernel.getPackageManager(), browserPackages[browser]);
@@ -71,7 +71,7 @@ public class BrowserBookmarks {
 	}
 	
 	public static final boolean isBrowserInstalled(Kernel kernel, int browser){
-		if (browser == R.string.browser_android){
+		if (browser == 0){
 			return true;
 		} else {
 			return LabelResolver.isPackageInstalled(kernel, browserPackages[browser]);
