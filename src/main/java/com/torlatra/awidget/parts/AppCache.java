@@ -77,7 +77,7 @@ final public class AppCache {
             return null;
         }
 
-        final AppInfo appInfo = findApp(pkgName);
+        final AppInfo appInfo = lookupApp(pkgName);
         if (appInfo == null) {
             return null;
         }
