@@ -122,6 +122,7 @@ class ColorGalleryAdapter extends BaseAdapter {
 
 		this.colors.remove(virtualPosition);
 		this.bitmaps.remove(virtualPosition);
+		saveCustomColors(this.context, this.colors);
 	}
 
 	/**
@@ -187,6 +188,7 @@ class ColorGalleryAdapter extends BaseAdapter {
 		}
 
 		holder.image.setImageBitmap(this.bitmaps.get(position));
+		holder.image.setTag(Integer.valueOf(position));
 
 		return row;
 	}
