@@ -143,10 +143,15 @@ public final class CustomImages {
         Uri image = data.getData();
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = activity.getContentResolver().query(image, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         try {
             // Only the first row is read. The projection holds just the DATA column.
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (!cursor.moveToFirst() || columnIndex == -1) {
+                return null;
+            }
             return cursor.getString(columnIndex);
         }
         finally {
@@ -235,6 +240,7 @@ public final class CustomImages {
                     if (bitmap != null) {
                         String customKey = saveBitmapToFile(Kernel.getInstance
                                 (activity), bitmap, siteId);
+                        bitmap.recycle();
                         if (customKey != null) {
                             customKey = buildCustomKey(customKey, null);
                             if (customKey != null) {
@@ -429,7 +435,11 @@ public final class CustomImages {
                 try {
                     image = CustomImages.loadBitmapFromUri(kernel, uri);
                     if (image != null) {
-                        return fitToSquare(kernel, image);
+                        try {
+                            return fitToSquare(kernel, image);
+                        } finally {
+                            image.recycle();
+                        }
                     }
                 } catch (Exception e) {
                     Kernel.reportExceptionWithContext(e, 125, imageSource);
