@@ -34,6 +34,8 @@ public class EnterSocialAppUid extends Activity {
 
     private FacebookProfileTask lookupTask;
 
+    private boolean lookupPaused;
+
     public static void start(Activity act, int appWidgetId, boolean register, int reqCode) {
         Intent intent = new Intent(act, EnterSocialAppUid.class);
 
@@ -134,10 +136,20 @@ public class EnterSocialAppUid extends Activity {
     protected void onPause() {
         // Cancelled without interrupting, so an in-flight request may still complete.
         if (lookupTask != null) {
-            lookupTask.cancel(false);
+            lookupPaused = lookupTask.cancel(false);
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (lookupPaused) {
+            lookupPaused = false;
+            startLookup();
+        }
     }
 
     public void onProfileLoaded(ShortcutItem item, String username) {
