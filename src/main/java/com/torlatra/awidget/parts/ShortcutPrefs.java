@@ -88,6 +88,7 @@ public final class ShortcutPrefs {
 	public static <T> String joinItems(Context context, ArrayList<T> items, ItemFormatter<T> formatter) {
 		int count = items.size();
 		StringBuilder result = new StringBuilder();
+		boolean appended = false;
 
 		for (int i = 0; i < count; ++i) {
 			T item = items.get(i);
@@ -97,9 +98,10 @@ public final class ShortcutPrefs {
 
 			String value = formatter.format(item);
 
-			if (i != 0) {
+			if (appended) {
 				result.append(',');
 			}
+			appended = true;
 
 			result.append(value);
 
