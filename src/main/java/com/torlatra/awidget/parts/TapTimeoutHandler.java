@@ -20,6 +20,7 @@ public final class TapTimeoutHandler {
     private static long lastTapTime = SystemClock.uptimeMillis();
     private static int tapState = 0;
     private static PendingTapTask pendingTask = null;
+    private static final Timer tapTimer = new Timer(true);
 
     public TapTimeoutHandler(Kernel kernel) {
         this.kernel = kernel;
@@ -62,8 +63,8 @@ public final class TapTimeoutHandler {
                 }
                 long timeout = kernel.getStyle((WidgetDefinition)null, 4);
                 pendingTask = new PendingTapTask(this, lastTapTime, uniqueWidgetId, coords);
-                Timer timer = new Timer();
-                // The wait is twice style value 4. Each tap starts a new Timer.
+                Timer timer = tapTimer;
+                // The wait is twice style value 4. All taps share one Timer.
                 timer.schedule(pendingTask, 2 * timeout);
                 tapState = 1;
                 // For widgets WidgetBitmapHolder does not support, the single action fires at once
