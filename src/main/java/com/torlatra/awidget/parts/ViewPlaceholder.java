@@ -1,5 +1,7 @@
 package com.torlatra.awidget.parts;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.torlatra.awidget.external.DragListener;
@@ -14,7 +16,9 @@ public class ViewPlaceholder implements DragListener {
     @Override
     public void onDragStart(View draggedView) {
         draggedView.setVisibility(View.INVISIBLE);
-        savedBackground = draggedView.getDrawingCacheBackgroundColor();
+        Drawable background = draggedView.getBackground();
+        savedBackground = background instanceof ColorDrawable
+                ? ((ColorDrawable) background).getColor() : 0;
 
         draggedView.setBackgroundColor(0xE0103010);
     }
