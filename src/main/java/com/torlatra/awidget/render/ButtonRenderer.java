@@ -127,7 +127,8 @@ public final class ButtonRenderer {
         if (this.enabled) {
             DrawablePair[] pairs = this.pairs;
             if (pairs != null) {
-                Boolean.valueOf(idx < pairs.length);
+                if (idx >= pairs.length)
+                    return;
                 DrawablePair dp = pairs[idx];
                 if (dp != null && dp.overlay != null) {
                     if (dp.underlay != null)
