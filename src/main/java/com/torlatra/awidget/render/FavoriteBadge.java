@@ -60,7 +60,7 @@ public class FavoriteBadge {
             background.mutate().setBounds(bounds);
             background.mutate().draw(g);
 
-            BitmapDrawable image = cachedIcon.get();
+            BitmapDrawable image = cachedIcon == null ? null : cachedIcon.get();
 
             if (image == null) {
                 image = renderLabel(label);
