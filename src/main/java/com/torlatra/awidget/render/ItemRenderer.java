@@ -47,6 +47,7 @@ public final class ItemRenderer {
 
 	private ItemImage[] cells;
 	private volatile boolean ready;
+	private SparseIntArray activeCounts;
 
 	public  ItemRenderer(BaseIconProvider config) {
 		this.config = config;
@@ -179,7 +180,7 @@ public final class ItemRenderer {
 		final boolean journalMode = config.getDataSource().isChecked2();
 		final boolean isAutoMode = config.getDataSource().getWidth() == 1;
 
-		fillCell(itemCounts, circularMode, journalMode, isAutoMode, cells, index, item);
+		fillCell(activeCounts, circularMode, journalMode, isAutoMode, cells, index, item);
 	}
 
 	private void fillCell(
@@ -398,6 +399,7 @@ public final class ItemRenderer {
 			// Cells are published before they are filled. This is only valid because every reader
 			// takes the same kernel lock.
 			cells = nextCells;
+			activeCounts = itemCounts;
 			
 			for (int i = 0; i < count; i++) {
 				fillCell(itemCounts, circularMode, journalMode, isAutoMode, nextCells, i, items.get(i));
