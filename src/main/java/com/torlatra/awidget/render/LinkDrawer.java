@@ -64,7 +64,7 @@ public class LinkDrawer {
 				: this.content.labels[0];
 		// Falls back to the button width when there is no normal drawable.
 		final int spriteWidth = this.normalDrawable == null ? kernel.getButtonWidth()
-				: this.normalDrawable.getIntrinsicHeight();
+				: this.normalDrawable.getIntrinsicWidth();
 		// A label bitmap exists only when content.flag is set and a first label is present.
 		this.labelBitmap = !this.content.flag || wrappedText == null ? null : new TextBitmap(kernel, link, allowedWidth,
 				spriteWidth, wrappedText, isHidden, this.link.getEndIndex());
