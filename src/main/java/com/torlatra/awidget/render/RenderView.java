@@ -48,9 +48,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
 
 		if (!stopped) {
 			// A pending shake is consumed by exactly one frame.
-			boolean ignoreCache = shakePending;
-			
-			if (shakePending) {
+			boolean ignoreCache;
+			synchronized (this) {
+				ignoreCache = shakePending;
 				shakePending = false;
 			}
 
@@ -110,7 +110,9 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public void onShake() {
 		Kernel.logInfo("onShake1");
-        shakePending = true;
+        synchronized (this) {
+            shakePending = true;
+        }
         idleFrames = 0;
     }
 
