@@ -17,6 +17,7 @@ import com.torlatra.awidget.cache.AtlasHandle;
 import com.torlatra.awidget.cache.CacheFiles;
 import com.torlatra.awidget.cache.CacheKeys;
 import com.torlatra.awidget.parts.CustomImages;
+import com.torlatra.awidget.render.TextWrapper;
 import com.torlatra.awidget.shortcut.ContactShortcut;
 import com.torlatra.awidget.utils.FileUtils;
 
@@ -79,6 +80,9 @@ public class WidgetProviderTest {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertTrue(bitmap.getWidth() > 0 && bitmap.getHeight() > 0);
         assertEquals(0, ShadowLog.getLogsForTag("com.example.aw").size());
+        // A title of three words or more is packed into short lines, the first word first.
+        assertArrayEquals(new String[] {"Colleagues", "at work"}, TextWrapper.wrapText("Colleagues at work"));
+        assertArrayEquals(new String[] {"My best", "friends"}, TextWrapper.wrapText("My best friends"));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class TextWrapper {
 					return candidate.substring(0, k);
 				}
 			}
+			return "";
 		} catch (Exception e) {
 			// Any failure is reported and the untruncated text is returned.
 			Kernel.reportException(e, 23);
@@ -143,7 +144,9 @@ public class TextWrapper {
 			ArrayList<String> segments = new ArrayList<String>();
 			String current = "";
 			for (int k = 0; k < words.length; ++k) {
-				if (current.length() + 1 + words[k].length() < 8)
+				if (current.length() == 0)
+					current = words[k];
+				else if (current.length() + 1 + words[k].length() < 8)
 					current = current + " " + words[k];
 				else {
 					segments.add(current);
