@@ -406,8 +406,8 @@ public class ActivityButtonSettings extends Activity implements SettingsPanel {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         viewHolder.onDestroy();
     }
 
