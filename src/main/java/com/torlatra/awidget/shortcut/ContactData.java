@@ -42,6 +42,8 @@ public class ContactData {
     public ContactEntry findEntry(Context context, ContactDataKind kind, int entryId) {
         ContactEntry entry = null;
         ArrayList<ContactEntry> items = getEntries(kind, context);
+        if (items == null)
+            return null;
         int size = items.size();
 
         for (int i = 0; i < size; i++) {
