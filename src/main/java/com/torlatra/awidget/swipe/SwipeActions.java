@@ -170,9 +170,8 @@ public final class SwipeActions {
                     ContactShortcut settings = widgets.getSettings(item);
                     ArrayList<ButtonItem> actions = settings.getActions();
                     int actionCount = actions.size();
-                    // Actions are cleared only on items with more than actionIndex actions. With
-                    // -1, every item qualifies.
-                    if (actionIndex < actions.size()) {
+                    // Actions are cleared on every item, whatever its action count.
+                    if (actionCount > 0) {
                         for(int loop = 0; loop < actionCount; ++loop) {
                             SwipeType itemSwipe = actions.get(loop).getSecondarySwipe();
                             if (slot == null || itemSwipe == slot) {
