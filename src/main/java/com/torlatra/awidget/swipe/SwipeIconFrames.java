@@ -101,7 +101,7 @@ public final class SwipeIconFrames implements CanvasPainter {
 		// (i - offset) spreads dots across the path; for three dots offset 1 places them at -1, 0,
 		// +1 times dotSpace.
 		float offset = -0.5f + 
-			(dotCount == 0 ? 0.0f : (dotCount == 1 ? 0.5f : (dotCount == 2 ? 1.0f : 1.5f)));
+			(dotCount == 0 ? 0.0f : (dotCount == 1 ? 0.5f : (dotCount == 2 ? 1.0f : (dotCount == 3 ? 1.5f : 2.0f))));
 		
 		for (int ndx = 0; ndx < 4; ndx++) {
 			int frame = FRAME_PATTERN[startNdx + ndx];
