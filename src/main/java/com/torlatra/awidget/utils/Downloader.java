@@ -44,6 +44,7 @@ public class Downloader {
      * that will not decode.
      */
     public static Bitmap fetchBitmap(URL url) {
+        org.apache.http.client.HttpClient httpclient = null;
         try {
             Bitmap bitmap = null;
 
@@ -51,7 +52,7 @@ public class Downloader {
 
             //Starting HttpClient
             HttpURLConnection.getFollowRedirects();
-            org.apache.http.client.HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 
             URI uri = null;
             try {
@@ -96,6 +97,10 @@ public class Downloader {
         } catch (Throwable t) {
             // Rethrows checked exceptions unchanged without declaring them.
             throw sneakyThrow(t);
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -123,7 +128,11 @@ public class Downloader {
                 // Convert and parse the GZIP compressed resulting data.
                 InputStream compressedContent = AndroidHttpClient.getUngzippedContent(response.getEntity());
                 if (compressedContent != null) {
-                    res = readStream(compressedContent, "UTF-8");
+                    try {
+                        res = readStream(compressedContent, "UTF-8");
+                    } finally {
+                        compressedContent.close();
+                    }
                     Kernel.debugLog("Downloader.downloadResults:" + res);
                     return res;
                 }
