@@ -69,7 +69,7 @@ public class GalleryViewHolder {
 					secondIcon.setVisibility(View.GONE);
 				}
 			}
-			if (dialogOptions.showDescriptions && item instanceof DescriptionProvider) {
+			if (dialogOptions.showDescriptions && item instanceof DescriptionProvider && holder.description != null) {
 				final TextView description = holder.description;
 				holder.description.setText(((DescriptionProvider)item).getDescription());
 			}
