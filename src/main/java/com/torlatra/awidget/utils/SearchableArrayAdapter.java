@@ -1,6 +1,7 @@
 package com.torlatra.awidget.utils;
 
 import android.content.Context;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,7 +61,7 @@ public class SearchableArrayAdapter<T> extends ArrayAdapter<T> {
             switch (item.getItemId()) {
                 case MENUITEMID_SEARCH:
                     EditText searchText = (EditText) item.getActionView();
-                    searchText.addTextChangedListener(new SearchTextWatcher(adapter));
+                    replaceSearchWatcher(searchText, new SearchTextWatcher(adapter));
                     searchText.requestFocus();
                     ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     return true;
@@ -74,6 +75,18 @@ public class SearchableArrayAdapter<T> extends ArrayAdapter<T> {
             Kernel.reportException(e, 42);
         }
         return false;
+    }
+
+    /**
+     * The search field keeps one watcher: the one that an earlier tap added is removed first.
+     */
+    public static void replaceSearchWatcher(EditText searchText, TextWatcher watcher) {
+        Object oldWatcher = searchText.getTag(R.layout.layout_search);
+        if (oldWatcher instanceof TextWatcher) {
+            searchText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        searchText.addTextChangedListener(watcher);
+        searchText.setTag(R.layout.layout_search, watcher);
     }
 
     public void setItems(ArrayList<T> items) {
@@ -115,7 +128,7 @@ public class SearchableArrayAdapter<T> extends ArrayAdapter<T> {
             }
         } catch (Exception ex) {
             Kernel.reportException(ex, 64);
-            convertView = null;
+            convertView = new View(getContext());
         }
         return convertView;
     }
