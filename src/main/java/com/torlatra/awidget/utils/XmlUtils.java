@@ -30,6 +30,10 @@ public final class XmlUtils {
 			for (int i = 0; i < len; i++)
 				str.append(nodeToXml(children.item(i), false));
 			str.append("]]>");
+		} else if (type == Node.COMMENT_NODE) {
+			str.append("<!--").append(node.getNodeValue()).append("-->");
+		} else if (type == Node.PROCESSING_INSTRUCTION_NODE) {
+			str.append("<?").append(node.getNodeName()).append(' ').append(node.getNodeValue()).append("?>");
 		} else {
 			if (type == Node.DOCUMENT_NODE) {
 				str.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
