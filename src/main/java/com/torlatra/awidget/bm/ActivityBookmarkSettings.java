@@ -300,9 +300,9 @@ public class ActivityBookmarkSettings extends Activity implements Consumer<Void>
   }
 
   @Override
-  protected void onStop()
+  protected void onDestroy()
   {
-    super.onStop();
+    super.onDestroy();
     dialogHelper.onDestroy();
   }
 
