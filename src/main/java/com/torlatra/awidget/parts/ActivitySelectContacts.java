@@ -19,6 +19,7 @@ import com.torlatra.awidget.R;
 import com.torlatra.awidget.analytics.Analytics;
 import com.torlatra.awidget.analytics.AnalyticsEvent;
 import com.torlatra.awidget.utils.MenuUtils;
+import com.torlatra.awidget.utils.SearchableArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,7 +266,7 @@ public class ActivitySelectContacts extends Activity {
                 switch (item.getItemId()) {
                     case 9:
                         EditText editTextSearch = (EditText) item.getActionView();
-                        editTextSearch.addTextChangedListener(new SearchTextWatcher(this));
+                        SearchableArrayAdapter.replaceSearchWatcher(editTextSearch, new SearchTextWatcher(this));
                         editTextSearch.requestFocus();
                         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
