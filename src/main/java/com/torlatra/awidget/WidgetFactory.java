@@ -274,13 +274,13 @@ public final class WidgetFactory
      * Records the tap, then dispatches by kind. Returns false only when a group's nested shortcut
      * yields a null getLabelTitleFormat result.
      */
-    public static boolean performAction(Context context, LauncherItem item, WidgetDefinition widget, boolean slot, boolean position)
+    public static boolean performAction(Context context, LauncherItem item, WidgetDefinition widget, boolean newTask, boolean vibrate)
     {
         Analytics.trackTap(widget.getKind(), item.action);
         switch (widget.getKind())
         {
             case 0:
-                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, slot, position, false);
+                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, newTask, vibrate, false);
                 break;
             case 1:
                 if (!ActionDispatcher.handleMoreAction(context, item, false))
@@ -329,7 +329,7 @@ public final class WidgetFactory
                             {
                                 // A launch leaves the key loop. An app still missing shows the
                                 // dialog only when context is an Activity, and scanning continues.
-                                LabelResolver.launchApp(context, info.resolveInfo, slot, position);
+                                LabelResolver.launchApp(context, info.resolveInfo, newTask, vibrate);
                                 break;
                             }
                             if (context instanceof Activity)
@@ -426,14 +426,14 @@ public final class WidgetFactory
      * Long-tap handling. Only a group (kind 1) can return false. Kind 2 and unknown kinds go to
      * performActionWithOptions.
      */
-    public static boolean performSecondaryAction(Context context, LauncherItem item, WidgetDefinition widget, boolean slot, boolean flags)
+    public static boolean performSecondaryAction(Context context, LauncherItem item, WidgetDefinition widget, boolean newTask, boolean vibrate)
     {
         boolean result = true;
         Analytics.trackLongTap(widget.getKind(), item.action);
         switch (widget.getKind())
         {
             case 0:
-                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, slot, flags, true);
+                ActionDispatcher.executeAction(context, item, (ContactShortcut) widget, newTask, vibrate, true);
                 break;
             case 1:
                 result = ActionDispatcher.handleMoreAction(context, item, true);
@@ -443,7 +443,7 @@ public final class WidgetFactory
                 break;
             case 2:
             default:
-                ActionDispatcher.performActionWithOptions(context, item, widget, slot, flags, true);
+                ActionDispatcher.performActionWithOptions(context, item, widget, newTask, vibrate, true);
                 break;
         }
         return result;

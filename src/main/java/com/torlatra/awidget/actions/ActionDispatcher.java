@@ -32,15 +32,15 @@ import com.squareup.phrase.Phrase;
  */
 public class ActionDispatcher {
 
-	public static void performAction( Context context, LauncherItem action, WidgetDefinition widgetDef, boolean isWhiteButtons ) {
-		boolean handled = handleMoreAction( context, action, isWhiteButtons );
+	public static void performAction( Context context, LauncherItem action, WidgetDefinition widgetDef, boolean isLongClick ) {
+		boolean handled = handleMoreAction( context, action, isLongClick );
 		if ( !handled ) {
 			// widgetDef must be a BookmarkWidget, or the cast throws ClassCastException. Every URL
 			// whose cache id equals the data id is opened, so duplicates open more than once.
 			BookmarkWidget widget = (BookmarkWidget)widgetDef;
 			for( final String item : widget.getUrlsCopy() ) {
 				int cache_id = Bookmark.getCacheId( context, item );
-				if ( cache_id == action.getIconRes() ) IntentLauncher.openUri( context, Bookmark.extractUrl( item ), true, isWhiteButtons );
+				if ( cache_id == action.getIconRes() ) IntentLauncher.openUri( context, Bookmark.extractUrl( item ), true, isLongClick );
 			}
 		}
 	}
@@ -49,7 +49,7 @@ public class ActionDispatcher {
 			final Context context,
 			final LauncherItem action,
 			WidgetDefinition widgetDefinition,
-			boolean isWhiteButtons, boolean createShortcut, boolean isLongClick
+			boolean newTask, boolean vibrate, boolean isLongClick
 			) {
 		boolean handled = handleMoreAction( context, action, isLongClick );
 		if ( !handled ) {
@@ -66,7 +66,7 @@ public class ActionDispatcher {
 					}
 				}
 			}
-			WidgetFactory.performAction( context, action, widgetDefinition, isWhiteButtons, createShortcut );
+			WidgetFactory.performAction( context, action, widgetDefinition, newTask, vibrate );
 		}
 	}
 
@@ -90,7 +90,7 @@ public class ActionDispatcher {
 	 * Vibrates before dispatching when asked. Contact-based actions whose data can no longer be
 	 * found show the removed-contact warning instead of launching anything.
 	 */
-	public static void executeAction( Context context, LauncherItem action, ContactShortcut target, boolean isWhiteTheme, boolean isVibrated, boolean isExtendedCard ) {
+	public static void executeAction( Context context, LauncherItem action, ContactShortcut target, boolean newTask, boolean isVibrated, boolean isLongClick ) {
 		if ( isVibrated ) {
 			MiscUtils.vibrateShort( context );
 		}
@@ -106,7 +106,7 @@ public class ActionDispatcher {
 				if ( entry != null ) targetValue = entry.value;
 			}
 			if ( targetValue != null ) {
-				IntentLauncher.startCall( context, targetValue, isWhiteTheme, isExtendedCard, action.getDetail() );
+				IntentLauncher.startCall( context, targetValue, newTask, isLongClick, action.getDetail() );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
@@ -116,12 +116,12 @@ public class ActionDispatcher {
 			// shown.
 			if ( entry != null ) {
 				targetValue = entry.value;
-				if ( targetValue != null ) IntentLauncher.startMap( context, targetValue, isWhiteTheme, isExtendedCard, action.getDetail() );
+				if ( targetValue != null ) IntentLauncher.startMap( context, targetValue, newTask, isLongClick, action.getDetail() );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
 		case ACTION_MORE:
-			handleMoreAction( context, action, isExtendedCard );
+			handleMoreAction( context, action, isLongClick );
 			break;
 		case ACTION_CALL_VIBER:
 		case ACTION_CALL_SKYPE_OUT:
@@ -133,9 +133,9 @@ public class ActionDispatcher {
 			}
 			if ( targetValue != null ) {
 				if ( action.action == ActionType.ACTION_VIDEO_CALL )
-					IntentLauncher.startVideoCall( context, targetValue, isWhiteTheme, isExtendedCard );
+					IntentLauncher.startVideoCall( context, targetValue, newTask, isLongClick );
 				else
-					CallIntents.startCall( context, action.action, targetValue, isWhiteTheme );
+					CallIntents.startCall( context, action.action, targetValue, newTask );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
@@ -148,16 +148,16 @@ public class ActionDispatcher {
 			}
 			switch ( action.action ) {
 			case ACTION_IM_CALL:
-				ImUtils.openContact( context, imInfo, isWhiteTheme );
+				ImUtils.openContact( context, imInfo, newTask );
 				break;
 
 			case ACTION_IM:
-				IntentLauncher.startMessage( context, imInfo, isWhiteTheme, action.getDetail() );
+				IntentLauncher.startMessage( context, imInfo, newTask, action.getDetail() );
 				break;
 			}
 			break;
 		case ACTION_EDIT_CONTACT:
-			WidgetNavigator.openWidgetIntent( context, target.getContactInfo().contactId, isWhiteTheme );
+			WidgetNavigator.openWidgetIntent( context, target.getContactInfo().contactId, newTask );
 			break;
 		case ACTION_SMS:
 			targetValue = action.getIconName();
@@ -166,7 +166,7 @@ public class ActionDispatcher {
 				if ( phoneInfo != null ) targetValue = phoneInfo.value;
 			}
 			if ( targetValue != null ) {
-				IntentLauncher.startSms( context, targetValue, isWhiteTheme, isExtendedCard, action.getDetail() );
+				IntentLauncher.startSms( context, targetValue, newTask, isLongClick, action.getDetail() );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
@@ -174,7 +174,7 @@ public class ActionDispatcher {
 			ContactEntry emailInfo = ActionHelper.findEmailInfo( context, target, Integer.valueOf( action.getIconRes() ), false );
 			if ( emailInfo != null ) {
 				String value = emailInfo.value;
-				IntentLauncher.sendEmail( context, new String[] { value }, null, false, isWhiteTheme, isExtendedCard, action.getDetail() );
+				IntentLauncher.sendEmail( context, new String[] { value }, null, false, newTask, isLongClick, action.getDetail() );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
@@ -182,7 +182,7 @@ public class ActionDispatcher {
 			ContactEntry webInfo = ActionHelper.findWebsiteInfo( context, target, action.getIconRes(), false );
 			if ( webInfo != null ) {
 				String value = webInfo.value;
-				IntentLauncher.startView( context, value, isWhiteTheme, isExtendedCard, action.getDetail() );
+				IntentLauncher.startView( context, value, newTask, isLongClick, action.getDetail() );
 			}
 			else showRemovedContactWarning( context, action, target );
 			break;
@@ -194,7 +194,7 @@ public class ActionDispatcher {
 			String packageName = LauncherKeys.getKeyValue( value );
 			final AppInfo pi = kernel.getPartsAb().lookupApp( packageName );
 			if ( pi != null ) {
-				LabelResolver.launchApp( context, pi.resolveInfo, isWhiteTheme, isVibrated );
+				LabelResolver.launchApp( context, pi.resolveInfo, newTask, isVibrated );
 			}
 			break;
 		case ACTION_SOCIAL_NETWORK:
