@@ -252,8 +252,8 @@ public class IconCache {
         return Kernel.getInstance(context).getIconCache().getKindDrawable(ImageKind.SUBSTRATES, skinName, bitmapId);
     }
 
-    public static Bitmap loadSubstrate(Context context, String skin, int skinField) {
-        return Kernel.getInstance(context).getIconCache().getIconsetBitmap(skin, skinField, null);
+    public static Bitmap loadIconsetBitmap(Context context, String iconsetName, int bitmapId) {
+        return Kernel.getInstance(context).getIconCache().getIconsetBitmap(iconsetName, bitmapId, null);
     }
 
     /**

@@ -197,8 +197,8 @@ public class Analytics {
         send(AnalyticsEvent.EVENT_ABOUT, "a:L", message + (browserName == null ? "" : ":" + browserName));
     }
 
-    public static void trackAltContactSelector(boolean isAlternative) {
-        send(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "dlg", isAlternative ? "std" : "alt");
+    public static void trackAltContactSelector(boolean isStandard) {
+        send(AnalyticsEvent.EVENT_ALT_CONTACT_SELECTOR, "dlg", isStandard ? "std" : "alt");
     }
 
     public static void trackBuy(boolean isBuy, String skuDetails, int countDays) {

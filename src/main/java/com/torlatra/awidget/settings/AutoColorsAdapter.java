@@ -63,7 +63,7 @@ class AutoColorsAdapter extends ArrayAdapter
             {
                 // A null param is looked up as 0.
                 int[] iconRes = ActionIcons2.idsFor(colorEntry.action, MiscUtils.firstNonNull(colorEntry.param, 0));
-                Bitmap iconBitmap = IconCache.loadSubstrate(kernel, "", ActionIcons2.getIconRes(iconRes[0]));
+                Bitmap iconBitmap = IconCache.loadIconsetBitmap(kernel, "", ActionIcons2.getIconRes(iconRes[0]));
                 image.setImageBitmap(iconBitmap);
             }
         }

@@ -244,7 +244,7 @@ public class SettingsViewBinder {
             case R.id.hs_sp_text_style:
                 // The style values go in as strings (e.g. "1", "2"), and zipOptions parses them
                 // back into option values.
-                sourceOptions = zipOptions(TextPaintHelper.getStyleTitles(kernel, currentWidget),
+                sourceOptions = zipOptions(TextPaintHelper.getStyleValueStrings(kernel, currentWidget),
                         PreferenceLabels.mapStrings(kernel, TextPaintHelper.getStyleValues(kernel, currentWidget), TextPaintHelper.styleValues, TextPaintHelper.styleTitles));
                 break;
             case R.id.hs_sp_overlay_position:

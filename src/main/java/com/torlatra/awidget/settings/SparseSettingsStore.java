@@ -50,7 +50,7 @@ public class SparseSettingsStore implements SettingsSource
 	}
 
 	@Override
-	public String getStringSetting(int id, boolean trim)
+	public String getStringSetting(int id, boolean shouldIgnoreFormat)
 	{
         int pos = strings.indexOfKey(id);
         return strings.valueAt(pos);

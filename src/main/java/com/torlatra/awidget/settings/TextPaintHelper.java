@@ -130,8 +130,7 @@ public class TextPaintHelper {
     /**
      * Returns the style values as strings, e.g. {"1", "2"}.
      */
-    public static String[] getStyleTitles(Kernel kernel, WidgetDefinition currentWidget) {
-        int titleValues[] = TextPaintHelper.getStyleValues(kernel, currentWidget);
-        return StringArrayUtils.intArrayToStrings(titleValues);
+    public static String[] getStyleValueStrings(Kernel kernel, WidgetDefinition currentWidget) {
+        return StringArrayUtils.intArrayToStrings(getStyleValues(kernel, currentWidget));
     }
 }
