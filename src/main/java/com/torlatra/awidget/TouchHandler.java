@@ -378,7 +378,6 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             }
             else {
                 Renderer renderer = activity.getCurrentWidgetView().getLayoutResult();
-                Boolean.valueOf(false);
                 ProgressState state = renderer.getStyle();
                 // onEmptyTap runs only when the renderer's progress is complete and not toggled;
                 // otherwise a tap closes the activity.

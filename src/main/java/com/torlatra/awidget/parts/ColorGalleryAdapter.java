@@ -116,10 +116,6 @@ class ColorGalleryAdapter extends BaseAdapter {
 	 * Requires custom colors. Both lists lose the same index so they stay aligned.
 	 */
 	public void removeColorAt(int virtualPosition) {
-		if (virtualPosition != 0 && this.colors != null) {
-			this.colors.size();
-		}
-
 		this.colors.remove(virtualPosition);
 		this.bitmaps.remove(virtualPosition);
 		saveCustomColors(this.context, this.colors);

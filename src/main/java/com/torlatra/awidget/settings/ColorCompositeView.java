@@ -189,8 +189,6 @@ public class ColorCompositeView extends LinearLayout {
             spinnerItem = 1;
         }
         if (spinnerItem != spinner.getSelectedItemPosition()) {
-            spinner.getCount();
-
             spinner.setTag(spinnerItem);
             spinner.setSelection(spinnerItem);
         }

@@ -178,9 +178,6 @@ public class ImageSelectHelper {
         ArrayList<String> names = new ArrayList<String>();
         CustomImages.loadCustomImages(kernel, images, names, sizeType);
 
-        images.size();
-        names.size();
-
         ListBitmapProvider loader = new ListBitmapProvider(images, names);
 
         ArrayList<ImageGroup> gl = ImageGroup.buildGroups(loader, names, null, false);

@@ -197,8 +197,6 @@ public final class SwipeActions {
                     widget.setSwipeItem(slot);
                 } else {
                     ContactShortcut settings = widgets.getSettings(widget);
-                    ArrayList<ButtonItem> actions = settings.getActions();
-                    actions.size();
                     widgets.setSwipe(widget, actionIndex, slot);
                     SwipeActionList.attachActions(settings, widget);
                 }

@@ -33,7 +33,7 @@ public class TwoLevelAdapter<TGroup, TItem> extends BaseExpandableListAdapter im
 
 	public TwoLevelAdapter(Activity activity, List<TGroup> groups, ItemCallback<TItem> callback, Dialog dialog, DialogOptions groupOptions, DialogOptions childOptions, ChildProvider<TGroup, TItem> childProvider) {
 		this.activity = activity;
-		this.inflater = (LayoutInflater)Kernel.getInstance(activity).getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);;
+		this.inflater = (LayoutInflater)Kernel.getInstance(activity).getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
 		this.groups = groups;
 		this.callback = callback;
 		this.dialog = dialog;
