@@ -394,7 +394,6 @@ public class IconCache {
         if(cachedPatch == null) {
             cachedPatch = BitmapUtils.loadNinePatch(kernel.getResourcesCompat(), R.drawable.labelbk);
         }
-        NinePatchDrawable result = cachedPatch;
         return cachedPatch;
     }
 

@@ -18,12 +18,6 @@ public class ActionFactory {
      * by type.
      */
     private static ButtonItem createShortcut(Kernel kernel, ActionType type, ContactEntry contact) {
-        if (type != ActionType.ACTION_FACEBOOK_IM) {
-            ActionType fallbackType = ActionType.ACTION_SOCIAL_NETWORK;
-        }
-
-        int contactKind = contact.kind;
-
         String contactValue = contact.value;
 
         return new ButtonItem(kernel, type, 0, contactValue, 0, 0, ActionIcons2.findAvailableIdFor(type, 0, null), null);

@@ -58,7 +58,6 @@ class ActionItemData
                 Bitmap icon = ActionIcons.loadTypeIcon(kernel, type);
                 // The contact must be non-null here. A null value marks the picker placeholder,
                 // which gets a fixed label and is disabled.
-                int labelKind = contact.kind;
                 String username = contact.value;
 
                 if (username == null)

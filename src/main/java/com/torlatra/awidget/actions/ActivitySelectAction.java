@@ -190,7 +190,6 @@ public class ActivitySelectAction extends Activity {
 				break;
 			case 2:
 				refreshSelectedItems();
-				ActionsListAdapter adapter = this.adapter;
 				this.adapter.notifyDataSetChanged();
 				result = true;
 				break;

@@ -51,7 +51,6 @@ public abstract class IconAnimation extends BaseAnimation {
 
     protected BitmapDrawable renderIcon(
             int index, double style, double scale, int size, LauncherItem item, ShakeMotion gesture) {
-        final boolean edit = disabled;
         BitmapDrawable result = cache.get(index);
         // Re-render when nothing is cached yet or the model reports the cell not ready for its
         // current selection state.

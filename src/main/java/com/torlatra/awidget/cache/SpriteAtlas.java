@@ -161,7 +161,6 @@ public final class SpriteAtlas
 
         final ArrayList<Rect> splitRects = splitRects(kernel, source, copies, items, iconDensityMask);
         final int iconSlots = splitRects.size();
-        final int itemCount = items.size();
 
         final ArrayList<AtlasRect> rects = new ArrayList<AtlasRect>(iconSlots);
         // Masked-out slots get no rect, but the remaining rects keep their item index i in

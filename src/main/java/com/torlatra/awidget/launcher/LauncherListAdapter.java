@@ -65,11 +65,9 @@ public class LauncherListAdapter implements SelectableList {
                          View.OnClickListener onRemoveClick,
                          SettingsListController<LauncherItem> listController,
                          View.OnClickListener onEditClick) {
-        ImageView icon = views.iconView;
         // Icons are looked up by list position through the placeholder-backed cache; reloadImages
         // empties it when the list changes.
         IconBinder.setViewImage(views.iconView, imageLoader, position, null, false);
-        TextView descriptionView = views.titleView;
         views.titleView.setText(object.getLabel());
         ImageButton removeButton = views.removeButton;
         removeButton.setOnClickListener(onRemoveClick);

@@ -127,8 +127,6 @@ class ColorGalleryAdapter extends BaseAdapter {
 	 * and so is never added.
 	 */
 	public void addCustomColor(int color) {
-		ArrayList<Integer> colors = this.colors;
-
 		int idx = this.colors.indexOf(color);
 		if (idx < 0) {
 			this.colors.add(1, Integer.valueOf(color));

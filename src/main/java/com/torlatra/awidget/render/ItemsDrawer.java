@@ -30,7 +30,6 @@ public class ItemsDrawer {
 	 * are skipped.
 	 */
 	public void draw(Canvas canvas, int index, int cx, int cy, double scale) {
-		RenderedItem[] lambda = this.items;
 		if (this.items == null) return;
 		RenderedItem item = this.items[index];
 		if (item != null) {

@@ -75,7 +75,6 @@ public class TextPaintHelper {
     }
 
     public static Rect measureText(String text, Paint textPaint) {
-        int textLength = text.length();
         Rect bounds = new Rect();
         textPaint.getTextBounds(text, 0, text.length(), bounds);
         return bounds;

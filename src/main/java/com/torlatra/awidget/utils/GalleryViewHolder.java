@@ -28,12 +28,6 @@ public class GalleryViewHolder {
 		holder.checkBox = (CheckBox) convertView.findViewById(R.id.unidialog_checkbox);
 		holder.secondIcon = (ImageView) convertView.findViewById(R.id.unidialog_second_icon);
 		
-		final TextView title = holder.title;
-		
-		final CheckBox checkBox = holder.checkBox;
-
-		final ImageView secondIcon = holder.secondIcon;
-		
 		holder.image = (ImageView) convertView.findViewById(R.id.unidialog_image);
 		if (!dialogOptions.showImages) {
 			if (holder.image != null)
@@ -49,7 +43,6 @@ public class GalleryViewHolder {
 	}
 
 	public static <T> void bindItem(final T item, DialogOptions dialogOptions, GalleryViewHolder holder) {
-		final TextView title = holder.title;
 		// The tag is set even for a null item, because the click handlers read it back.
 		holder.title.setTag(item);
 		if (item != null) {
@@ -57,7 +50,6 @@ public class GalleryViewHolder {
 			// When showImages is on, the layout must contain both the image view and the
 			// second-icon view.
 			if (dialogOptions.showImages && item instanceof ImageTarget) {
-				final ImageView image = holder.image;
 				((ImageTarget)item).loadInto(holder.image);
 
 				final ImageView secondIcon = holder.secondIcon;
@@ -70,7 +62,6 @@ public class GalleryViewHolder {
 				}
 			}
 			if (dialogOptions.showDescriptions && item instanceof DescriptionProvider && holder.description != null) {
-				final TextView description = holder.description;
 				holder.description.setText(((DescriptionProvider)item).getDescription());
 			}
 		} else {
