@@ -56,20 +56,20 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
                     downPoint = new Point((int)event.getX(), (int)event.getY());
 
                     Kernel.debugLog("Touch: " + (int)event.getY());
-                    LauncherItem item = ((ActivityMain)activity).getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
+                    LauncherItem item = activity.getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
                     if (item != null) {
                         // A hit in the back area takes priority over the item under the finger.
-                        if (((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
+                        if (activity.getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
                             handleBackPress();
                             break;
                         }
                         // canSwipe always returns true, so items are not activated on down;
                         // handleTouchUp activates them on release instead.
-                        if (!canSwipe(((ActivityMain)activity).getCurrentWidgetInfo()))
-                            activateItem(item, canHandleGroup(((ActivityMain) activity).widgetInfo));
+                        if (!canSwipe(activity.getCurrentWidgetInfo()))
+                            activateItem(item, canHandleGroup(activity.widgetInfo));
                     }
                     else
-                    if (!((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
+                    if (!activity.getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
                         handleTap(event);
                     break;
                 case MotionEvent.ACTION_UP:
@@ -107,22 +107,22 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
                     downPoint = new Point((int)event.getX(), (int)event.getY());
 
                     Kernel.debugLog("Touch.1: " + (int)event.getY());
-                    LauncherItem item = ((ActivityMain)activity).getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
+                    LauncherItem item = activity.getCurrentWidgetView().getItemAt(downPoint.x, downPoint.y);
                     Kernel.debugLog("Touch.2: " + (int)event.getY());
                     if (item != null) {
                         Kernel.debugLog("Touch.3: " + (int)event.getY());
-                        if (((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
+                        if (activity.getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY())) {
                             handleBackPress();
                             break;
                         }
                         Kernel.debugLog("Touch.4: " + (int)event.getY());
-                        if (!canSwipe(((ActivityMain)activity).getCurrentWidgetInfo())) {
+                        if (!canSwipe(activity.getCurrentWidgetInfo())) {
                             Kernel.debugLog("Touch.5: " + (int)event.getY());
-                            activateItem(item, canHandleGroup(((ActivityMain) activity).widgetInfo));
+                            activateItem(item, canHandleGroup(activity.widgetInfo));
                         }
                     }
                     else
-                    if (!((ActivityMain)activity).getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
+                    if (!activity.getCurrentWidgetView().containsPoint((int)event.getX(), (int)event.getY()))
                         handleTap(event);
                     break;
                 default:
@@ -267,7 +267,7 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             if (swipeTarget != null) {
                 WidgetDefinition group = WidgetFactory.convertToShortcut(Kernel.getInstance(activity), swipeTarget, (GroupStore)activity.getCurrentWidgetInfo());
                 if (group != null) {
-                    LauncherItem item = (LauncherItem) group.loadItems(activity).get(point.x);
+                    LauncherItem item = group.loadItems(activity).get(point.x);
                     if (item != null) {
                         Analytics.trackSwipeAction2(type, item.action);
                         WidgetFactory.performAction(activity, item, group, true, true);

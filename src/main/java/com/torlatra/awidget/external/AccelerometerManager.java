@@ -102,6 +102,6 @@ public class AccelerometerManager {
         if (available == null) {
             available = Boolean.valueOf(false);
         }
-        return ((Boolean) available).booleanValue();
+        return available.booleanValue();
     }
 }

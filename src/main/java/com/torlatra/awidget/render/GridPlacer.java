@@ -37,7 +37,7 @@ class GridPlacer {
         this.sizePercent = sizePercent;
         // Rows that fit the height at scaled item size, rounded: height 800, item 100 at 80% gives
         // 10.
-        rows = (int)Math.round((float)container.height() / (this.itemSize * ((float) this.sizePercent / 100)));
+        rows = Math.round((float)container.height() / (this.itemSize * ((float) this.sizePercent / 100)));
         spacing = (int) Math.ceil((double) widgetPadding * ((double)this.sizePercent / 100));
         // The column width is itemSize when properWidth is set, otherwise widgetPadding.
         columns = columnsFor(sizePercent, container, properWidth ? itemSize : widgetPadding);

@@ -130,7 +130,7 @@ class AutoColorsAdapter extends ArrayAdapter
         {
             // Reads the activity's colorItems, not entries, so both must hold the same rows at the
             // same positions.
-            AutoColorEntry colorEntry = (AutoColorEntry) colorsRef.get().colorItems.get(position);
+            AutoColorEntry colorEntry = colorsRef.get().colorItems.get(position);
 
             // The tag on the text lets the listeners find this row's entry.
             holder.title.setTag(colorEntry);

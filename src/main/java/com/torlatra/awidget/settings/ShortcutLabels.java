@@ -93,7 +93,7 @@ public class ShortcutLabels {
                     case 3:
                         if (singleItem) {
                             if (!hideWhenSingle) {
-                                s = new StringBuilder(String.valueOf((String) MiscUtils.firstNonNull(labels.title, ""))).append(" ").append((String) MiscUtils.firstNonNull(labels.subtitle, "")).toString();
+                                s = new StringBuilder(String.valueOf(MiscUtils.firstNonNull(labels.title, ""))).append(" ").append(MiscUtils.firstNonNull(labels.subtitle, "")).toString();
                                 break;
                             }
                             s = MiscUtils.firstNonNull(labels.subtitle, "");

@@ -67,7 +67,7 @@ public final class SwipeActions {
             if (props != null && props.getSwipeItem() == null) {
                 slotIdx = findNextFreeSlot(slotIdx, occupied);
                 if (slotIdx != -1) {
-                    props.setSwipeItem((SwipeType) com.torlatra.awidget.swipe.SwipeType.values()[slotIdx]);
+                    props.setSwipeItem(com.torlatra.awidget.swipe.SwipeType.values()[slotIdx]);
                 }
             }
         }
@@ -108,7 +108,7 @@ public final class SwipeActions {
                 int actionCount = actions.size();
 
                 for(int actionIdx = 0; actionIdx < actionCount; ++actionIdx) {
-                    ButtonItem action = (ButtonItem)actions.get(actionIdx);
+                    ButtonItem action = actions.get(actionIdx);
                     // Only call and SMS actions without a swipe are assigned; the other actions
                     // keep what they have.
                     if (action.getSecondarySwipe() == null) {
@@ -162,7 +162,7 @@ public final class SwipeActions {
             int itemIdx;
             GroupWidgetItem item;
             for(itemIdx = 0; itemIdx < itemCount; ++itemIdx) {
-                LauncherItem itemWrapper = (LauncherItem)items.get(itemIdx);
+                LauncherItem itemWrapper = items.get(itemIdx);
                 IconInfo data = itemWrapper.getData();
                 if (data != null && data instanceof GroupWidgetItem) {
                     item = (GroupWidgetItem)data;
@@ -219,7 +219,7 @@ public final class SwipeActions {
 
             int itemIdx;
             for(itemIdx = 0; itemIdx < itemCount; ++itemIdx) {
-                LauncherItem item = (LauncherItem)items.get(itemIdx);
+                LauncherItem item = items.get(itemIdx);
                 PageItem itemWrapper = item.getExtras();
                 if (itemWrapper != null) {
                     SwipeType oldSlot = itemWrapper.getSwipeItem();
@@ -231,7 +231,7 @@ public final class SwipeActions {
 
             if (index != null) {
                 // Reached only for a non-null index, which must lie within items.
-                LauncherItem itemSelected = (LauncherItem)items.get((int)index);
+                LauncherItem itemSelected = items.get((int)index);
                 PageItem itemWrapper = itemSelected.getExtras();
                 if (itemWrapper != null) {
                     itemWrapper.setSwipeItem(slot);
@@ -256,7 +256,7 @@ public final class SwipeActions {
 
         int itemIdx;
         for(itemIdx = 0; itemIdx < itemCount; ++itemIdx) {
-            LauncherItem item = (LauncherItem)items.get(itemIdx);
+            LauncherItem item = items.get(itemIdx);
             if (item != null && com.torlatra.awidget.swipe.SwipeUtils.getSwipeType(item) == null) {
                 PageItem props = item.getExtras();
                 if (props != null) {
@@ -289,7 +289,7 @@ public final class SwipeActions {
 
         int idx;
         for(idx = 0; idx < count; ++idx) {
-            LauncherItem item = (LauncherItem)items.get(idx);
+            LauncherItem item = items.get(idx);
             if (item != null) {
                 SwipeType swipe = SwipeUtils.getSwipeType(item);
                 if (swipe != null) {
