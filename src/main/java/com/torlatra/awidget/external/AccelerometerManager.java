@@ -1,5 +1,6 @@
 package com.torlatra.awidget.external;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -41,7 +42,7 @@ public class AccelerometerManager {
     public static void startListening(ShakeListener shakeListener) {
         Kernel.debugLog("AccelerometerManager: startListening.1");
         // "sensor" is the platform's sensor service name.
-        sensorManager = (SensorManager)kernel.getSystemService("sensor");
+        sensorManager = (SensorManager)kernel.getSystemService(Context.SENSOR_SERVICE);
 
         if (sensorManager != null) {
             // Register Sensor to Listener
@@ -93,7 +94,7 @@ public class AccelerometerManager {
         // Before setKernel() no lookup is possible, and the false stored below then sticks for
         // good.
         if (available == null && kernel != null) {
-            sensorManager = (SensorManager) kernel.getSystemService("sensor");
+            sensorManager = (SensorManager) kernel.getSystemService(Context.SENSOR_SERVICE);
             if(sensorManager != null) {
                 available = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0;
             }

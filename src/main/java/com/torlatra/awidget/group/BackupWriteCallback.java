@@ -61,7 +61,7 @@ class BackupWriteCallback implements ListCallback<GroupKey> {
 
             // Only a first attempt (deepError true) that fails with EACCES on API 19+ offers the
             // default folder. Retries pass false, so this dialog appears at most once per attempt.
-            if (Build.VERSION.SDK_INT >= 19 && deepError && backupDir != null && ex.getMessage() != null && ex.getMessage().contains("EACCES")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && deepError && backupDir != null && ex.getMessage() != null && ex.getMessage().contains("EACCES")) {
                 String defaultPath = backupDir.getAbsolutePath();
                 if (defaultPath != null) {
                     DialogUtils.createAlertDialogBuilder(activity)

@@ -133,9 +133,8 @@ public final class LabelResolver {
 		
 		try {
 			
-            // Flag 1 is PackageManager.GET_ACTIVITIES. Only the absence of NameNotFoundException
-            // matters here.
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            // Only the absence of NameNotFoundException matters here.
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             
 		} catch (PackageManager.NameNotFoundException e) {
 			found = false;

@@ -100,7 +100,7 @@ public class ImageSelectHelper {
                 }
 
                 // when crop image on sdk >= 19
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Bitmap originalBitmap = CustomImages.loadBitmapFromUri(activity, filePath);
                     Kernel kernel = Kernel.getInstance(activity);
                     String savedName = CustomImages.saveBitmap(kernel, originalBitmap, sizeType);
