@@ -17,13 +17,13 @@ import java.util.List;
 
 /**
  * Checkbox list adapter. The selected set holds the ticked items and is changed directly by
- * CheckBoxClickListener2.
+ * MultiSelectClickListener.
  */
 class MultiSelectAdapter<T> extends ArrayAdapter<T> implements SelectorHandle<Void> {
 	
 	private final List<T> items;
 	private final LayoutInflater inflater;
-	private final CheckBoxClickListener2 toggleListener = new CheckBoxClickListener2(this);
+	private final MultiSelectClickListener toggleListener = new MultiSelectClickListener(this);
 	/**
 	 * Membership uses T's equals and hashCode, so equal items share one check state.
 	 */

@@ -6,11 +6,11 @@ import android.widget.RelativeLayout;
 
 import com.torlatra.awidget.R;
 
-final class CheckBoxClickListener2 implements View.OnClickListener {
+final class MultiSelectClickListener implements View.OnClickListener {
 
 	final MultiSelectAdapter adapter;
 	
-	CheckBoxClickListener2(MultiSelectAdapter adapter) {
+	MultiSelectClickListener(MultiSelectAdapter adapter) {
 		this.adapter = adapter;
 	}
 
