@@ -33,7 +33,7 @@ class FileDeleteLongClickListener implements View.OnLongClickListener {
             )
                     .setCancelable(true)
                     .setNegativeButton(owner.getContext().getString(android.R.string.cancel),
-                            new CancelClickListener2(this))
+                            new FileDeleteCancelListener(this))
                     .setPositiveButton(owner.getContext().getString(android.R.string.ok),
                             new DeleteConfirmClickListener(this, filePath, view))
                     .show();

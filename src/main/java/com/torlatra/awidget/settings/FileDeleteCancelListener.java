@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel adds no behaviour; the dialog button dismisses the dialog itself.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class FileDeleteCancelListener implements DialogInterface.OnClickListener {
     final FileDeleteLongClickListener parent;
 
-    CancelClickListener2(FileDeleteLongClickListener parentPointer) {
+    FileDeleteCancelListener(FileDeleteLongClickListener parentPointer) {
         parent = parentPointer;
     }
 
