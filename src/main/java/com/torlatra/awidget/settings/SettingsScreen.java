@@ -226,7 +226,7 @@ public class SettingsScreen {
 		Button button = (Button)aboutPage.findViewById(R.id.hs_about_contact_us);
 		button.setOnClickListener(new FeedbackClickListener(this));
 		button = (Button)aboutPage.findViewById(R.id.hs_about_fb);
-		button.setOnClickListener(new FacebookClickListener2(this));
+		button.setOnClickListener(new AboutFacebookClickListener(this));
 		button = (Button)aboutPage.findViewById(R.id.hs_about_blog);
 		button.setOnClickListener(new BlogClickListener(this));
 		button = (Button)aboutPage.findViewById(R.id.hs_vote);

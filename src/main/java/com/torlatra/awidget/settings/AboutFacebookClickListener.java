@@ -10,11 +10,11 @@ import com.torlatra.awidget.launchers.FacebookLauncher;
  * About-page button. The click is logged, then the default Facebook page opens only while the
  * activity still exists.
  */
-class FacebookClickListener2 implements View.OnClickListener {
+class AboutFacebookClickListener implements View.OnClickListener {
 
 	final SettingsScreen owner;
 	
-	FacebookClickListener2(SettingsScreen screen) {
+	AboutFacebookClickListener(SettingsScreen screen) {
 		this.owner = screen;
 	}
 	
