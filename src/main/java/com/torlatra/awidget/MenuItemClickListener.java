@@ -2,7 +2,7 @@ package com.torlatra.awidget;
 
 import com.torlatra.awidget.utils.ItemCallback;
 
-final class MenuItemClickListener implements ItemCallback<MenuItem2> 
+final class MenuItemClickListener implements ItemCallback<MenuEntry> 
 {
 	final ActivityMain main;
 	
@@ -12,7 +12,7 @@ final class MenuItemClickListener implements ItemCallback<MenuItem2>
 	}
 	
 	@Override
-	public void onValue(MenuItem2 item)
+	public void onValue(MenuEntry item)
 	{
 		// The closed callback runs even when no item was chosen.
 		if (item != null)

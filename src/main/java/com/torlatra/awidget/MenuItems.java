@@ -66,7 +66,7 @@ public class MenuItems
     						true, 
     						false);
 
-    		ArrayList<MenuItem2> list = new ArrayList<MenuItem2>();
+    		ArrayList<MenuEntry> list = new ArrayList<MenuEntry>();
     		
     		// Items keep their array index, not their list position, so a click maps back through
     		// menuIds.
@@ -81,7 +81,7 @@ public class MenuItems
     						(layout != 1)) &&
     					!(	(menuIds[i] == R.id.mi_contact_edit) && 
     						(layout != 0 && layout != 1000)))
-    				list.add(new MenuItem2(kernel, i));
+    				list.add(new MenuEntry(kernel, i));
     		}
     		
     		SingleChoiceDialog.show(main, options, list, new MenuItemClickListener(main));

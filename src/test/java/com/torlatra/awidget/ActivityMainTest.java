@@ -132,7 +132,7 @@ public class ActivityMainTest {
         touch(main, at(main, ActionType.ACTION_MORE));
         ListView list = Seeds.dialogList();
         for (int i = 0; i < list.getCount(); i++) {
-            if (MenuItems.menuIds[((MenuItem2) list.getAdapter().getItem(i)).index] == menuId) {
+            if (MenuItems.menuIds[((MenuEntry) list.getAdapter().getItem(i)).index] == menuId) {
                 Seeds.clickRow(list, i, false);
                 return;
             }

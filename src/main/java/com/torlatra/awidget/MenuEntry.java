@@ -11,13 +11,13 @@ import com.torlatra.awidget.utils.ImageTarget;
 /**
  * Menu entry identified by its index into the MenuItems arrays.
  */
-class MenuItem2 implements ImageTarget
+class MenuEntry implements ImageTarget
 {
 	public final int index;
 	
 	private Kernel kernel;
 	
-	public MenuItem2(Kernel kernel, int index)
+	public MenuEntry(Kernel kernel, int index)
 	{
 		this.index = index;
 		this.kernel = kernel;
