@@ -40,7 +40,7 @@ public class ActivityBookmarkSettings extends Activity implements Consumer<Void>
   private BookmarkListAdapter bookmarkController;
   SettingsScreen dialogHelper;
 
-  private FaviconDownloadTask2 downloadTask;
+  private FaviconBatchDownloadTask downloadTask;
   private int appWidgetId;
   private BitmapSource<Bookmark> iconProvider;
   private boolean showSelectorOnResume;
@@ -57,7 +57,7 @@ public class ActivityBookmarkSettings extends Activity implements Consumer<Void>
       downloadTask.cancel(false);
     }
     // The task takes the item addresses when it is built, so items added later need a new task.
-    downloadTask = new FaviconDownloadTask2(Kernel.getInstance(this), bookmarkAdapter.getItems(), this);
+    downloadTask = new FaviconBatchDownloadTask(Kernel.getInstance(this), bookmarkAdapter.getItems(), this);
     downloadTask.execute();
   }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Goes over list of URLs and downloads icon for each one if not already downloaded.
  */
-public class FaviconDownloadTask2 extends AsyncTask<String, Integer, Integer>{
+public class FaviconBatchDownloadTask extends AsyncTask<String, Integer, Integer>{
 
   private final Kernel kernel;
   private final WeakReference<IconLoadListener> listenerRef;
@@ -23,7 +23,7 @@ public class FaviconDownloadTask2 extends AsyncTask<String, Integer, Integer>{
    * Collects the addresses of the given bookmarks. The listener is held weakly
    * and notified on the UI thread when the task has finished.
    */
-  public FaviconDownloadTask2(Kernel k, final ArrayList<Bookmark> bookmarks, IconLoadListener listener)
+  public FaviconBatchDownloadTask(Kernel k, final ArrayList<Bookmark> bookmarks, IconLoadListener listener)
   {
     kernel = k;
     listenerRef = new WeakReference<>(listener);
