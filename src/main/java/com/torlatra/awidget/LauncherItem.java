@@ -1,6 +1,6 @@
 package com.torlatra.awidget;
 
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.actions.ActionTypes;
 import com.torlatra.awidget.contracts.IconInfo;
@@ -102,8 +102,8 @@ public class LauncherItem implements Sized, IconInfo {
     public int getActionId() {
         // Non-selectable actions use the default id for the action and ignore data.
         if (!ActionTypes.isSelectable(action))
-            return ActionIcons2.getIconRes(ActionIcons2.findAvailableIdFor(action, 0, null));
-        return data == null ? 0 : ActionIcons2.getIconRes(data.getSortOrder());
+            return ActionIconIds.getIconRes(ActionIconIds.findAvailableIdFor(action, 0, null));
+        return data == null ? 0 : ActionIconIds.getIconRes(data.getSortOrder());
     }
 
     public boolean isDataEmpty() {

@@ -20,7 +20,7 @@ public class ActionFactory {
     private static ButtonItem createShortcut(Kernel kernel, ActionType type, ContactEntry contact) {
         String contactValue = contact.value;
 
-        return new ButtonItem(kernel, type, 0, contactValue, 0, 0, ActionIcons2.findAvailableIdFor(type, 0, null), null);
+        return new ButtonItem(kernel, type, 0, contactValue, 0, 0, ActionIconIds.findAvailableIdFor(type, 0, null), null);
     }
 
     public static ButtonItem buildAction(Kernel kernel, ActionDescriptor action,

@@ -20,7 +20,7 @@ public class ActionIcons
     public static Bitmap loadTypeIcon(Context context, ActionType type)
     {
         // The icon comes from the first kind listed for the type.
-        int typeId = ActionIcons2.getIconRes(ActionIcons2.idsFor(type, 0)[0]);
+        int typeId = ActionIconIds.getIconRes(ActionIconIds.idsFor(type, 0)[0]);
         Kernel kernel = Kernel.getInstance(context);
         return kernel.getIconCache().getIconsetBitmap("?AUTO", typeId, null);
     }

@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 
 import com.torlatra.awidget.LauncherItem;
 import com.torlatra.awidget.WidgetFactory;
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.cache.BaseIconProvider;
 import com.torlatra.awidget.cache.LauncherIconProvider;
 import com.torlatra.awidget.utils.BitmapUtils;
@@ -135,7 +135,7 @@ public final class IconCache {
                 // LauncherIconProvider, or the cast fails.
                 if (drawableIconType != -1) {
                     final Drawable drawable = ((LauncherIconProvider) this.host)
-                            .loadIconDrawable(ActionIcons2.getIconRes(drawableIconType), packageName, iconName);
+                            .loadIconDrawable(ActionIconIds.getIconRes(drawableIconType), packageName, iconName);
 
                     if (drawable != null && bitmap != null) {
                         final int size = currentSize();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torlatra.awidget.IconCache;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.parts.ActivityColorPicker;
 import com.torlatra.awidget.utils.GalleryViewHolder;
@@ -62,8 +62,8 @@ class AutoColorsAdapter extends ArrayAdapter
             if (colorEntry.action != ActionType.ACTION_APPLICATION)
             {
                 // A null param is looked up as 0.
-                int[] iconRes = ActionIcons2.idsFor(colorEntry.action, MiscUtils.firstNonNull(colorEntry.param, 0));
-                Bitmap iconBitmap = IconCache.loadIconsetBitmap(kernel, "", ActionIcons2.getIconRes(iconRes[0]));
+                int[] iconRes = ActionIconIds.idsFor(colorEntry.action, MiscUtils.firstNonNull(colorEntry.param, 0));
+                Bitmap iconBitmap = IconCache.loadIconsetBitmap(kernel, "", ActionIconIds.getIconRes(iconRes[0]));
                 image.setImageBitmap(iconBitmap);
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.helpers.LabelResolver;
 import com.torlatra.awidget.launcher.AppInfo;
@@ -31,7 +31,7 @@ public class ActionFactory {
         }
 
         item = new ButtonItem(context, type, contactInfo.entryId, contactInfo.value, contactInfo.kind, 0,
-                ActionIcons2.findAvailableIdFor(type, contactInfo.kind, ids), platform);
+                ActionIconIds.findAvailableIdFor(type, contactInfo.kind, ids), platform);
 
         return item;
     }

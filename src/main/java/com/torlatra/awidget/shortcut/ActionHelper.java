@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.LauncherItem;
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.actions.ActionTypes;
 
@@ -232,7 +232,7 @@ public class ActionHelper {
                 continue;
             }
 
-            int newId = ActionIcons2.findAvailableId(context, data, action, ids);
+            int newId = ActionIconIds.findAvailableId(context, data, action, ids);
             action.setSubFlags(newId);
             ids.add(newId);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.LauncherItem;
 import com.torlatra.awidget.actions.ActionIcons;
-import com.torlatra.awidget.actions.ActionIcons2;
+import com.torlatra.awidget.actions.ActionIconIds;
 import com.torlatra.awidget.actions.ActionType;
 import com.torlatra.awidget.actions.ActionTypes;
 import com.torlatra.awidget.analytics.Analytics;
@@ -73,7 +73,7 @@ public class ButtonItem implements Sized, PageItem, IconInfo {
             // Entries saved with subFlags 0 for edit-contact or more actions get the first default
             // id instead.
             if (subFlags == 0 && (actionType == ActionType.ACTION_EDIT_CONTACT || actionType == ActionType.ACTION_MORE)) {
-                subFlags = ActionIcons2.idsFor(actionType, 0)[0];
+                subFlags = ActionIconIds.idsFor(actionType, 0)[0];
             }
             data = JsonFields.getString(2, body);
             String savedDetail = JsonFields.getStringOrDefault(9, body, null);

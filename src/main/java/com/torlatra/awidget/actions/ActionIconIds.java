@@ -15,7 +15,7 @@ import java.util.HashSet;
 /**
  * Maps action and contact data types to icon ids. Ids start at 100 and index into icons.
  */
-final public class ActionIcons2 {
+final public class ActionIconIds {
 
 	/**
 	 * The index is id minus 100, e.g. 100 is call, 126 is im and 131 is action_post_address.
@@ -209,7 +209,7 @@ final public class ActionIcons2 {
 		int index = 0;
 		// The search starts at 1 because index 0 is the fallback. E.g. type 2 gives index 1, {109,
 		// 110}; an unknown type gives {100, 101}.
-		loop: for( int j = 1, size = ActionIcons2.actionTypes.length; j < size; j++ ){
+		loop: for( int j = 1, size = ActionIconIds.actionTypes.length; j < size; j++ ){
 			if ( type == actionTypes[j] ){
 				index = j;
 				break loop;
