@@ -51,7 +51,7 @@ public final class SwipeActions {
     /**
      * Assigns free swipe types to the items that have none yet.
      */
-    public static void assignFreeSlots(SettingsScreen kernel, WidgetDemoPanel presenter, Activity activity) {
+    public static void assignFreeSlots(SettingsScreen screen, WidgetDemoPanel presenter, Activity activity) {
         ArrayList items = presenter.getSettings().getItems();
         // Only keys matter here, because buildSlotIndex stores 0 for every swipe type in use.
         SparseIntArray occupied = buildSlotIndex(items);
@@ -76,11 +76,11 @@ public final class SwipeActions {
     /**
      * Shows a single-choice dialog for picking the item to bind the swipe to.
      */
-    public static void showAssignDialog(final SettingsScreen kernel, final WidgetDemoPanel presenter, final Activity activity, final Consumer<Void> dialogCallback, final SwipeType slot) {
-        DialogOptions decorOptions = new DialogOptions(ResourceStrings.getString((Context) kernel.kernel, R.string.mi_at_title), true, false, true);
+    public static void showAssignDialog(final SettingsScreen screen, final WidgetDemoPanel presenter, final Activity activity, final Consumer<Void> dialogCallback, final SwipeType slot) {
+        DialogOptions decorOptions = new DialogOptions(ResourceStrings.getString((Context) screen.kernel, R.string.mi_at_title), true, false, true);
         // The chosen entry's position is used as the item index in assignSlotToItem.
         ArrayList<SwipeItem> items = SwipeItemFactory.buildItems(activity, presenter, slot);
-        ItemCallback<SwipeItem> callback = new IndexSlotCallback(kernel, slot, dialogCallback);
+        ItemCallback<SwipeItem> callback = new IndexSlotCallback(screen, slot, dialogCallback);
         SingleChoiceDialog.show(activity, decorOptions, items, callback);
     }
 
@@ -90,7 +90,7 @@ public final class SwipeActions {
      * For each item whose data is a {@link GroupWidgetItem}, assigns free swipe types
      * to its call and SMS actions that have none yet.
      */
-    public static void assignGroupSlots(SettingsScreen kernel, WidgetDemoPanel presenter, ActivityGroupSettings activity) {
+    public static void assignGroupSlots(SettingsScreen screen, WidgetDemoPanel presenter, ActivityGroupSettings activity) {
         ArrayList items = presenter.getSettings().getItems();
         SparseIntArray slotIndex = buildSlotIndex(items);
         SwipeSlotAllocator allocator = new SwipeSlotAllocator(slotIndex);
@@ -133,15 +133,15 @@ public final class SwipeActions {
      * Shows a nested-choice dialog for picking the group item, or one of its
      * actions, to bind the swipe to.
      */
-    public static void showGroupAssignDialog(final SettingsScreen kernel, final WidgetDemoPanel presenter, final ActivityGroupSettings activity, final Consumer<Void> dialogCallback, final SwipeType slot) {
-        DialogOptions dialogOptions = new DialogOptions(ResourceStrings.getString((Context) kernel.kernel, R.string.mi_at_title), true, false, true);
+    public static void showGroupAssignDialog(final SettingsScreen screen, final WidgetDemoPanel presenter, final ActivityGroupSettings activity, final Consumer<Void> dialogCallback, final SwipeType slot) {
+        DialogOptions dialogOptions = new DialogOptions(ResourceStrings.getString((Context) screen.kernel, R.string.mi_at_title), true, false, true);
         DialogOptions nestedOptions = new DialogOptions(null, false, false, true);
         SwipeEntryList entryList = new SwipeEntryList(activity, presenter, slot);
-        ItemCallback<SwipeItem> callback = new ItemSlotCallback(kernel, slot, dialogCallback);
+        ItemCallback<SwipeItem> callback = new ItemSlotCallback(screen, slot, dialogCallback);
         TwoLevelSelectorDialog.showTwoLevelSelector(activity, dialogOptions, nestedOptions, entryList.getItems(), entryList, callback);
     }
 
-    public static void applyDefaults(SettingsScreen kernel, WidgetDemoPanel presenter, ActivityButtonSettings activity) {
+    public static void applyDefaults(SettingsScreen screen, WidgetDemoPanel presenter, ActivityButtonSettings activity) {
         ArrayList<LauncherItem> items = presenter.getSettings().getItems();
         assignDefaultSlots(items);
     }
@@ -151,9 +151,9 @@ public final class SwipeActions {
      * actionIndex is -1, or otherwise to that action. A null slot clears every swipe. Assumes the
      * host activity is ActivityGroupSettings.
      */
-    public static void placeSlotInGroups(SettingsScreen kernelArg, SwipeType slot, GroupWidgetItem widget, int actionIndex) {
-        WidgetDemoPanel presenter = kernelArg.getPresenter();
-        Activity activity = kernelArg.getActivity();
+    public static void placeSlotInGroups(SettingsScreen screen, SwipeType slot, GroupWidgetItem widget, int actionIndex) {
+        WidgetDemoPanel presenter = screen.getPresenter();
+        Activity activity = screen.getActivity();
         if (presenter != null && activity != null) {
             ActionGroupAdapter widgets = ((ActivityGroupSettings)activity).getWidgetStore();
             ArrayList<LauncherItem> items = widgets.getInfo().getItems();
@@ -211,8 +211,8 @@ public final class SwipeActions {
      * Removes slot from every item, or every swipe when slot is null, then binds it to the item at
      * index. A null index only clears.
      */
-    public static void assignSlotToItem(SettingsScreen kernel, com.torlatra.awidget.swipe.SwipeType slot, Integer index) {
-        WidgetDemoPanel presenter = kernel.getPresenter();
+    public static void assignSlotToItem(SettingsScreen screen, com.torlatra.awidget.swipe.SwipeType slot, Integer index) {
+        WidgetDemoPanel presenter = screen.getPresenter();
         if (presenter != null) {
             ArrayList<LauncherItem> items = presenter.getSettings().getItems();
             int itemCount = items.size();

@@ -46,12 +46,12 @@ public class SwipeEditorAdapter extends BaseAdapter {
         // item uses this slot or the host is gone.
         button.setImageBitmap(null);
 
-        SettingsScreen kernel = layout.host;
-        if (kernel == null) {
+        SettingsScreen screen = layout.host;
+        if (screen == null) {
             return;
         }
 
-        SettingsPanel presenter = kernel.getCallbacks();
+        SettingsPanel presenter = screen.getCallbacks();
         if (presenter != null && layout.rows != null) {
             // -1 means no item uses this swipe, and the button stays blank.
             int index = layout.rows.indexByAction.get(slot.ordinal(), -1);
