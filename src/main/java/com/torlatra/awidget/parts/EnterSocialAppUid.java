@@ -34,8 +34,6 @@ public class EnterSocialAppUid extends Activity {
 
     private FacebookProfileTask lookupTask;
 
-    private boolean lookupPaused;
-
     public static void start(Activity act, int appWidgetId, boolean register, int reqCode) {
         Intent intent = new Intent(act, EnterSocialAppUid.class);
 
@@ -136,7 +134,7 @@ public class EnterSocialAppUid extends Activity {
     protected void onPause() {
         // Cancelled without interrupting, so an in-flight request may still complete.
         if (lookupTask != null) {
-            lookupPaused = lookupTask.cancel(false);
+            lookupTask.cancel(false);
         }
 
         super.onPause();
@@ -146,8 +144,8 @@ public class EnterSocialAppUid extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (lookupPaused) {
-            lookupPaused = false;
+        // A lookup that the pause cancelled before it finished runs again.
+        if (lookupTask != null && lookupTask.isCancelled()) {
             startLookup();
         }
     }
