@@ -63,9 +63,8 @@ public final class TapTimeoutHandler {
                 }
                 long timeout = kernel.getStyle((WidgetDefinition)null, 4);
                 pendingTask = new PendingTapTask(this, lastTapTime, uniqueWidgetId, coords);
-                Timer timer = tapTimer;
                 // The wait is twice style value 4. All taps share one Timer.
-                timer.schedule(pendingTask, 2 * timeout);
+                tapTimer.schedule(pendingTask, 2 * timeout);
                 tapState = 1;
                 // For widgets WidgetBitmapHolder does not support, the single action fires at once
                 // rather than on timeout.
