@@ -61,8 +61,10 @@ public class Bookmark implements PageItem, Badged, Comparable {
         return jsonField(2, json);
     }
 
+    // a custom title is shown in place of the browser's title
     public static String extractTitle(String json) {
-        return jsonField(1, json);
+        String customTitle = jsonField(3, json);
+        return customTitle.length() > 0 ? customTitle : jsonField(1, json);
     }
 
     /**
@@ -146,7 +148,7 @@ public class Bookmark implements PageItem, Badged, Comparable {
     }
 
     final public String toJson() throws JSONException {
-        return serialize(this.getUrl(), this.getDisplayName(), this.customTitle, this.sortOrder,
+        return serialize(this.getUrl(), this.getDescription(), this.customTitle, this.sortOrder,
                 this.groupId, this.tags, this.swipeAction);
     }
 

@@ -40,6 +40,10 @@ public class BookmarkRulesTest {
         Bookmark again = new Bookmark(ctx, b.toJson());
         assertEquals("Mine", again.getDisplayName());
         assertEquals(SwipeType.SCALE_PINCH, again.getSwipeItem());
+        // The widget shows the custom title; cleared, the browser's title comes back.
+        assertEquals("Mine", Bookmark.extractTitle(again.toJson()));
+        again.setTitle("");
+        assertEquals("Two\nlines", new Bookmark(ctx, again.toJson()).getDisplayName());
     }
 
     @Test
