@@ -5,23 +5,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.torlatra.awidget.Kernel;
+import com.torlatra.awidget.PreferenceKeys;
 import com.torlatra.awidget.R;
+import com.torlatra.awidget.SettingsCache;
 import com.torlatra.awidget.SettingsStore;
 import com.torlatra.awidget.analytics.Analytics;
 import com.torlatra.awidget.helpers.IntentLauncher;
 import com.torlatra.awidget.utils.DialogUtils;
+import com.torlatra.awidget.utils.TimeUtils;
 
 /**
  * Asks for a rating on the store page. The answer is kept in the setting RateRequestStatus: absent
- * (0) never asked, 1 rated, 2 later, 3 never. Rated and never end the requests.
+ * (0) never asked, 1 rated, 2 later, 3 never. Rated and never end the requests. The time of a
+ * "later" answer is kept in RateLaterTime.
  */
 public class ActivityRate extends Activity implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     private static final int KEY_RATE_REQUEST_STATUS = 27;
     private static final int STATUS_RATED = 1;
     private static final int STATUS_LATER = 2;
     private static final int STATUS_NEVER = 3;
+    private static final String KEY_LATER_TIME = "RateLaterTime";
 
     private static final int DAYS_BEFORE_REQUEST = 7;
     private static final int DAYS_BEFORE_REPEAT = 30;
@@ -29,14 +35,15 @@ public class ActivityRate extends Activity implements DialogInterface.OnClickLis
 
     /**
      * Due a week after installation or after enough taps since the last update; after "later",
-     * once a month has passed since installation.
+     * once a month has passed since that answer.
      */
     public static void showIfDue(Kernel kernel) {
         SettingsStore store = kernel.getPrefsOverride();
         int status = readStatus(store);
         boolean due;
         if (status == STATUS_LATER)
-            due = store.getFirstInstallationDays() >= DAYS_BEFORE_REPEAT;
+            due = TimeUtils.daysSince(SettingsCache.readStringValue(
+                    PreferenceManager.getDefaultSharedPreferences(kernel), KEY_LATER_TIME, null)) >= DAYS_BEFORE_REPEAT;
         else
             due = status == 0 && (store.getFirstInstallationDays() >= DAYS_BEFORE_REQUEST
                     || store.getCountTapsFromUpdate() >= TAPS_BEFORE_REQUEST);
@@ -91,5 +98,8 @@ public class ActivityRate extends Activity implements DialogInterface.OnClickLis
         SettingsStore store = Kernel.getInstance(this).getPrefsOverride();
         Analytics.trackRate(status, Build.MODEL, Build.BOARD, readStatus(store));
         store.setIntegerSetting(KEY_RATE_REQUEST_STATUS, status);
+        if (status == STATUS_LATER)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(
+                    PreferenceKeys.prefixKey(KEY_LATER_TIME), TimeUtils.getCurrentTime3339()).commit();
     }
 }

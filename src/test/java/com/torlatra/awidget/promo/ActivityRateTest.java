@@ -27,14 +27,14 @@ public class ActivityRateTest {
     private final Kernel kernel = Seeds.kernel();
     private final ShadowApplication app = shadowOf(kernel);
 
-    private void installedDaysAgo(int days) {
+    private void setDaysAgo(String key, int days) {
         Time time = new Time();
         time.setToNow();
         time.monthDay -= days;
         time.minute -= 1;
         time.normalize(false);
         PreferenceManager.getDefaultSharedPreferences(kernel).edit()
-                .putString("APP_FirstInstallationTime", time.format3339(false)).commit();
+                .putString("APP_" + key, time.format3339(false)).commit();
     }
 
     /** Shows the due request and answers it with the given dialog button. */
@@ -52,12 +52,16 @@ public class ActivityRateTest {
         ActivityRate.showIfDue(kernel);
         assertNull(app.getNextStartedActivity());
 
-        installedDaysAgo(8);
+        setDaysAgo("FirstInstallationTime", 8);
         answer(DialogInterface.BUTTON_NEUTRAL);
         ActivityRate.showIfDue(kernel);
         assertNull(app.getNextStartedActivity());
+        // The month runs from the "later" answer, not from installation.
+        setDaysAgo("FirstInstallationTime", 31);
+        ActivityRate.showIfDue(kernel);
+        assertNull(app.getNextStartedActivity());
 
-        installedDaysAgo(31);
+        setDaysAgo("RateLaterTime", 31);
         answer(DialogInterface.BUTTON_NEGATIVE);
         ActivityRate.showIfDue(kernel);
         assertNull(app.getNextStartedActivity());
