@@ -379,8 +379,8 @@ public class TouchHandler implements GestureDetector.OnGestureListener, SwipeLis
             else {
                 Renderer renderer = activity.getCurrentWidgetView().getLayoutResult();
                 ProgressState state = renderer.getStyle();
-                // onEmptyTap runs only when the renderer's progress is complete and not toggled;
-                // otherwise a tap closes the activity.
+                // Once the closing animation has run out (complete and not toggled), the tap
+                // finishes at once; otherwise it toggles the animation, which plays the pop-up out.
                 if (AnimationUtil.isComplete(state.progress) &&
                     !state.toggled) {
 
