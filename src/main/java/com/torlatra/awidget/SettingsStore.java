@@ -169,7 +169,14 @@ public final class SettingsStore {
      * -1 when no installation time was recorded.
      */
     public int getFirstInstallationDays() {
-        String time = SettingsCache.readStringValue(preferences.getPreferences(), "FirstInstallationTime", null);
+        return getDaysSince("FirstInstallationTime");
+    }
+
+    /**
+     * Days since the time stored under the app setting name; -1 when none was recorded.
+     */
+    public int getDaysSince(String name) {
+        String time = SettingsCache.readStringValue(preferences.getPreferences(), name, null);
         return time == null ? -1 : TimeUtils.daysSince(time);
     }
 

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import com.torlatra.awidget.Kernel;
 import com.torlatra.awidget.PreferenceKeys;
 import com.torlatra.awidget.R;
-import com.torlatra.awidget.SettingsCache;
 import com.torlatra.awidget.SettingsStore;
 import com.torlatra.awidget.analytics.Analytics;
 import com.torlatra.awidget.helpers.IntentLauncher;
@@ -42,8 +41,7 @@ public class ActivityRate extends Activity implements DialogInterface.OnClickLis
         int status = readStatus(store);
         boolean due;
         if (status == STATUS_LATER)
-            due = TimeUtils.daysSince(SettingsCache.readStringValue(
-                    PreferenceManager.getDefaultSharedPreferences(kernel), KEY_LATER_TIME, null)) >= DAYS_BEFORE_REPEAT;
+            due = store.getDaysSince(KEY_LATER_TIME) >= DAYS_BEFORE_REPEAT;
         else
             due = status == 0 && (store.getFirstInstallationDays() >= DAYS_BEFORE_REQUEST
                     || store.getCountTapsFromUpdate() >= TAPS_BEFORE_REQUEST);
